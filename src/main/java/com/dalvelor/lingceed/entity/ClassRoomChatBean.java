@@ -47,11 +47,11 @@ public class ClassRoomChatBean implements AppType {
     }
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to an enclosing
-     * ClassRoomChatBean. It does not implement Serializable itself, so serializing the outer bean
+     * A static nested class, so that fastjson can create it. It does not implement Serializable
+     * itself, so serializing the outer bean
      * with a non-empty history array would fail.
      */
-    public class ChatHistory {
+    public static class ChatHistory {
 
         private String createTime;
         private String sendMessageId;

@@ -169,10 +169,10 @@ public class CouseBean implements AppType {
     }
 
     /**
-     * A non-static inner class, so each instance holds a reference to the enclosing CouseBean. It
-     * does not implement Serializable, so serializing a CouseBean whose lesson is set would fail.
+     * A static nested class, so that fastjson can create it. It does not implement Serializable,
+     * so serializing a CouseBean whose lesson is set would fail.
      */
-    public class LessonBean {
+    public static class LessonBean {
 
         private int lessonStatus;
         private String lessonTeacher;

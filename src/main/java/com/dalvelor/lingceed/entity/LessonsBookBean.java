@@ -253,10 +253,10 @@ public class LessonsBookBean implements AppType {
     }
 
     /**
-     * A non-static inner class, so each instance holds a reference to an enclosing
-     * LessonsBookBean. It implements AppType, so it is Serializable.
+     * A static nested class, so that fastjson can create it. It implements AppType, so it is
+     * Serializable.
      */
-    public class TimesSelect implements AppType{
+    public static class TimesSelect implements AppType{
 
         private String time;
         private String showTime;

@@ -10,7 +10,7 @@ public class HttpApi {
      * HOST is not final, but every URL below is joined from it once, when the class is first
      * loaded. Assigning HOST later does not change any of these constants.
      */
-    public static String HOST = "https://www2.school-portal.example";
+    public static String HOST = System.getProperty("lingceed.host", "https://www2.school-portal.example");
     /**
      * The message codes 34 to 40 are all distinct, so a Handler can tell them apart by msg.what.
      * LingCeedApplication uses REQUEST_DEFAULT to trigger its network-time retry.
