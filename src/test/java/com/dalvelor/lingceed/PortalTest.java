@@ -1,6 +1,7 @@
 package com.dalvelor.lingceed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.dalvelor.lingceed.http.HttpClient;
 import com.dalvelor.lingceed.ui.LingCeedApplication;
 import com.dalvelor.lingceed.utils.rsa.RsaUtils;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -35,6 +37,12 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTest {
     protected static final PortalServer PORTAL = start();
+
+    /** Runs before the first test's Application, so that HttpApi is loaded with the address. */
+    @BeforeClass
+    public static void portalIsUp() {
+        assertNotNull(PORTAL);
+    }
 
     private static PortalServer start() {
         try {
