@@ -298,6 +298,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                mHandler.sendEmptyMessage(38);
             }
         });
     }
