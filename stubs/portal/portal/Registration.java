@@ -16,7 +16,7 @@ public class Registration {
 
     /**
      * Step 1: records every lead in "leads", also a partial one (the app posts invalid forms too);
-     * only a lead with a name, an e-mail and a phone number is COMPLETE.
+     * only a lead with a name, a valid e-mail, a country and a phone number is COMPLETE.
      */
     static Object createLead(Req req) {
         JSONObject lead = new JSONObject();
@@ -24,7 +24,8 @@ public class Registration {
         for (String field : new String[]{"name", "email", "tel", "country", "areacode", "type", "domain"}) {
             lead.put(field, req.param(field));
         }
-        boolean complete = !req.param("name").isEmpty() && req.param("email").contains("@") && !req.param("tel").isEmpty();
+        boolean complete = !req.param("name").isEmpty() && req.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+                && !req.param("country").isEmpty() && !req.param("tel").isEmpty();
         lead.put("leadsStatus", complete ? "COMPLETE" : "INCOMPLETE");
         req.state.list("leads").add(lead);
         JSONObject data = new JSONObject();
@@ -33,10 +34,10 @@ public class Registration {
         return data;
     }
 
-    /** Step 2: adds the age band, level, goals and the rest to a COMPLETE lead and confirms it. */
+    /** Step 2: adds the age band, level, goals and the rest to a complete lead and confirms it. */
     static Object completeLead(Req req) {
         JSONObject lead = req.state.find("leads", "leadId", req.param("id"));
-        if (lead == null || !"COMPLETE".equals(lead.getString("leadsStatus"))) {
+        if (lead == null || "INCOMPLETE".equals(lead.getString("leadsStatus"))) {
             return Reply.refuse(Reply.BAD_REQUEST, "no such registration");
         }
         if (req.param("age").isEmpty()) {
