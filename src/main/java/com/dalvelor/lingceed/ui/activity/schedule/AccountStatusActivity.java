@@ -87,7 +87,8 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                 }else {
                     text_history_hint.setVisibility(View.GONE);
                 }
-                adapter.notifyDataSetChanged();
+                // strategyType has arrived, so the adapter is made again with it.
+                mRecyclerView.setAdapter(adapter = new PlanHistoryAdapter(planHistory,strategyType));
             }else if(msg.what == 37){
                 ToastUtils.showToast(AccountStatusActivity.this, getResources().getString(R.string.request_failed));
             }else if(msg.what == 38){
@@ -137,8 +138,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(false);
         mRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(false);
-        // strategyType is still null at this point, and this constructor is the only place it is
-        // passed to the adapter.
+        // strategyType is still null at this point; the adapter is made again once it arrives.
         adapter = new PlanHistoryAdapter(planHistory,strategyType);
         mRecyclerView.setAdapter(adapter);
     }
