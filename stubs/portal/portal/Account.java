@@ -70,9 +70,12 @@ public class Account {
     private static JSONObject planStatus(State state, JSONObject account) {
         String accountId = account.getString("accountId");
         JSONObject terms = state.find("planTerms", "accountId", accountId);
+        if (terms == null) {
+            terms = new JSONObject();
+        }
         JSONObject status = new JSONObject(true);
         long end = terms.getLongValue("end");
-        status.put("showStatus", end > System.currentTimeMillis() ? "Active" : "Expired");
+        status.put("showStatus", end == 0 || end > System.currentTimeMillis() ? "Active" : "Expired");
         status.put("timeZoneShow", terms.getString("timeZoneShow"));
         status.put("createTime", day(terms.getLong("start")));
         status.put("expirationTime", day(end));
