@@ -6,16 +6,15 @@ package portal;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
- * Lessons are the seed's "lessons" (status BOOKED, TAKEN, CANCELLED or ABSENT, an absence the
- * student reported). Ratings of lessons are kept in "lessonRates", the teacher's feedback is
+ * Lessons are the seed's "lessons" (status BOOKED, TAKEN or CANCELLED; Booking marks a reported
+ * absence as CANCELLED with "absence" true). The time zone is Booking's setting. Ratings of lessons are kept in "lessonRates", the teacher's feedback is
  * "teacherEvaluations", textbooks are "lessonTextbooks", class recordings "classVideos" and
  * teachers' contacts "teacherContacts".
  */
@@ -66,27 +65,18 @@ public class Schedule {
         return lesson.getLongValue("time") + lesson.getIntValue("duration") * MINUTE;
     }
 
-    /** The student's time zone (set by the time-zone change), Beijing time by default. */
-    static TimeZone zone(JSONObject student) {
-        String id = student.getString("timeZone");
-        return TimeZone.getTimeZone(id == null || id.isEmpty() ? "Asia/Shanghai" : id);
+    static boolean absence(JSONObject lesson) {
+        return "CANCELLED".equals(lesson.getString("status")) && lesson.getBooleanValue("absence");
     }
 
-    static String zoneShow(JSONObject student) {
-        TimeZone zone = zone(student);
-        int minutes = zone.getOffset(System.currentTimeMillis()) / 60000;
-        return String.format(Locale.US, "GMT%s%02d:%02d %s", minutes < 0 ? "-" : "+",
-                Math.abs(minutes) / 60, Math.abs(minutes) % 60, zone.getID());
-    }
-
-    static String format(JSONObject student, long time, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(zone(student));
-        return format.format(new Date(time));
+    /** A time in the student's zone (Booking's setting). */
+    static String format(Req req, long time, String pattern) {
+        return DateTimeFormatter.ofPattern(pattern, Locale.US)
+                .format(Instant.ofEpochMilli(time).atZone(Booking.zone(req.state, req.student.getString("id"))));
     }
 
     static String teacherName(Req req, JSONObject lesson) {
-        JSONObject teacher = req.state.find("teachers", "teacherId", lesson.getString("teacherId"));
+        JSONObject teacher = Booking.teacher(req.state, lesson.getString("teacherId"));
         return teacher == null ? lesson.getString("teacherId") : teacher.getString("name");
     }
 
@@ -115,7 +105,7 @@ public class Schedule {
         row.put("teacherId", teacherId);
         row.put("aesTeacherId", teacherId);
         row.put("productName", account == null ? "" : account.getString("packageName"));
-        row.put("timezoneId", zone(req.student).getID());
+        row.put("timezoneId", Booking.settings(req.state, req.student.getString("id")).getString("timeZone"));
         row.put("lessonTimeLong", lesson.getLongValue("time"));
         row.put("lessonDuration", lesson.getIntValue("duration"));
         row.put("showJoinClassIn", !Boolean.FALSE.equals(lesson.getBoolean("classIn")));
@@ -126,13 +116,12 @@ public class Schedule {
         return row;
     }
 
-    /** LESSONS_BOOK_LIST: the lessons not yet over, booked or with a reported absence. */
+    /** LESSONS_BOOK_LIST: the lessons not over yet, booked or with an absence reported. */
     static Object booked(Req req) {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis();
         for (JSONObject lesson : lessons(req)) {
-            String status = lesson.getString("status");
-            if (end(lesson) <= now || !("BOOKED".equals(status) || "ABSENT".equals(status))) {
+            if (end(lesson) <= now || !("BOOKED".equals(lesson.getString("status")) || absence(lesson))) {
                 continue;
             }
             String teacher = teacherName(req, lesson);
@@ -140,9 +129,9 @@ public class Schedule {
             JSONObject row = row(req, lesson);
             row.put("bookingId", lesson.getString("lessonId"));
             row.put("teacher", teacher);
-            row.put("status", "ABSENT".equals(status) ? "Student Absence" : "Booked");
-            row.put("timezoneShow", zoneShow(req.student));
-            row.put("bookLessonTime", format(req.student, lesson.getLongValue("time"), "EEE, MMM d HH:mm"));
+            row.put("status", absence(lesson) ? "Student Absence" : "Booked");
+            row.put("timezoneShow", Booking.timeZoneName(req.state, req.student.getString("id")));
+            row.put("bookLessonTime", format(req, lesson.getLongValue("time"), "EEE, MMM d HH:mm"));
             row.put("showNewTime", "false");
             row.put("teacherIM", contact == null ? "" : contact.getString("teacherIM"));
             row.put("teacherEmail", contact == null ? "" : contact.getString("teacherEmail"));
@@ -151,7 +140,7 @@ public class Schedule {
             for (long time : rescheduleTimes(req, lesson)) {
                 JSONObject option = new JSONObject();
                 option.put("time", String.valueOf(time));
-                option.put("showTime", format(req.student, time, "EEE, MMM d HH:mm"));
+                option.put("showTime", format(req, time, "EEE, MMM d HH:mm"));
                 times.add(option);
             }
             row.put("changeTimesSelectMap", times);
@@ -163,27 +152,22 @@ public class Schedule {
     }
 
     /**
-     * The times a booked lesson can move to: the same hour one, two and seven days later where
-     * neither the student nor the teacher has a lesson. None within 24 hours of the start.
+     * The times a booked lesson can move to: up to three, at the same hour on the next seven
+     * days, when the teacher is free then (Booking's free hours) and the student has no lesson.
+     * None within 24 hours of the start.
      */
     static List<Long> rescheduleTimes(Req req, JSONObject lesson) {
         List<Long> times = new ArrayList<>();
         long time = lesson.getLongValue("time");
-        if (!"BOOKED".equals(lesson.getString("status")) || time - System.currentTimeMillis() < DAY) {
+        JSONObject teacher = Booking.teacher(req.state, lesson.getString("teacherId"));
+        if (!"BOOKED".equals(lesson.getString("status")) || time - System.currentTimeMillis() < DAY || teacher == null) {
             return times;
         }
-        for (long days : new long[] {1, 2, 7}) {
+        for (int days = 1; days <= 7 && times.size() < 3; days++) {
             long start = time + days * DAY;
-            long end = start + lesson.getIntValue("duration") * MINUTE;
-            boolean free = true;
-            for (Object o : req.state.list("lessons")) {
-                JSONObject other = (JSONObject) o;
-                boolean sharesSomeone = other.getString("student").equals(lesson.getString("student"))
-                        || other.getString("teacherId").equals(lesson.getString("teacherId"));
-                if (sharesSomeone && "BOOKED".equals(other.getString("status"))
-                        && other.getLongValue("time") < end && start < end(other)) {
-                    free = false;
-                }
+            boolean free = Booking.bookable(req.state, teacher, start);
+            for (JSONObject other : lessons(req)) {
+                free &= !(Booking.active(other) && Booking.overlaps(other, start));
             }
             if (free) {
                 times.add(start);
@@ -199,7 +183,7 @@ public class Schedule {
             return Reply.refuse(Reply.BAD_REQUEST, "no such lesson");
         }
         long now = System.currentTimeMillis();
-        boolean open = !"CANCELLED".equals(lesson.getString("status"))
+        boolean open = "BOOKED".equals(lesson.getString("status"))
                 && lesson.getLongValue("time") - CLASSROOM_OPENS <= now && now < end(lesson);
         JSONObject data = new JSONObject();
         data.put("partnerUrl", open ? "https://classroom.school-portal.example/enter?lesson=" + lesson.getString("lessonId") : "");
@@ -277,12 +261,12 @@ public class Schedule {
         JSONObject feedback = req.state.find("teacherEvaluations", "lessonId", id);
         JSONObject rate = rateOf(req, id);
         JSONObject row = row(req, lesson);
-        row.put("status", taken ? "Completed" : "CANCELLED".equals(status) ? "Cancelled"
-                : "ABSENT".equals(status) ? "Student Absence" : "In Progress");
+        row.put("status", taken ? "Completed" : absence(lesson) ? "Student Absence"
+                : "CANCELLED".equals(status) ? "Cancelled" : "In Progress");
         row.put("complete", taken);
-        row.put("takenLessonTime", format(req.student, time, "EEE, MMM d HH:mm"));
-        row.put("lessonTimeHour", format(req.student, time, "HH:mm"));
-        row.put("lessonTimeDay", format(req.student, time, "EEE, MMM d"));
+        row.put("takenLessonTime", format(req, time, "EEE, MMM d HH:mm"));
+        row.put("lessonTimeHour", format(req, time, "HH:mm"));
+        row.put("lessonTimeDay", format(req, time, "EEE, MMM d"));
         row.put("teacherName", teacherName(req, lesson));
         row.put("teacherPic", "");
         row.put("encryteacherId", lesson.getString("teacherId"));
@@ -291,11 +275,12 @@ public class Schedule {
         row.put("classinWebcastUrl", "");
         row.put("teacherRateStudent", feedback == null ? 0f : feedback.getFloatValue("teacherRate"));
         row.put("showEvaluationFromTeacher", feedback != null ? "View Comments" : taken ? "Pending" : "Not Applicable");
-        row.put("showLessonSummary", taken ? "View" : "Not Applicable");
-        row.put("showLessonSummaryOfMobile", taken ? "" : "No summary");
+        boolean summary = req.state.find("lessonSummaries", "lessonId", id) != null;
+        row.put("showLessonSummary", summary ? "View" : "Not yet");
+        row.put("showLessonSummaryOfMobile", summary ? "" : "The teacher has not written it yet");
         boolean open = taken && now < time + RATE_PERIOD;
         row.put("rateStatus", rate != null ? "View Comments" : open ? "Rate Now" : "Expired");
-        row.put("expireTime", "Rate by " + format(req.student, time + RATE_PERIOD, "MMM d HH:mm"));
+        row.put("expireTime", "Rate by " + format(req, time + RATE_PERIOD, "MMM d HH:mm"));
         row.put("rate", rate == null ? 0f : rate.getFloatValue("rate"));
         row.put("comments", rate == null ? "" : rate.getString("comments"));
         row.put("commentsExist", rate != null && !rate.getString("comments").isEmpty());
