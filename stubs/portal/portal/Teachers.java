@@ -3,9 +3,9 @@
  *
  * Data: seed.json `teachers` (ids "<short name>.<n>" or "<short name>_<n>"), `teacherProfiles`
  * (pictures, intro video, tags, usual lesson times), `evaluations` (students' reviews of teachers,
- * type teacher_student_rate), lesson ratings (`lessons` records with a `rate`, shown as
- * lesson_student_rate), `follows` and `comments` (the replies under an evaluation or a lesson).
- * A student is named in comments by the login id (`creator`, `studentId`).
+ * type teacher_student_rate), the ratings of lessons Schedule keeps in `lessonRates` (shown as
+ * lesson_student_rate), `follows` and `comments` (the replies under an evaluation or a lesson,
+ * by `student`, a login id). The app compares students by their `studentId` (`creator`).
  */
 package portal;
 
@@ -118,7 +118,7 @@ public class Teachers {
         JSONObject follow = follow(req.state, student, teacherId);
         data.put("followStatus", follow != null);
         data.put("studentTeacherId", follow == null ? "" : follow.getString("studentTeacherId"));
-        data.put("studentId", student);
+        data.put("studentId", studentKey(req.state, student));
         double score = score(req.state, teacherId);
         data.put("score", score);
         data.put("teacherOverallRating3Double", score < 0 ? -1 : score - 1);
@@ -243,7 +243,7 @@ public class Teachers {
         data.put("studentEvaluationTeacherFlag", review != null);
         data.put("teacherName", teacher.getString("name"));
         data.put("id", review == null ? "" : review.getString("id"));
-        data.put("studentId", student);
+        data.put("studentId", studentKey(req.state, student));
         data.put("commentsCount", review == null ? 0 : commentsOn(req.state, review.getString("id"), "teacher_student_rate_reply").size());
         return data;
     }
@@ -319,8 +319,8 @@ public class Teachers {
         int together = lessonsTogether(req.state, student, review.getString("teacherId"));
         JSONObject data = new JSONObject();
         data.put("id", review.getString("id"));
-        data.put("studentId", student);
-        data.put("creator", review.getString("student"));
+        data.put("studentId", studentKey(req.state, student));
+        data.put("creator", studentKey(req.state, review.getString("student")));
         data.put("showName", showName(req.state, review.getString("student")));
         data.put("createTime", format(review.getLongValue("createTime")));
         data.put("content", review.getString("content"));
@@ -386,27 +386,30 @@ public class Teachers {
         return saveComment(req, parent);
     }
 
-    /** EVALUATION_DETAIL: a student's rating of a lesson (id "LE-<lessonId>" or lessonId). */
+    /** EVALUATION_DETAIL: a student's rating of a lesson (id: the rating's id, else the lesson's rating). */
     static Object lessonEvaluation(Req req) {
-        String id = req.param("id");
-        JSONObject lesson = req.state.find("lessons", "lessonId", id.startsWith("LE-") ? id.substring(3) : req.param("lessonId"));
-        if (lesson == null || lesson.getDoubleValue("rate") <= 0) {
+        JSONObject rate = req.state.find("lessonRates", "id", req.param("id"));
+        if (rate == null) {
+            rate = req.state.find("lessonRates", "lessonId", req.param("lessonId"));
+        }
+        JSONObject lesson = rate == null ? null : req.state.find("lessons", "lessonId", rate.getString("lessonId"));
+        if (lesson == null) {
             return Reply.refuse(Reply.BAD_REQUEST, "no such lesson rating");
         }
         String student = req.student.getString("id");
-        boolean mine = student.equals(lesson.getString("student"));
+        boolean mine = student.equals(rate.getString("student"));
         JSONObject data = new JSONObject();
-        data.put("id", "LE-" + lesson.getString("lessonId"));
+        data.put("id", rate.getString("id"));
         data.put("lessonId", lesson.getString("lessonId"));
         data.put("lessonTime", format(lesson.getLongValue("time")));
-        data.put("showName", showName(req.state, lesson.getString("student")));
-        data.put("rate", (int) Math.round(lesson.getDoubleValue("rate")));
-        data.put("createTime", format(rateTime(lesson)));
-        data.put("content", lesson.getString("comments") == null ? "" : lesson.getString("comments"));
+        data.put("showName", showName(req.state, rate.getString("student")));
+        data.put("rate", rate.getIntValue("rate"));
+        data.put("createTime", format(rate.getLongValue("createTime")));
+        data.put("content", text(rate.getString("comments")));
         data.put("myselfEvaluation", mine);
         data.put("lessonFlag", lessonsTogether(req.state, student, lesson.getString("teacherId")) > 0);
         data.put("showTeacherAttendance", mine);
-        data.put("teacherAttendance", lesson.containsKey("teacherAttendance") ? lesson.getIntValue("teacherAttendance") : -1);
+        data.put("teacherAttendance", rate.containsKey("teacherAttendance") ? rate.getIntValue("teacherAttendance") : -1);
         return data;
     }
 
@@ -454,18 +457,18 @@ public class Teachers {
                 all.add(item);
             }
         }
-        for (Object o : state.list("lessons")) {
-            JSONObject lesson = (JSONObject) o;
-            if (teacherId.equals(lesson.getString("teacherId")) && lesson.getDoubleValue("rate") > 0) {
+        for (Object o : state.list("lessonRates")) {
+            JSONObject rate = (JSONObject) o;
+            if (teacherId.equals(rate.getString("teacherId"))) {
                 JSONObject item = new JSONObject();
                 item.put("type", "lesson_student_rate");
-                item.put("id", "LE-" + lesson.getString("lessonId"));
-                item.put("lessonId", lesson.getString("lessonId"));
-                item.put("student", lesson.getString("student"));
-                item.put("rate", lesson.getDoubleValue("rate"));
-                item.put("content", lesson.getString("comments") == null ? "" : lesson.getString("comments"));
-                item.put("createTime", rateTime(lesson));
-                item.put("sourceId", lesson.getString("lessonId"));
+                item.put("id", rate.getString("id"));
+                item.put("lessonId", rate.getString("lessonId"));
+                item.put("student", rate.getString("student"));
+                item.put("rate", rate.getDoubleValue("rate"));
+                item.put("content", text(rate.getString("comments")));
+                item.put("createTime", rate.getLongValue("createTime"));
+                item.put("sourceId", rate.getString("lessonId"));
                 item.put("replyType", "lesson_student_rate_reply");
                 all.add(item);
             }
@@ -473,9 +476,14 @@ public class Teachers {
         return all;
     }
 
-    private static long rateTime(JSONObject lesson) {
-        return lesson.containsKey("rateTime") ? lesson.getLongValue("rateTime")
-                : lesson.getLongValue("time") + lesson.getLongValue("duration") * 60000L;
+    private static String text(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** How the app names a student in comments: the student's studentId. */
+    static String studentKey(State state, String login) {
+        JSONObject student = state.find("students", "id", login);
+        return student == null || student.getString("studentId") == null ? login : student.getString("studentId");
     }
 
     private static boolean hasText(JSONObject evaluation) {
@@ -512,7 +520,7 @@ public class Teachers {
         comment.put("id", Integer.parseInt(req.state.newId()));
         comment.put("sourceId", sourceId);
         comment.put("type", type);
-        comment.put("creator", req.student.getString("id"));
+        comment.put("student", req.student.getString("id"));
         comment.put("content", content);
         comment.put("parentId", parent == null ? -1 : parent.getIntValue("id"));
         comment.put("replyLevel", parent == null ? 1 : parent.getIntValue("replyLevel") + 1);
@@ -528,8 +536,8 @@ public class Teachers {
     private static JSONObject row(State state, JSONObject c) {
         JSONObject row = new JSONObject();
         row.put("id", c.getIntValue("id"));
-        row.put("creator", c.getString("creator"));
-        row.put("showName", showName(state, c.getString("creator")));
+        row.put("creator", studentKey(state, c.getString("student")));
+        row.put("showName", showName(state, c.getString("student")));
         row.put("createTime", format(c.getLongValue("createTime")));
         row.put("content", c.getString("content"));
         row.put("parentId", c.getIntValue("parentId"));
@@ -539,8 +547,8 @@ public class Teachers {
         if (parent != null) {
             JSONObject p = new JSONObject();
             p.put("createTime", parent.getLongValue("createTime"));
-            p.put("creator", parent.getString("creator"));
-            p.put("showName", showName(state, parent.getString("creator")));
+            p.put("creator", studentKey(state, parent.getString("student")));
+            p.put("showName", showName(state, parent.getString("student")));
             p.put("content", parent.getString("content"));
             row.put("parentteachingComments", p);
         }
