@@ -14,9 +14,9 @@ import java.util.Locale;
 
 /**
  * Lessons are the seed's "lessons" (status BOOKED, TAKEN or CANCELLED; Booking marks a reported
- * absence as CANCELLED with "absence" true). The time zone is Booking's setting. Ratings of lessons are kept in "lessonRates", the teacher's feedback is
- * "teacherEvaluations", textbooks are "lessonTextbooks", class recordings "classVideos" and
- * teachers' contacts "teacherContacts".
+ * absence as CANCELLED with "absence" true). The time zone is Booking's setting, textbooks are
+ * Account's "materials". Ratings of lessons are kept in "lessonRates", the teacher's feedback is
+ * "teacherEvaluations", class recordings "classVideos" and teachers' contacts "teacherContacts".
  */
 public class Schedule {
     static final long MINUTE = 60000L;
@@ -80,25 +80,11 @@ public class Schedule {
         return teacher == null ? lesson.getString("teacherId") : teacher.getString("name");
     }
 
-    static JSONArray textbooks(Req req, JSONObject lesson) {
-        JSONArray list = new JSONArray();
-        for (Object o : req.state.list("lessonTextbooks")) {
-            JSONObject book = (JSONObject) o;
-            if (lesson.getString("lessonId").equals(book.getString("lessonId"))) {
-                JSONObject item = new JSONObject();
-                item.put("fileName", book.getString("fileName"));
-                item.put("fileUrl", portal.fileUrl(book.getString("fileName")));
-                list.add(item);
-            }
-        }
-        return list;
-    }
-
     /** The fields both lists share. */
     static JSONObject row(Req req, JSONObject lesson) {
         String teacherId = lesson.getString("teacherId");
         JSONObject account = req.state.find("accounts", "accountId", lesson.getString("accountId"));
-        JSONArray books = textbooks(req, lesson);
+        JSONArray books = Account.materialsOf(req.state, lesson.getString("lessonId"));
         long now = System.currentTimeMillis();
         JSONObject row = new JSONObject(true);
         row.put("lessonId", lesson.getString("lessonId"));
