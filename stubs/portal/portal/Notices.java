@@ -21,8 +21,11 @@ public class Notices {
     static final int CHAT_PAGE = 2;
     static final String SYSTEM = "INFORM_TYPE_SYSTEM";
     static final String OTHER = "INFORM_TYPE_OTHER";
+    /** For the teachers' picture addresses. */
+    private static PortalServer portal;
 
     static void register(PortalServer portal) {
+        Notices.portal = portal;
         portal.route("/api/myacct/inform/getInforms.do", true, Notices::informs);
         portal.route("/api/myacct/inform/getInformInfo.do", true, Notices::inform);
         portal.route("/api/myacct/study/loadingClassroomChatHistory.do", true, Notices::chatHistory);
@@ -196,10 +199,11 @@ public class Notices {
     private static JSONObject noticeLesson(State state, JSONObject lesson) {
         JSONObject teacher = state.find("teachers", "teacherId", lesson.getString("teacherId"));
         JSONObject account = state.find("accounts", "accountId", lesson.getString("accountId"));
+        JSONObject profile = state.find("teacherProfiles", "teacherId", lesson.getString("teacherId"));
         JSONObject item = new JSONObject(true);
         item.put("lessonTime", format(lesson.getLongValue("time")));
-        item.put("teacherPicture", teacher == null || teacher.getString("picture") == null
-                ? "" : teacher.getString("picture"));
+        item.put("teacherPicture", profile == null || profile.getString("picture") == null
+                ? "" : portal.fileUrl(profile.getString("picture")));
         item.put("teacherName", teacher == null ? lesson.getString("teacherId") : teacher.getString("name"));
         item.put("servicePlan", account == null ? "" : account.getString("packageName"));
         item.put("timeZone", TimeZone.getDefault().getID());
