@@ -124,13 +124,14 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
     public void setCreate(float score){
         dashboardView.setPercent(score);
         int color;
-        if (score < 39.8) {
+        // Float bounds: a score of exactly 39.8 or 57.1 belongs to the upper band.
+        if (score < 39.8f) {
             color = getResources().getColor(R.color.score1);
-        } else if (score < 57.1) {
+        } else if (score < 57.1f) {
             color = getResources().getColor(R.color.score2);
-        } else if (score < 74.4) {
+        } else if (score < 74.4f) {
             color = getResources().getColor(R.color.score3);
-        } else if (score < 91.8) {
+        } else if (score < 91.8f) {
             color = getResources().getColor(R.color.score4);
         } else {
             color = getResources().getColor(R.color.score5);
