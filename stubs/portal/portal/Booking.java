@@ -54,6 +54,7 @@ public class Booking {
         portal.route("/api/myacct/manager/changeStudentTimeZone.do", true, Booking::changeTimeZone);
         portal.route("/api/myacct/manager/changeStudentStudyInfoServiceIs24Hour.do", true, Booking::change24Hour);
         portal.route("/api/myacct/lesson/listByTeacher.do", true, Booking::byTeacher);
+        portal.route("/api/myacct/manager/scheduleLessonQuestion.do", true, Booking::lessonBack);
     }
 
     /** STUDENT_INFOR: the plans, the current plan and the weeks that can be booked. */
@@ -621,5 +622,22 @@ public class Booking {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** LESSON_BACK: a scheduling problem (applyType, applyMessage), kept in `schedulingFeedback`; empty text is refused. */
+    static Object lessonBack(Req req) {
+        String message = req.param("applyMessage").trim();
+        if (message.isEmpty()) {
+            return Reply.refuse(Reply.BAD_REQUEST, "empty feedback");
+        }
+        JSONObject feedback = new JSONObject();
+        feedback.put("student", req.student.getString("id"));
+        feedback.put("applyType", req.param("applyType"));
+        feedback.put("applyMessage", message);
+        feedback.put("time", System.currentTimeMillis());
+        req.state.list("schedulingFeedback").add(feedback);
+        JSONObject data = new JSONObject();
+        data.put("submit", true);
+        return data;
     }
 }
