@@ -553,8 +553,8 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 recyclerView.setAdapter(adapter);
                 // Replies are fetched only after the evaluation is parsed, because the request
                 // needs bean.getId(). Each successful evaluation reload, including the one after a
-                // new comment, rebuilds the adapter and re-requests replies without clearing
-                // dataList or resetting pageNum.
+                // new comment, rebuilds the adapter and re-requests replies; COMMENT_SUCCESS
+                // clears dataList and resets pageNum first, so rows are not repeated.
                 getComment();
             } else if (msg.what == LIST_SUCCESS) {
                 // The sort bar and list are shown only when at least one reply is loaded.
@@ -593,6 +593,8 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 // state instead of the entry-type state.
                 isComent = true;
                 edit_add_comment.setText("");
+                dataList.clear();
+                pageNum = 1;
                 initData();
             } else if (msg.what == ADDITIONAL_success) {
                 dataList.clear();
