@@ -1,14 +1,14 @@
 /*
  * Stand-in for the school's portal server (not the real one). Booking lessons: service plans, the weekly grid, free teachers, bookings and cancelling, time zone and 12/24-hour display, the teacher list, scheduling feedback.
  *
- * Its data, beside the shared "teachers", "accounts" and "lessons" of seed.json:
+ * Its data, beside the shared "teachers", "accounts" and "lessons" of seed.json (and what
+ * Teachers keeps: follows, scores, pictures):
  *   bookingTeachers  {teacherId, days [0 = Sunday .. 6], hours [0..23]}: when a teacher is free,
  *                    in the school's zone (SCHOOL_ZONE); a teacher without a record is never free
  *   bookingPlans     {accountId, maxPerWeek, maxPerDay, totalPoint, start, end}: a plan's limits,
  *                    its points (lessons) and its period
  *   bookingSettings  {student, timeZone, is24Hour}: the student's zone and clock (made on first use)
  *   timeZones        {key, value}: the zone names, as in the app's time-zone-select.json
- *   follows          {student, teacherId}: the teachers a student follows
  * Lessons it books get the shared record shape plus "method"; cancelling sets status CANCELLED
  * and adds "cancelType" ("1" within 24 hours, "2" absence reported, "-1" earlier) and "absence".
  */
@@ -43,18 +43,20 @@ public class Booking {
     static final String OVER_LIMIT = "300002";
 
     private static final Locale EN = Locale.US;
+    private static PortalServer portal;
 
-    static void register(PortalServer portal) {
-        portal.route("/api/myacct/manager/showStudentInfoByCurriculaVariable.do", true, Booking::studentInfo);
-        portal.route("/api/myacct/lesson/loadScheduleTableForWeek.do", true, Booking::week);
-        portal.route("/api/myacct/lesson/listAvailableTeacher.do", true, Booking::availableTeachers);
-        portal.route("/api/myacct/lesson/handleLessonBookingAjax.do", true, Booking::book);
-        portal.route("/api/myacct/lesson/checkedCancelBooking.do", true, Booking::checkCancel);
-        portal.route("/api/myacct/lesson/cancelBooking.do", true, Booking::cancel);
-        portal.route("/api/myacct/manager/changeStudentTimeZone.do", true, Booking::changeTimeZone);
-        portal.route("/api/myacct/manager/changeStudentStudyInfoServiceIs24Hour.do", true, Booking::change24Hour);
-        portal.route("/api/myacct/lesson/listByTeacher.do", true, Booking::byTeacher);
-        portal.route("/api/myacct/manager/scheduleLessonQuestion.do", true, Booking::lessonBack);
+    static void register(PortalServer server) {
+        portal = server;
+        server.route("/api/myacct/manager/showStudentInfoByCurriculaVariable.do", true, Booking::studentInfo);
+        server.route("/api/myacct/lesson/loadScheduleTableForWeek.do", true, Booking::week);
+        server.route("/api/myacct/lesson/listAvailableTeacher.do", true, Booking::availableTeachers);
+        server.route("/api/myacct/lesson/handleLessonBookingAjax.do", true, Booking::book);
+        server.route("/api/myacct/lesson/checkedCancelBooking.do", true, Booking::checkCancel);
+        server.route("/api/myacct/lesson/cancelBooking.do", true, Booking::cancel);
+        server.route("/api/myacct/manager/changeStudentTimeZone.do", true, Booking::changeTimeZone);
+        server.route("/api/myacct/manager/changeStudentStudyInfoServiceIs24Hour.do", true, Booking::change24Hour);
+        server.route("/api/myacct/lesson/listByTeacher.do", true, Booking::byTeacher);
+        server.route("/api/myacct/manager/scheduleLessonQuestion.do", true, Booking::lessonBack);
     }
 
     /** STUDENT_INFOR: the plans, the current plan and the weeks that can be booked. */
@@ -312,8 +314,8 @@ public class Booking {
             String id = teacher.getString("teacherId");
             if ((keyword.isEmpty() || teacher.getString("name").toLowerCase(EN).contains(keyword))
                     && (!types.contains("availableTeachers") || hasFreeHours(req.state, id))
-                    && (!types.contains("followingTeachers") || follows(req.state, student, id))
-                    && (!types.contains("havingLessonTeachers") || taken(req.state, student, id) > 0)) {
+                    && (!types.contains("followingTeachers") || Teachers.isFollowing(req.state, student, id))
+                    && (!types.contains("havingLessonTeachers") || Teachers.lessonsTogether(req.state, student, id) > 0)) {
                 found.add(teacher);
             }
         }
@@ -447,8 +449,7 @@ public class Booking {
 
     /** A teacher by plain or AES id. */
     static JSONObject teacher(State state, String id) {
-        JSONObject teacher = state.find("teachers", "teacherId", id);
-        return teacher != null ? teacher : state.find("teachers", "aesTeacherId", id);
+        return Teachers.teacher(state, id);
     }
 
     static boolean hasFreeHours(State state, String teacherId) {
@@ -550,41 +551,21 @@ public class Booking {
         return count;
     }
 
-    static int taken(State state, String student, String teacherId) {
-        int count = 0;
-        for (Object o : state.list("lessons")) {
-            JSONObject lesson = (JSONObject) o;
-            if (student.equals(lesson.getString("student")) && teacherId.equals(lesson.getString("teacherId"))
-                    && "TAKEN".equals(lesson.getString("status"))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    static boolean follows(State state, String student, String teacherId) {
-        for (Object o : state.list("follows")) {
-            JSONObject follow = (JSONObject) o;
-            if (student.equals(follow.getString("student")) && teacherId.equals(follow.getString("teacherId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** A teacher as the app's TeacherBean; the name is the short name the teacher id begins with. */
     static JSONObject teacherBean(State state, String student, JSONObject teacher) {
         String id = teacher.getString("teacherId");
-        boolean following = follows(state, student, id);
+        JSONObject profile = state.find("teacherProfiles", "teacherId", id);
+        boolean following = Teachers.isFollowing(state, student, id);
+        double score = Teachers.score(state, id);
         JSONObject bean = new JSONObject(true);
         bean.put("teacherId", id);
-        bean.put("aesTeacherId", teacher.containsKey("aesTeacherId") ? teacher.getString("aesTeacherId") : id);
+        bean.put("aesTeacherId", Teachers.aesId(id));
         bean.put("teacherName", teacher.getString("name"));
         bean.put("firstname", teacher.getString("name"));
-        bean.put("pictureUrl", teacher.containsKey("pictureUrl") ? teacher.getString("pictureUrl") : "");
-        bean.put("score", teacher.getDoubleValue("score"));
-        bean.put("teacherScore", teacher.getDoubleValue("score"));
-        bean.put("lessonCounts", taken(state, student, id));
+        bean.put("pictureUrl", profile == null ? "" : portal.fileUrl(profile.getString("picture")));
+        bean.put("score", score);
+        bean.put("teacherScore", score < 0 ? -1 : score - 1);
+        bean.put("lessonCounts", Teachers.lessonsTogether(state, student, id));
         bean.put("following", following);
         bean.put("follow", following);
         bean.put("showPrompt", false);
