@@ -108,8 +108,8 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                     // Multi-choice field stored as a comma list of codes, each being child index +
                     // 1. Code 6 is the "other" option.
                     String[] pos = studyBean.getChineseCharacters().split(",");
-                    for (int i = 0; i < pos.length - 1; i++) {
-                        int position = Integer.parseInt(pos[i + 1]);
+                    for (int i = 0; i < pos.length; i++) {
+                        int position = Integer.parseInt(pos[i]);
                         ((CheckBox) layout_characters.getChildAt(position - 1)).setChecked(true);
                         if (position == 6) {
                             edit_characters.setText(studyBean.getChineseCharactersOther());
@@ -214,7 +214,7 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                                 ((CheckBox) layout_subject.getChildAt(position)).setChecked(true);
                                 // The "other" subject text is filled when the code points at the
                                 // child just before the trailing EditText.
-                                if (position == layout_subject.getChildCount() - 1) {
+                                if (position == layout_subject.getChildCount() - 2) {
                                     edit_subject.setText(studyBean.getWantToStudyOther());
                                 }
                             }

@@ -18,6 +18,7 @@ import com.dalvelor.lingceed.ui.activity.schedule.ClassRoomChatActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.ContactUsActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.HomeActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.LearningMaterialsActivity;
+import com.dalvelor.lingceed.ui.activity.schedule.NotificationsActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.SettingActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.StudyActivity;
 import com.dalvelor.lingceed.utils.DialogUtils;
@@ -47,6 +48,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         rootView.findViewById(R.id.image_setting).setOnClickListener(this);
         rootView.findViewById(R.id.layout_account_settings).setOnClickListener(this);
         rootView.findViewById(R.id.layout_account_status).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_notifications).setOnClickListener(this);
         rootView.findViewById(R.id.layout_learning_materials).setOnClickListener(this);
         rootView.findViewById(R.id.layout_classroom_chat).setOnClickListener(this);
         rootView.findViewById(R.id.layout_study_resource).setOnClickListener(this);
@@ -84,6 +86,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                         }
                     },text);
                 }
+                break;
+            case R.id.layout_notifications:
+                startActivity(new Intent(getActivity(), NotificationsActivity.class));
                 break;
             case R.id.layout_learning_materials:
                 startActivity(new Intent(getActivity(), LearningMaterialsActivity.class));

@@ -402,10 +402,8 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                 DialogUtils.alertBottomWheelOption(getActivity(), text_country, Utils.TYPE_COUNTRY, countryBeanList, new DialogUtils.ClickCallback() {
                     @Override
                     public void onSubmit(String key) {
-                        // Stores the selected key from its first '.' onward, the dot included.
-                        // This differs from the language and zone callbacks, which keep the whole
-                        // key.
-                        countrykey = key.substring(key.indexOf("."));
+                        // The callback gets "key.code"; the key is the part before the dot.
+                        countrykey = key.substring(0, key.indexOf("."));
 
                     }
                 });
@@ -446,8 +444,8 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
 
             case R.id.layout_month:
                 Utils.hideSoftKeyboard(getActivity());
-                // Months are offered as "1" to "12". getDate() and the payload use this text
-                // directly.
+                // Months are offered as "1" to "12". The payload sends this text; getDate() takes
+                // one off for the 0-based Calendar month.
                 List<String> months = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12");
                 DialogUtils.alertBottomWheelOption(getActivity(), text_month, Utils.TYPE_DEFAULT, months, null);
                 break;
@@ -559,13 +557,13 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Builds a date from the month and year text. Day and time come from the current moment.
+     * Builds a date from the month (1-12) and year text. Day and time come from the current moment.
      * Throws NumberFormatException if either field is not numeric, so it must be called only after
      * the minor-age checks.
      */
     public Date getDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.MONTH, Integer.parseInt(text_month.getText().toString()));
+        calendar.set(Calendar.MONTH, Integer.parseInt(text_month.getText().toString()) - 1);
         calendar.set(Calendar.YEAR, Integer.parseInt(text_year.getText().toString()));
         return calendar.getTime();
     }
