@@ -21,7 +21,7 @@ import java.util.List;
 
 public class Teachers {
     /** Evaluations per page of TEACHER_EVALUATION, comments per page of loadteachingComments.do. */
-    static final int PAGE = 5;
+    public static final int PAGE = 5;
     /** A reply may answer a comment only below this level (top-level comments are level 1). */
     static final int MAX_REPLY_LEVEL = 3;
 
@@ -52,16 +52,17 @@ public class Teachers {
         return hex.toString();
     }
 
-    /** The teacher record named by a teacher id or its aesId, or null. */
+    /** The teacher record named by a teacher id, its aesId or a record's own aesTeacherId, or null. */
     public static JSONObject teacher(State state, String id) {
-        if (id != null && id.startsWith("enc-")) {
+        if (id != null && id.matches("enc-([0-9a-f]{2})+")) {
             byte[] bytes = new byte[(id.length() - 4) / 2];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = (byte) Integer.parseInt(id.substring(4 + 2 * i, 6 + 2 * i), 16);
             }
             id = new String(bytes, StandardCharsets.UTF_8);
         }
-        return state.find("teachers", "teacherId", id);
+        JSONObject teacher = state.find("teachers", "teacherId", id);
+        return teacher != null ? teacher : state.find("teachers", "aesTeacherId", id);
     }
 
     /** Whether the student (login id) follows the teacher (plain id). */
@@ -398,8 +399,8 @@ public class Teachers {
         }
         String student = req.student.getString("id");
         boolean mine = student.equals(rate.getString("student"));
+        // no "id": the app reads this as a CommentBean, whose id is a number
         JSONObject data = new JSONObject();
-        data.put("id", rate.getString("id"));
         data.put("lessonId", lesson.getString("lessonId"));
         data.put("lessonTime", format(lesson.getLongValue("time")));
         data.put("showName", showName(req.state, rate.getString("student")));
