@@ -75,6 +75,12 @@ public class Schedule {
                 .format(Instant.ofEpochMilli(time).atZone(Booking.zone(req.state, req.student.getString("id"))));
     }
 
+    /** The teacher's picture from Teachers' profiles, "" when there is none. */
+    static String picture(Req req, JSONObject lesson) {
+        JSONObject profile = req.state.find("teacherProfiles", "teacherId", lesson.getString("teacherId"));
+        return profile == null ? "" : portal.fileUrl(profile.getString("picture"));
+    }
+
     static String teacherName(Req req, JSONObject lesson) {
         JSONObject teacher = Booking.teacher(req.state, lesson.getString("teacherId"));
         return teacher == null ? lesson.getString("teacherId") : teacher.getString("name");
@@ -89,7 +95,7 @@ public class Schedule {
         JSONObject row = new JSONObject(true);
         row.put("lessonId", lesson.getString("lessonId"));
         row.put("teacherId", teacherId);
-        row.put("aesTeacherId", teacherId);
+        row.put("aesTeacherId", Teachers.aesId(teacherId));
         row.put("productName", account == null ? "" : account.getString("packageName"));
         row.put("timezoneId", Booking.settings(req.state, req.student.getString("id")).getString("timeZone"));
         row.put("lessonTimeLong", lesson.getLongValue("time"));
@@ -121,7 +127,7 @@ public class Schedule {
             row.put("showNewTime", "false");
             row.put("teacherIM", contact == null ? "" : contact.getString("teacherIM"));
             row.put("teacherEmail", contact == null ? "" : contact.getString("teacherEmail"));
-            row.put("pictureUrl", "");
+            row.put("pictureUrl", picture(req, lesson));
             JSONArray times = new JSONArray();
             for (long time : rescheduleTimes(req, lesson)) {
                 JSONObject option = new JSONObject();
@@ -254,8 +260,8 @@ public class Schedule {
         row.put("lessonTimeHour", format(req, time, "HH:mm"));
         row.put("lessonTimeDay", format(req, time, "EEE, MMM d"));
         row.put("teacherName", teacherName(req, lesson));
-        row.put("teacherPic", "");
-        row.put("encryteacherId", lesson.getString("teacherId"));
+        row.put("teacherPic", picture(req, lesson));
+        row.put("encryteacherId", Teachers.aesId(lesson.getString("teacherId")));
         row.put("studentId", req.student.getString("studentId"));
         row.put("showClassInWebcastUrl", taken && row.getBooleanValue("showJoinClassIn"));
         row.put("classinWebcastUrl", "");

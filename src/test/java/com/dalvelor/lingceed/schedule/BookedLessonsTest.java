@@ -1,0 +1,171 @@
+package com.dalvelor.lingceed.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalvelor.lingceed.R;
+import com.dalvelor.lingceed.ui.activity.schedule.ReScheduleLessonActivity;
+import com.dalvelor.lingceed.ui.fragment.LessonsBookedFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class BookedLessonsTest extends ScheduleTestBase {
+
+    private static ViewGroup list(LessonsBookedFragment fragment) {
+        return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static View shownRow(LessonsBookedFragment fragment, String text) {
+        waitFor(() -> row(list(fragment), text) != null);
+        return row(list(fragment), text);
+    }
+
+    @Test
+    public void bookedLessonsShowWithTheTeachersContactAndFillTheCalendar() {
+        String student = newStudent();
+        List<ContentValues> events = calendar();
+        JSONObject lesson = lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
+        lesson(student, "Mia_2042", -60, "TAKEN");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        View row = shownRow(fragment, "Lily");
+        assertEquals("Booked", ((TextView) row.findViewById(R.id.text_status)).getText().toString());
+        assertNull(row(list(fragment), "Mia"));
+        row.findViewById(R.id.view_dialog).performClick();
+        assertTrue(dialogText(), dialogText().startsWith("Skype: live:lily.zhang\n\n邮箱： \nlily@teachers.example"));
+        assertEquals(1, events.size());
+        assertEquals(lesson.getLongValue("time"), (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertTrue(events.get(0).getAsString(CalendarContract.Events.DESCRIPTION).contains("Lily"));
+    }
+
+    @Test
+    public void theClassroomOfALessonAboutToStartOpensInTheBrowser() {
+        String student = newStudent();
+        JSONObject lesson = lesson(student, "Lily.2041", 4, "BOOKED");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        TextView enter = shownRow(fragment, "Lily").findViewById(R.id.text_enter_room);
+        // unlocked by the app's network clock, which ticks every second
+        waitFor(() -> enter.getVisibility() == View.VISIBLE && enter.getCurrentTextColor() == Color.WHITE);
+        enter.performClick();
+        waitFor(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("lesson=" + lesson.getString("lessonId")));
+    }
+
+    @Test
+    public void aLessonDaysAwayIsCancelledAfterConfirming() {
+        String student = newStudent();
+        List<ContentValues> events = calendar();
+        JSONObject lesson = lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        shownRow(fragment, "Lily").findViewById(R.id.layout_cancel).performClick();
+        waitFor(() -> dialogText().startsWith(string(R.string.without_24_hours).replace("%1$s", "Lily").split("%")[0]));
+        clickDialog(R.id.ok);
+        waitFor(() -> fragment.getView().findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        assertEquals("CANCELLED", lesson.getString("status"));
+        assertEquals("-1", lesson.getString("cancelType"));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aLessonMovesToAnOfferedTimeAndItsCalendarEventWithIt() {
+        String student = newStudent();
+        List<ContentValues> events = calendar();
+        // 10:00 in Beijing, within Lily's free hours, three days on
+        long start = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).plusDays(3)
+                .withHour(10).withMinute(0).withSecond(0).withNano(0).toInstant().toEpochMilli();
+        JSONObject lesson = lesson(student, "Lily.2041", 0, "BOOKED");
+        lesson.put("time", start);
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        shownRow(fragment, "Lily").findViewById(R.id.layout_reschedule).performClick();
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        ReScheduleLessonActivity screen = Robolectric.buildActivity(ReScheduleLessonActivity.class, intent).setup().get();
+        assertEquals("Move your lesson with Lily to:", ((TextView) screen.findViewById(R.id.text_postpone)).getText().toString());
+        TextView time = screen.findViewById(R.id.text_time);
+        String offered = time.getText().toString();
+        // with no time chosen the field shakes and nothing is sent
+        time.setText("-Select-");
+        screen.findViewById(R.id.button_confirm).performClick();
+        assertNotNull(time.getAnimation());
+        assertEquals(start, lesson.getLongValue("time"));
+        time.setText(offered);
+        screen.findViewById(R.id.button_confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(start + 1440 * MINUTE, lesson.getLongValue("time"));
+        assertEquals("Lesson rescheduled", ShadowToast.getTextOfLatestToast());
+        assertEquals(start + 1440 * MINUTE, (long) events.get(events.size() - 1).getAsLong(CalendarContract.Events.DTSTART));
+        assertTrue(events.stream().noneMatch(e -> e.getAsLong(CalendarContract.Events.DTSTART) == start));
+    }
+
+    @Test
+    public void theClassroomButtonUnlocksTenMinutesBeforeAClassInLessonAndFiveBeforeOthers() {
+        String student = newStudent();
+        JSONObject lesson = lesson(student, "Lily.2041", 60, "BOOKED");
+        long start = lesson.getLongValue("time");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        TextView enter = shownRow(fragment, "Lily").findViewById(R.id.text_enter_room);
+        clock(start - 11 * MINUTE);
+        assertNotEquals(Color.WHITE, enter.getCurrentTextColor());
+        enter.performClick();
+        assertEquals("课堂在上课前十分钟开放，请稍后再进入。", dialogText());
+        clock(start - 9 * MINUTE);
+        assertEquals(Color.WHITE, enter.getCurrentTextColor());
+
+        lesson.put("classIn", false);
+        fragment.refreshData();
+        TextView other = shownRow(fragment, "Lily").findViewById(R.id.text_enter_room);
+        clock(start - 9 * MINUTE);
+        assertNotEquals(Color.WHITE, other.getCurrentTextColor());
+        other.performClick();
+        assertEquals("课堂在上课前五分钟开放，请稍后再进入。", dialogText());
+        clock(start - 4 * MINUTE);
+        assertEquals(Color.WHITE, other.getCurrentTextColor());
+    }
+
+    @Test
+    public void lateCancelsWarnByCountThenOnlyAnAbsenceIsLeftAndAGoneLessonJustReloads() {
+        String student = newStudent();
+        lesson(student, "Nora.2043", -3 * 1440, "CANCELLED").put("cancelType", "1");
+        JSONObject soon = lesson(student, "Lily.2041", 300, "BOOKED");
+        JSONObject gone = lesson(student, "Mia_2042", 2 * 1440, "BOOKED");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        View row = shownRow(fragment, "Lily");
+        row.findViewById(R.id.layout_cancel).performClick();
+        waitFor(() -> dialogText().equals(string(R.string.within_24_hours_second)));
+        clickDialog(R.id.cancel);
+
+        // three late cancels used: type 2, the lesson can only be reported missed
+        lesson(student, "Nora.2043", -2 * 1440, "CANCELLED").put("cancelType", "1");
+        lesson(student, "Nora.2043", -1440, "CANCELLED").put("cancelType", "1");
+        row.findViewById(R.id.layout_cancel).performClick();
+        waitFor(() -> dialogText().equals(string(R.string.dont_have_chance)));
+        clickDialog(R.id.ok);
+        waitFor(() -> soon.getBooleanValue("absence"));
+        waitFor(() -> row(list(fragment), "Student Absence") != null);
+        assertEquals(View.GONE, row(list(fragment), "Student Absence").findViewById(R.id.layout_operation).getVisibility());
+
+        // type 3: cancelled elsewhere meanwhile, so the list reloads without a question
+        View mia = shownRow(fragment, "Mia");
+        gone.put("status", "CANCELLED");
+        mia.findViewById(R.id.layout_cancel).performClick();
+        waitFor(() -> row(list(fragment), "Mia") == null);
+        assertEquals("", dialogText());
+    }
+}
