@@ -73,11 +73,12 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             // later scroll loads can fire again.
             if (msg.what == 36) {
                 // teachingComments keeps its last value when a response omits it. These visibility
-                // decisions may therefore rest on an earlier page's count.
+                // decisions may therefore rest on an earlier page's count. A single comment is
+                // shown too.
                 if (teachingComments <= 0) {
                     layout_sort_parent.setVisibility(View.GONE);
                     layout_recycler.setVisibility(View.GONE);
-                } else if (teachingComments > 1) {
+                } else {
                     layout_sort_parent.setVisibility(View.VISIBLE);
                     layout_recycler.setVisibility(View.VISIBLE);
                     text_comment_count.setText(teachingComments + " " + getResources().getString(R.string.comment_count));
