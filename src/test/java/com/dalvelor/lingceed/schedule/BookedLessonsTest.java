@@ -125,8 +125,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
         assertNotEquals(Color.WHITE, enter.getCurrentTextColor());
         enter.performClick();
         assertEquals("课堂在上课前十分钟开放，请稍后再进入。", dialogText());
-        clock(start - 9 * MINUTE);
-        assertEquals(Color.WHITE, enter.getCurrentTextColor());
+        waitFor(() -> clock(start - 9 * MINUTE) && enter.getCurrentTextColor() == Color.WHITE);
 
         lesson.put("classIn", false);
         fragment.refreshData();
@@ -135,8 +134,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
         assertNotEquals(Color.WHITE, other.getCurrentTextColor());
         other.performClick();
         assertEquals("课堂在上课前五分钟开放，请稍后再进入。", dialogText());
-        clock(start - 4 * MINUTE);
-        assertEquals(Color.WHITE, other.getCurrentTextColor());
+        waitFor(() -> clock(start - 4 * MINUTE) && other.getCurrentTextColor() == Color.WHITE);
     }
 
     @Test

@@ -84,14 +84,19 @@ public abstract class ScheduleTestBase extends PortalTest {
         return null;
     }
 
-    /** Sends the app's network-time broadcast with the given time and lets it arrive. */
-    static void clock(long time) {
+    /**
+     * Sends the app's network-time broadcast with the given time and lets it arrive (true). The
+     * app's own ticks of the real time can still come after it, so a check that needs this time
+     * repeats it in waitFor.
+     */
+    static boolean clock(long time) {
         // the app's own ticks that wait in the queue go first
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = new Intent("com.chinese.ecl.networktime");
         intent.putExtra("networkTime", time);
         LingCeedApplication.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** The text of the latest dialog of DialogUtils, "" when the latest is not one. */
