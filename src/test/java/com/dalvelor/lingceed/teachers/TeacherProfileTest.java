@@ -57,6 +57,9 @@ public class TeacherProfileTest extends TeachersTestBase {
     @Test
     public void profileShowsTheTeacherAndPagesAndSortsEvaluations() {
         TeacherProfileActivity activity = open("Lily.2041");
+        // the header and the evaluations come in two answers, in either order
+        waitFor(() -> ((TextView) activity.findViewById(R.id.text_comment_count)).length() > 0
+                && ((TextView) activity.findViewById(R.id.text_teacher_name)).length() > 0);
         assertEquals("Lily", ((TextView) activity.findViewById(R.id.text_teacher_name)).getText().toString());
         assertEquals("You have taken 1 lesson together", ((TextView) activity.findViewById(R.id.lesson_together)).getText().toString());
         assertEquals(2, ((AutoLineLayout) activity.findViewById(R.id.autolayout)).getChildCount());
