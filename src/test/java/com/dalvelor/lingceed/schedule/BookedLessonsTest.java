@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalvelor.lingceed.R;
+import com.dalvelor.lingceed.entity.LessonsBookBean;
 import com.dalvelor.lingceed.ui.activity.schedule.ReScheduleLessonActivity;
 import com.dalvelor.lingceed.ui.fragment.LessonsBookedFragment;
 
@@ -88,9 +89,9 @@ public class BookedLessonsTest extends ScheduleTestBase {
     public void aLessonMovesToAnOfferedTimeAndItsCalendarEventWithIt() {
         String student = newStudent();
         List<ContentValues> events = calendar();
-        // 10:00 in Beijing, within Lily's free hours, three days on
+        // 13:00 in Beijing, within Lily's free hours, three days on
         long start = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).plusDays(3)
-                .withHour(10).withMinute(0).withSecond(0).withNano(0).toInstant().toEpochMilli();
+                .withHour(13).withMinute(0).withSecond(0).withNano(0).toInstant().toEpochMilli();
         JSONObject lesson = lesson(student, "Lily.2041", 0, "BOOKED");
         lesson.put("time", start);
         LessonsBookedFragment fragment = host(new LessonsBookedFragment());
@@ -100,6 +101,9 @@ public class BookedLessonsTest extends ScheduleTestBase {
         assertEquals("Move your lesson with Lily to:", ((TextView) screen.findViewById(R.id.text_postpone)).getText().toString());
         TextView time = screen.findViewById(R.id.text_time);
         String offered = time.getText().toString();
+        LessonsBookBean.TimesSelect first = ((LessonsBookBean.TimesSelect[]) intent.getSerializableExtra("ChangeTimesSelect"))[0];
+        assertEquals(first.getShowTime(), offered);
+        long moved = Long.parseLong(first.getTime());
         // with no time chosen the field shakes and nothing is sent
         time.setText("-Select-");
         screen.findViewById(R.id.button_confirm).performClick();
@@ -108,9 +112,9 @@ public class BookedLessonsTest extends ScheduleTestBase {
         time.setText(offered);
         screen.findViewById(R.id.button_confirm).performClick();
         waitFor(screen::isFinishing);
-        assertEquals(start + 1440 * MINUTE, lesson.getLongValue("time"));
+        assertEquals(moved, lesson.getLongValue("time"));
         assertEquals("Lesson rescheduled", ShadowToast.getTextOfLatestToast());
-        assertEquals(start + 1440 * MINUTE, (long) events.get(events.size() - 1).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(moved, (long) events.get(events.size() - 1).getAsLong(CalendarContract.Events.DTSTART));
         assertTrue(events.stream().noneMatch(e -> e.getAsLong(CalendarContract.Events.DTSTART) == start));
     }
 

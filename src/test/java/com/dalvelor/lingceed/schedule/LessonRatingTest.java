@@ -127,10 +127,11 @@ public class LessonRatingTest extends ScheduleTestBase {
         screen.findViewById(R.id.button_postcomment).performClick();
         ((EditText) screen.findViewById(R.id.edit_comment)).setText("Thank you, Lily!");
         screen.findViewById(R.id.button_submit).performClick();
+        TextView count = screen.findViewById(R.id.text_comment_count);
+        waitFor(() -> count.getText().toString().equals("1 Comments"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_recycler).getVisibility());
         ViewGroup list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> row(list, "Thank you, Lily!") != null);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_recycler).getVisibility());
-        assertEquals("1 Comments", ((TextView) screen.findViewById(R.id.text_comment_count)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_postcomment).getVisibility());
     }
 }
