@@ -20,6 +20,7 @@ import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.entity.LessonsBookBean;
 import com.dalvelor.lingceed.ui.activity.schedule.ReScheduleLessonActivity;
 import com.dalvelor.lingceed.ui.fragment.LessonsBookedFragment;
+import com.dalvelor.lingceed.ui.fragment.ScheduleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +45,9 @@ public class BookedLessonsTest extends ScheduleTestBase {
         List<ContentValues> events = calendar();
         JSONObject lesson = lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
         lesson(student, "Mia_2042", -60, "TAKEN");
-        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        ScheduleFragment schedule = host(new ScheduleFragment());
+        assertEquals("My Schedule", ((TextView) schedule.getView().findViewById(R.id.title_name)).getText().toString());
+        LessonsBookedFragment fragment = page(schedule, LessonsBookedFragment.class);
         View row = shownRow(fragment, "Lily");
         assertEquals("Booked", ((TextView) row.findViewById(R.id.text_status)).getText().toString());
         assertNull(row(list(fragment), "Mia"));

@@ -72,6 +72,21 @@ public abstract class ScheduleTestBase extends PortalTest {
         return fragment;
     }
 
+    /** A page of the schedule tab, once its pager has made it. */
+    static <F extends Fragment> F page(Fragment schedule, Class<F> kind) {
+        waitFor(() -> find(schedule, kind) != null);
+        return find(schedule, kind);
+    }
+
+    private static <F extends Fragment> F find(Fragment schedule, Class<F> kind) {
+        for (Fragment page : schedule.getActivity().getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(page) && page.getView() != null) {
+                return kind.cast(page);
+            }
+        }
+        return null;
+    }
+
     /** The shown row (child of the list) holding a text that contains the given one. */
     static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
