@@ -45,7 +45,7 @@ public class Preferences {
     static Object submitPersonal(Req req) {
         String age = req.param("age");
         String problem = null;
-        if (req.param("firstName").isEmpty()) {
+        if (req.param("firstName").trim().isEmpty()) {
             problem = "Please fill in your name.";
         } else if (!AGES.contains(age)) {
             problem = "Unknown age range: " + age;
