@@ -136,12 +136,19 @@ public class BookByTimeTest extends BookingTestBase {
 
     @Test
     public void changeTheTimeZoneAndTheClock() {
-        View root = open(0);
+        View root = open(1);
+        pick(cell(root, 11, 1), 0);
+        pick(cell(root, 12, 1), 0);
         View wheel = popping(() -> root.findViewById(R.id.layout_time).performClick());
         ((com.ecl.pickerview.lib.WheelView) wheel.findViewById(R.id.wv_option)).setCurrentItem(20);
         wheel.findViewById(R.id.btnSubmit).performClick();
         reloading(root, () -> press(R.id.ok));
         assertEquals("(GMT+08:00) Singapore, Kuala Lumpur", text(root, R.id.text_select_time));
+        // The dropped picks no longer count against the day's limit.
+        pick(cell(root, 11, 1), 0);
+        pick(cell(root, 12, 1), 0);
+        assertEquals("Lily", cell(root, 12, 1).getText().toString());
+
         reloading(root, () -> root.findViewById(R.id.text_change_hour).performClick());
         assertEquals("12:00 PM", ((TextView) rows(root).get(12).getChildAt(0)).getText().toString());
     }

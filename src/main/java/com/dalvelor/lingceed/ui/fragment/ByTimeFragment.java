@@ -605,6 +605,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     DialogUtils.showSingleButtonDialog(getActivity(), false, "", null, getResources().getString(R.string.absence_success));
                 }
                 primaryLessonList.clear();
+                checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
                 nowSelectLessonConut = 0;
                 loadSchedule();
             } else if (msg.what == 39) {
@@ -705,6 +706,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             progressDialog.show();
         }
         nowSelectLessonConut = 0;
+        checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
         primaryLessonList.clear();
         // Both lists are cleared here, so the size < 1 guards below always pass on this path.
         planList.clear();

@@ -282,6 +282,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 primaryLessonList.clear();
+                checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
                 nowSelectLessonConut = 0;
                 loadSchedule();
             } else if (msg.what == 39) {
@@ -676,6 +677,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         // Picks and lists are cleared before the request, so a failed request leaves the screen
         // with no plans or weeks.
         nowSelectLessonConut = 0;
+        checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
         primaryLessonList.clear();
         planList.clear();
         weekList.clear();
