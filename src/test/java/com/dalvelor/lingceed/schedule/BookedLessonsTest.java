@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,17 @@ public class BookedLessonsTest extends ScheduleTestBase {
         assertEquals(1, events.size());
         assertEquals(lesson.getLongValue("time"), (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
         assertTrue(events.get(0).getAsString(CalendarContract.Events.DESCRIPTION).contains("Lily"));
+
+        // a lesson booked meanwhile shows after pulling the list down
+        lesson(student, "Nora.2043", 4 * 1440, "BOOKED");
+        ViewGroup list = list(fragment);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 100; y <= 900; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 900, 0));
+        shownRow(fragment, "Nora");
+        assertEquals(2, events.size());
     }
 
     @Test
