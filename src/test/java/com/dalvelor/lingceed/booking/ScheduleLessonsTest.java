@@ -196,7 +196,7 @@ public class ScheduleLessonsTest extends BookingTestBase {
         assertEquals(string(R.string.dont_have_chance), dialogText());
         press(R.id.ok);
         waitFor(() -> lesson("BK5").getBooleanValue("absence"));
-        waitFor(() -> string(R.string.absence_success).equals(dialogText()));
+        waitFor(() -> dialog() != null && string(R.string.absence_success).equals(dialogText()));
     }
 
     @Test
