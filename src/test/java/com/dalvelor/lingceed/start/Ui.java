@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,12 +22,36 @@ import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.ui.LingCeedApplication;
 import com.ecl.pickerview.lib.WheelView;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** Screen helpers of the start and account-settings tests. */
 abstract class Ui extends PortalTest {
+
+    /**
+     * Lets the requests still under way answer (their loading dialogs close), so that no answer
+     * reaches the next test's main looper.
+     */
+    @After
+    public void requestsAnswered() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && showing(ProgressDialog.class)) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static boolean showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** The newest dialog still showing that has the view, or null. */
     static Dialog showing(int id) {
