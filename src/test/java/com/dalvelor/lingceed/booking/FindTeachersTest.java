@@ -29,6 +29,8 @@ import com.dalvelor.lingceed.ui.fragment.BookFragment;
 import com.dalvelor.lingceed.ui.fragment.ByTeacherFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
@@ -106,7 +108,8 @@ public class FindTeachersTest extends BookingTestBase {
         View nodata = root.findViewById(R.id.layout_nodata);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // The list scrolled to its end (the screen is short enough for that) loads the next page.
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame's time passes, so that the list is laid out at its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> names().equals("Lily,Mia,Nora"));
 

@@ -83,7 +83,8 @@ public class TakenLessonsTest extends ScheduleTestBase {
         RecyclerView list = list(page);
         waitFor(() -> list.getAdapter().getItemCount() == 1 + 5);
         list.scrollToPosition(5);
-        waitFor(() -> true);
+        // a frame's time passes, so that the list is laid out at its end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getItemCount() == 1 + 7);
     }
