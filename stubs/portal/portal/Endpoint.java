@@ -1,5 +1,5 @@
 /*
- * Stand-in for the school's portal server (not the real one): see stubs/portal/README section in
+ * Stand-in for the school's portal server (not the real one), named in the Stand-ins section of
  * the project README. One endpoint of the stand-in.
  */
 package portal;

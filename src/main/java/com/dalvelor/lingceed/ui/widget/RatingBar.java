@@ -1,7 +1,6 @@
 package com.dalvelor.lingceed.ui.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -13,13 +12,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalvelor.lingceed.R;
-
 /**
  * A row of stars showing a rating to the nearest half star. Tappable unless setClickable(false)
  * (or android:clickable="false"); a tap sets the rating, in half or whole steps, and tells the
- * listener. Stars are drawn in code unless the layout gives drawables (app:starEmpty,
- * app:starFill, app:starHalf).
+ * listener. Stars are drawn in code unless setStarEmptyDrawable gives the empty one.
  */
 public class RatingBar extends View {
 
@@ -32,12 +28,11 @@ public class RatingBar extends View {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     private static final int STAR_COLOR = 0xFFFFA000;
 
-    private int starCount = 5;
+    private final int starCount = 5;
     private int starSize;
     private int starPadding;
     private Drawable starEmpty;
     private Drawable starFill;
-    private Drawable starHalf;
     private StepSize stepSize = StepSize.Full;
     private boolean tappable = true;
     private float rating;
@@ -57,23 +52,10 @@ public class RatingBar extends View {
         starSize = Math.round(18 * density);
         starPadding = Math.round(4 * density);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-            starCount = a.getInt(R.styleable.RatingBar_starCount, starCount);
-            starSize = a.getDimensionPixelSize(R.styleable.RatingBar_starImageSize, starSize);
-            starPadding = a.getDimensionPixelSize(R.styleable.RatingBar_starPadding, starPadding);
-            starEmpty = a.getDrawable(R.styleable.RatingBar_starEmpty);
-            starFill = a.getDrawable(R.styleable.RatingBar_starFill);
-            starHalf = a.getDrawable(R.styleable.RatingBar_starHalf);
-            stepSize = a.getInt(R.styleable.RatingBar_stepSize, 1) == 0 ? StepSize.Half : StepSize.Full;
-            a.recycle();
             tappable = attrs.getAttributeBooleanValue(ANDROID_NS, "clickable", true);
         }
-        if (starEmpty == null) {
-            starEmpty = new StarDrawable(false);
-        }
-        if (starFill == null) {
-            starFill = new StarDrawable(true);
-        }
+        starEmpty = new StarDrawable(false);
+        starFill = new StarDrawable(true);
     }
 
     /** Shows the rating (to the nearest half star); doesn't call the listener. */
@@ -126,16 +108,12 @@ public class RatingBar extends View {
             if (part >= 1) {
                 draw(canvas, starFill, bounds);
             } else if (part > 0) {
-                if (starHalf != null) {
-                    draw(canvas, starHalf, bounds);
-                } else {
-                    // empty star with its left half filled
-                    draw(canvas, starEmpty, bounds);
-                    canvas.save();
-                    canvas.clipRect(left, top, left + starSize / 2, top + starSize);
-                    draw(canvas, starFill, bounds);
-                    canvas.restore();
-                }
+                // empty star with its left half filled
+                draw(canvas, starEmpty, bounds);
+                canvas.save();
+                canvas.clipRect(left, top, left + starSize / 2, top + starSize);
+                draw(canvas, starFill, bounds);
+                canvas.restore();
             } else {
                 draw(canvas, starEmpty, bounds);
             }
