@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,8 +109,13 @@ public class FindTeachersTest extends BookingTestBase {
         View nodata = root.findViewById(R.id.layout_nodata);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // The list scrolled to its end (the screen is short enough for that) loads the next page.
-        // a frame's time passes, so that the list is laid out at its end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // frames pass until the list is laid out at its end
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
+            return manager.getChildCount() > 0
+                    && manager.findLastVisibleItemPosition() == list.getAdapter().getItemCount() - 1;
+        });
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> names().equals("Lily,Mia,Nora"));
 
