@@ -42,6 +42,18 @@ public class AppStartTest extends PortalTest {
     }
 
     @Test
+    public void fetchingTheClockAgainKeepsItAtOneSecondASecond() throws Exception {
+        LingCeedApplication app = LingCeedApplication.getApplication();
+        waitFor(() -> app.networkTime > 0);
+        app.getNetworkTime(); // as signing out does
+        Thread.sleep(1500);
+        long clock = app.networkTime;
+        long wall = System.currentTimeMillis();
+        Thread.sleep(3000);
+        assertTrue(Math.abs(app.networkTime - clock - (System.currentTimeMillis() - wall)) < 1500);
+    }
+
+    @Test
     public void uncaughtExceptionLandsInTheDaysLog() throws Exception {
         LingCeedApplication app = LingCeedApplication.getApplication();
         Thread thread = new Thread(() -> {

@@ -88,8 +88,12 @@ public class LingCeedApplication extends Application {
                 if (networkTime < 100) {
                     mHandler.sendEmptyMessageDelayed(HttpApi.REQUEST_DEFAULT,30000);
                 } else {
-                    // Each successful fetch creates a new executor. The broadcast starts 1000 ms
-                    // later and then repeats every 1000 ms.
+                    // Each successful fetch replaces the executor, so that a fetch again (as on
+                    // sign-out) doesn't make the clock advance twice a second. The broadcast
+                    // starts 1000 ms later and then repeats every 1000 ms.
+                    if (scheduled != null) {
+                        scheduled.shutdown();
+                    }
                     scheduled = new ScheduledThreadPoolExecutor(2);
                     scheduled.scheduleAtFixedRate(new Runnable() {
 
