@@ -417,20 +417,19 @@ public class Teachers {
     // ---- internals ----
 
     private static JSONObject follow(State state, String student, String teacherId) {
-        for (Object o : state.list("follows")) {
-            JSONObject f = (JSONObject) o;
-            if (student.equals(f.getString("student")) && teacherId.equals(f.getString("teacherId"))) {
-                return f;
-            }
-        }
-        return null;
+        return studentsRecord(state, "follows", student, teacherId);
     }
 
     private static JSONObject reviewOf(State state, String student, String teacherId) {
-        for (Object o : state.list("evaluations")) {
-            JSONObject e = (JSONObject) o;
-            if (student.equals(e.getString("student")) && teacherId.equals(e.getString("teacherId"))) {
-                return e;
+        return studentsRecord(state, "evaluations", student, teacherId);
+    }
+
+    /** The student's record about the teacher in the list, or null. */
+    private static JSONObject studentsRecord(State state, String list, String student, String teacherId) {
+        for (Object o : state.list(list)) {
+            JSONObject record = (JSONObject) o;
+            if (student.equals(record.getString("student")) && teacherId.equals(record.getString("teacherId"))) {
+                return record;
             }
         }
         return null;
