@@ -107,10 +107,10 @@ public class FindTeachersTest extends BookingTestBase {
         View root = open();
         EditText search = root.findViewById(R.id.edit_search);
         View nodata = root.findViewById(R.id.layout_nodata);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // The list scrolled to its end (the screen is short enough for that) loads the next page.
-        // frames pass until the list is laid out at its end
+        // It scrolls again each frame, as the page's rows may reach the list after the first try.
         waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
             return manager.getChildCount() > 0
