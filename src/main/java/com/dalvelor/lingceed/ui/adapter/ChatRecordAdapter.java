@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.entity.ChatBean;
+import com.dalvelor.lingceed.entity.ClassRoomChatBean;
 
 import java.util.List;
 
@@ -27,14 +28,16 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<ChatRecordAdapter.Vi
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView text_sender, text_time, text_content;
-
         public ViewHolder(View view) {
             super(view);
-            text_sender = view.findViewById(R.id.text_sender);
-            text_time = view.findViewById(R.id.text_time);
-            text_content = view.findViewById(R.id.text_content);
         }
+    }
+
+    /** Shows one chat line in a row of item_chat_record: sender, time and message. */
+    static void bind(View row, ClassRoomChatBean.ChatHistory line) {
+        ((TextView) row.findViewById(R.id.text_sender)).setText(line.getSendMessageId());
+        ((TextView) row.findViewById(R.id.text_time)).setText(line.getCreateTime());
+        ((TextView) row.findViewById(R.id.text_content)).setText(line.getContent());
     }
 
     @Override
@@ -44,10 +47,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<ChatRecordAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ChatBean bean = mChatList.get(position);
-        holder.text_sender.setText(bean.getSendMessageId());
-        holder.text_time.setText(bean.getCreateTime());
-        holder.text_content.setText(bean.getContent());
+        bind(holder.itemView, mChatList.get(position));
     }
 
     @Override

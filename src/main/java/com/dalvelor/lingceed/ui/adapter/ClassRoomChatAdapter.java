@@ -59,9 +59,7 @@ public class ClassRoomChatAdapter extends RecyclerView.Adapter<ClassRoomChatAdap
         }
         for (ClassRoomChatBean.ChatHistory line : lines) {
             View row = LayoutInflater.from(activity).inflate(R.layout.item_chat_record, holder.layout_messages, false);
-            ((TextView) row.findViewById(R.id.text_sender)).setText(line.getSendMessageId());
-            ((TextView) row.findViewById(R.id.text_time)).setText(line.getCreateTime());
-            ((TextView) row.findViewById(R.id.text_content)).setText(line.getContent());
+            ChatRecordAdapter.bind(row, line);
             holder.layout_messages.addView(row);
         }
     }
