@@ -6,10 +6,6 @@ package portal;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 public class Account {
     private static PortalServer portal;
 
@@ -52,14 +48,14 @@ public class Account {
         }
         JSONObject data = new JSONObject(true);
         data.put("accounts", accounts);
-        data.put("account", chosen == null ? new JSONObject() : planStatus(req.state, chosen));
+        data.put("account", chosen == null ? new JSONObject() : planStatus(req, chosen));
         JSONArray history = new JSONArray();
         if (chosen != null) {
             data.put("strategyType", strategy(chosen));
             for (Object o : req.state.list("planHistory")) {
                 JSONObject record = (JSONObject) o;
                 if (chosen.getString("accountId").equals(record.getString("accountId"))) {
-                    history.add(historyRow(record));
+                    history.add(historyRow(req, record));
                 }
             }
         }
@@ -67,7 +63,8 @@ public class Account {
         return data;
     }
 
-    private static JSONObject planStatus(State state, JSONObject account) {
+    private static JSONObject planStatus(Req req, JSONObject account) {
+        State state = req.state;
         String accountId = account.getString("accountId");
         JSONObject terms = state.find("planTerms", "accountId", accountId);
         if (terms == null) {
@@ -76,9 +73,9 @@ public class Account {
         JSONObject status = new JSONObject(true);
         long end = terms.getLongValue("end");
         status.put("showStatus", end == 0 || end > System.currentTimeMillis() ? "Active" : "Expired");
-        status.put("timeZoneShow", terms.getString("timeZoneShow"));
-        status.put("createTime", day(terms.getLong("start")));
-        status.put("expirationTime", day(end));
+        status.put("timeZoneShow", Booking.timeZoneName(state, req.student.getString("id")));
+        status.put("createTime", day(req, terms.getLong("start")));
+        status.put("expirationTime", day(req, end));
         int used = 0;
         for (Object o : state.list("planHistory")) {
             JSONObject record = (JSONObject) o;
@@ -105,20 +102,20 @@ public class Account {
     }
 
     /** A history record with its times also as the f_ texts the app shows. */
-    private static JSONObject historyRow(JSONObject record) {
+    private static JSONObject historyRow(Req req, JSONObject record) {
         JSONObject row = new JSONObject(true);
         row.putAll(record);
-        row.put("f_operateTimeDate", day(record.getLong("operateTime")));
-        row.put("f_startTime", day(record.getLong("startTime")));
-        row.put("f_startTimeStudentTimeZone", day(record.getLong("startTime")));
-        row.put("f_endTime", day(record.getLong("endTime")));
-        row.put("f_endTimeStudentTimeZone", day(record.getLong("endTime")));
-        row.put("f_expirationTimeStudentTimeZone", day(record.getLong("expirationTime")));
+        row.put("f_operateTimeDate", day(req, record.getLong("operateTime")));
+        row.put("f_startTime", day(req, record.getLong("startTime")));
+        row.put("f_startTimeStudentTimeZone", day(req, record.getLong("startTime")));
+        row.put("f_endTime", day(req, record.getLong("endTime")));
+        row.put("f_endTimeStudentTimeZone", day(req, record.getLong("endTime")));
+        row.put("f_expirationTimeStudentTimeZone", day(req, record.getLong("expirationTime")));
         return row;
     }
 
-    private static String day(Long time) {
-        return time == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    private static String day(Req req, Long time) {
+        return time == null ? null : Schedule.format(req, time, "yyyy-MM-dd");
     }
 
     /**

@@ -113,9 +113,10 @@ public class Common {
             if (teacher == null) {
                 continue;
             }
+            JSONObject profile = req.state.find("teacherProfiles", "teacherId", card.getString("teacherId"));
             JSONObject row = new JSONObject(true);
             row.put("teacherName", teacher.getString("name"));
-            row.put("pictureUrl", portal.fileUrl("teacher-team.png"));
+            row.put("pictureUrl", profile == null ? "" : portal.fileUrl(profile.getString("picture")));
             row.put("score", card.getIntValue("rating") + 1);
             row.put("teachingType", card.getString("teachingType"));
             row.put("teachingStyle", card.getString("teachingStyle"));

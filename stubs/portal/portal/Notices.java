@@ -6,13 +6,9 @@ package portal;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class Notices {
     /** Notices per page of LOAD_NOTICE. */
@@ -99,7 +95,7 @@ public class Notices {
             if ("LESSON_DATA".equals(block.getString("type"))) {
                 JSONArray lessons = new JSONArray();
                 for (Object id : block.getJSONArray("lessons")) {
-                    lessons.add(noticeLesson(req.state, req.state.find("lessons", "lessonId", id)));
+                    lessons.add(noticeLesson(req, req.state.find("lessons", "lessonId", id)));
                 }
                 sent.put("data", lessons);
             } else {
@@ -125,7 +121,7 @@ public class Notices {
         JSONArray page = new JSONArray();
         for (int i = offset; i < end; i++) {
             JSONObject lesson = past.get(i);
-            JSONArray chat = chatOf(req.state, lesson);
+            JSONArray chat = chatOf(req, lesson);
             if (chat.isEmpty()) {
                 continue;
             }
@@ -133,7 +129,7 @@ public class Notices {
             JSONObject item = new JSONObject(true);
             item.put("lessonTeacher", lesson.getString("teacherId"));
             item.put("lessonTeacherShow", teacher == null ? lesson.getString("teacherId") : teacher.getString("name"));
-            item.put("lessonTime", format(lesson.getLongValue("time")));
+            item.put("lessonTime", format(req, lesson.getLongValue("time")));
             item.put("classroomChatHistoryList", chat);
             page.add(item);
         }
@@ -172,7 +168,7 @@ public class Notices {
             return Reply.refuse(Reply.BAD_REQUEST, "no such lesson");
         }
         JSONObject data = new JSONObject();
-        data.put("courseContents", chatOf(req.state, lesson));
+        data.put("courseContents", chatOf(req, lesson));
         return data;
     }
 
@@ -196,17 +192,18 @@ public class Notices {
         return item;
     }
 
-    private static JSONObject noticeLesson(State state, JSONObject lesson) {
+    private static JSONObject noticeLesson(Req req, JSONObject lesson) {
+        State state = req.state;
         JSONObject teacher = state.find("teachers", "teacherId", lesson.getString("teacherId"));
         JSONObject account = state.find("accounts", "accountId", lesson.getString("accountId"));
         JSONObject profile = state.find("teacherProfiles", "teacherId", lesson.getString("teacherId"));
         JSONObject item = new JSONObject(true);
-        item.put("lessonTime", format(lesson.getLongValue("time")));
+        item.put("lessonTime", format(req, lesson.getLongValue("time")));
         item.put("teacherPicture", profile == null || profile.getString("picture") == null
                 ? "" : portal.fileUrl(profile.getString("picture")));
         item.put("teacherName", teacher == null ? lesson.getString("teacherId") : teacher.getString("name"));
         item.put("servicePlan", account == null ? "" : account.getString("packageName"));
-        item.put("timeZone", TimeZone.getDefault().getID());
+        item.put("timeZone", Booking.timeZoneName(state, req.student.getString("id")));
         return item;
     }
 
@@ -230,7 +227,8 @@ public class Notices {
     }
 
     /** The lesson's chat lines in time order, as {createTime, sendMessageId, content}. */
-    private static JSONArray chatOf(State state, JSONObject lesson) {
+    private static JSONArray chatOf(Req req, JSONObject lesson) {
+        State state = req.state;
         List<JSONObject> lines = new ArrayList<>();
         for (Object o : state.list("classroomChats")) {
             JSONObject line = (JSONObject) o;
@@ -245,7 +243,7 @@ public class Notices {
         for (JSONObject line : lines) {
             boolean fromTeacher = "teacher".equals(line.getString("from"));
             JSONObject item = new JSONObject(true);
-            item.put("createTime", format(line.getLongValue("time")));
+            item.put("createTime", format(req, line.getLongValue("time")));
             item.put("sendMessageId", fromTeacher
                     ? (teacher == null ? lesson.getString("teacherId") : teacher.getString("name"))
                     : (student == null ? lesson.getString("student") : student.getString("name")));
@@ -255,7 +253,7 @@ public class Notices {
         return chat;
     }
 
-    private static String format(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time));
+    private static String format(Req req, long time) {
+        return Schedule.format(req, time, "yyyy-MM-dd HH:mm");
     }
 }

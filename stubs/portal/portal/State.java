@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,7 +71,8 @@ public class State {
 
     /**
      * Times in the seed are relative to now: "@now+3h", "@now-2d", "@now+30m" (rounded down to the
-     * minute) or "@day+1@10:00" (that day at that local time). They become epoch milliseconds.
+     * minute) or "@day+1@10:00" (that day at that time in the school's zone). They become epoch
+     * milliseconds.
      */
     static Object resolveTimes(Object value) {
         if (value instanceof JSONObject) {
@@ -102,7 +104,7 @@ public class State {
         }
         Matcher day = DAY.matcher(text);
         if (day.matches()) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(Booking.SCHOOL_ZONE));
             calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(day.group(1)));
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(day.group(2)));
             calendar.set(Calendar.MINUTE, Integer.parseInt(day.group(3)));

@@ -13,10 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class Teachers {
@@ -186,7 +184,7 @@ public class Teachers {
             row.put("commentsCount", commentsOn(req.state, e.getString("sourceId"), e.getString("replyType")).size());
             row.put("showName", showName(req.state, e.getString("student")));
             row.put("rateDou", e.getDoubleValue("rate"));
-            row.put("createTime", format(e.getLongValue("createTime")));
+            row.put("createTime", format(req, e.getLongValue("createTime")));
             row.put("content", e.getString("content"));
             rows.add(row);
         }
@@ -323,7 +321,7 @@ public class Teachers {
         data.put("studentId", studentKey(req.state, student));
         data.put("creator", studentKey(req.state, review.getString("student")));
         data.put("showName", showName(req.state, review.getString("student")));
-        data.put("createTime", format(review.getLongValue("createTime")));
+        data.put("createTime", format(req, review.getLongValue("createTime")));
         data.put("content", review.getString("content"));
         data.put("rate", review.getDoubleValue("rate"));
         data.put("commentsCount", commentsOn(req.state, review.getString("id"), "teacher_student_rate_reply").size());
@@ -333,7 +331,7 @@ public class Teachers {
         JSONArray saved = review.getJSONArray("additions");
         for (int i = 0; saved != null && i < saved.size(); i++) {
             JSONObject row = new JSONObject();
-            row.put("createTime1", format(saved.getJSONObject(i).getLongValue("createTime")));
+            row.put("createTime1", format(req, saved.getJSONObject(i).getLongValue("createTime")));
             row.put("content1", saved.getJSONObject(i).getString("content"));
             additions.add(row);
         }
@@ -359,7 +357,7 @@ public class Teachers {
         int page = Math.max(1, req.intParam("page", 1));
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * PAGE; i < all.size() && rows.size() < PAGE; i++) {
-            rows.add(row(req.state, all.get(i)));
+            rows.add(row(req, all.get(i)));
         }
         JSONObject data = new JSONObject();
         data.put("listMap", rows);
@@ -402,10 +400,10 @@ public class Teachers {
         // no "id": the app reads this as a CommentBean, whose id is a number
         JSONObject data = new JSONObject();
         data.put("lessonId", lesson.getString("lessonId"));
-        data.put("lessonTime", format(lesson.getLongValue("time")));
+        data.put("lessonTime", format(req, lesson.getLongValue("time")));
         data.put("showName", showName(req.state, rate.getString("student")));
         data.put("rate", rate.getIntValue("rate"));
-        data.put("createTime", format(rate.getLongValue("createTime")));
+        data.put("createTime", format(req, rate.getLongValue("createTime")));
         data.put("content", text(rate.getString("comments")));
         data.put("myselfEvaluation", mine);
         data.put("lessonFlag", lessonsTogether(req.state, student, lesson.getString("teacherId")) > 0);
@@ -533,12 +531,13 @@ public class Teachers {
     }
 
     /** A comment as CommentBean reads it, with its parent as parentteachingComments. */
-    private static JSONObject row(State state, JSONObject c) {
+    private static JSONObject row(Req req, JSONObject c) {
+        State state = req.state;
         JSONObject row = new JSONObject();
         row.put("id", c.getIntValue("id"));
         row.put("creator", studentKey(state, c.getString("student")));
         row.put("showName", showName(state, c.getString("student")));
-        row.put("createTime", format(c.getLongValue("createTime")));
+        row.put("createTime", format(req, c.getLongValue("createTime")));
         row.put("content", c.getString("content"));
         row.put("parentId", c.getIntValue("parentId"));
         row.put("replyLevel", c.getIntValue("replyLevel"));
@@ -566,7 +565,7 @@ public class Teachers {
         return teacher != null ? teacher.getString("name") : who;
     }
 
-    static String format(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+    static String format(Req req, long time) {
+        return Schedule.format(req, time, "yyyy-MM-dd HH:mm");
     }
 }

@@ -76,7 +76,8 @@ public class BookByTimeTest extends BookingTestBase {
         assertEquals(string(R.string.lessons_submit_success), dialogText());
         assertEquals("METHOD_CALENDAR", lessonAt("ivy", slot(3, 3, 11)).getString("method"));
         assertEquals("Mia_2042", lessonAt("ivy", slot(3, 4, 11)).getString("teacherId"));
-        assertEquals("Mia", cell(root, 11, 4).getText().toString());
+        // The grid returns to the first week.
+        assertEquals(sunday(slot(0, 0, 0)), sunday(root));
         // Coming back to the tab reloads the grid.
         reloading(root, book::refreshTime);
     }

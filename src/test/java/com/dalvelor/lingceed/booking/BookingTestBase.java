@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,16 @@ abstract class BookingTestBase extends PortalTest {
         ZonedDateTime today = Instant.now().atZone(SCHOOL).truncatedTo(ChronoUnit.DAYS);
         return today.minusDays(today.getDayOfWeek().getValue() % 7).plusWeeks(week).plusDays(day)
                 .withHour(hour).toInstant().toEpochMilli();
+    }
+
+    /** The grid's Sunday: "M/d" under the weekday in the column head, and of a slot. */
+    static String sunday(View root) {
+        LinearLayout heads = root.findViewById(R.id.lessons_title1);
+        return ((TextView) heads.getChildAt(1)).getText().toString().split("\n")[1];
+    }
+
+    static String sunday(long slot) {
+        return DateTimeFormatter.ofPattern("M/d").format(Instant.ofEpochMilli(slot).atZone(SCHOOL));
     }
 
     /** Week (from this one), day and hour of a time, in the school's zone. */

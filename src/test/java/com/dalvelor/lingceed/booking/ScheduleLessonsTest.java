@@ -74,7 +74,7 @@ public class ScheduleLessonsTest extends BookingTestBase {
         assertEquals("Lily.2041", lesson.getString("teacherId"));
         assertEquals("C1", lesson.getString("accountId"));
         assertEquals("METHOD_TEACHER", lesson.getString("method"));
-        assertEquals("Lily", cell(root(activity), 10, 3).getText().toString());
+        assertEquals(sunday(slot(0, 0, 0)), sunday(root(activity)));
         assertEquals(View.GONE, submit.getVisibility());
         ShadowContentResolver.InsertStatement event = shadowOf(resolver).getInsertStatements().get(0);
         assertEquals(slot(3, 3, 10), (long) event.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
@@ -181,6 +181,8 @@ public class ScheduleLessonsTest extends BookingTestBase {
         press(R.id.ok);
         waitFor(() -> "-1".equals(lesson("BK1").getString("cancelType")));
 
+        // A lesson begun 10 minutes ago, kept in this week, the first that the grid shows.
+        lesson("BK3").put("time", Math.max(lesson("BK3").getLongValue("time"), slot(0, 0, 0)));
         ScheduleLessonsActivity activity = open("jay", 0);
         TextView started = cellOf(activity, "BK3");
         reloading(root(activity), started::performClick);

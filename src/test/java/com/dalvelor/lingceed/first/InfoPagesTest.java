@@ -43,7 +43,7 @@ public class InfoPagesTest extends PortalTest {
     @Test
     public void playerPlaysTheVideoAndTheBackKeyCloses() {
         Intent intent = new Intent().putExtra("videoPath", PORTAL.fileUrl("intro.mp4"))
-                .putExtra("thumbPath", PORTAL.fileUrl("teacher-team.png"));
+                .putExtra("thumbPath", PORTAL.fileUrl("intro_lily.png"));
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         JzvdStd player = activity.findViewById(R.id.jz_video);
         assertEquals(PORTAL.fileUrl("intro.mp4"), player.jzDataSource.getCurrentUrl().toString());

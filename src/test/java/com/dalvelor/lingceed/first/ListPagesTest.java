@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.dalvelor.lingceed.ui.activity.schedule.StudyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The list pages: country picker, teacher team, study resources. */
 public class ListPagesTest extends PortalTest {
@@ -34,6 +37,13 @@ public class ListPagesTest extends PortalTest {
     private static int star(View card, int index) {
         LinearLayout stars = card.findViewById(R.id.layout_stars);
         return shadowOf(stars.getChildAt(index).getBackground()).getCreatedFromResId();
+    }
+
+    /** The address of the picture that Glide loaded into a teacher card. */
+    private static Object picture(View card) {
+        ImageView image = card.findViewById(R.id.teacher_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        return ReflectionHelpers.getField(image.getTag(R.id.glide_custom_view_target_tag), "model");
     }
 
     @Test
@@ -78,6 +88,10 @@ public class ListPagesTest extends PortalTest {
         assertEquals("3", text(nora, R.id.text_score));
         assertEquals(R.mipmap.stars_solid, star(nora, 2));
         assertEquals(R.mipmap.stars_hollow, star(nora, 3));
+        // Each teacher shows their own picture.
+        assertEquals(PORTAL.fileUrl("teacher_lily.png"), picture(lily));
+        assertEquals(PORTAL.fileUrl("teacher_mia.png"), picture(list.getChildAt(1)));
+        assertEquals(PORTAL.fileUrl("teacher_nora.png"), picture(nora));
     }
 
     @Test

@@ -40,7 +40,9 @@ public class NoticeDetailTest extends PortalTest {
         waitFor(() -> Screens.shown(screen.findViewById(R.id.recyclerView)).contains("Lesson #2"));
         assertEquals("Your lessons are booked", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
         String rows = String.join("|", Screens.shown(screen.findViewById(R.id.recyclerView)));
-        assertTrue(rows, rows.matches("These lessons are booked:\\|Lesson #1\\|.*\\|Nora\\|1-on-1 Chinese, 40 lessons\\|.*"
+        // Lesson #1 is at 10:00 in the school's zone, amy's zone, whatever the machine's zone.
+        assertTrue(rows, rows.matches("These lessons are booked:\\|Lesson #1\\|\\S+ 10:00\\|Nora\\|1-on-1 Chinese, 40 lessons"
+                + "\\|\\(GMT\\+08:00\\) Beijing, Shanghai, Hong Kong"
                 + "\\|Lesson #2\\|.*\\|Mia\\|Points plan, 2000 points\\|.*\\|Please join the classroom on time\\."));
         assertTrue(readBy("N101", "amy"));
     }

@@ -102,18 +102,16 @@ public class BookedLessonsTest extends ScheduleTestBase {
 
     @Test
     public void aLessonMovesToAnOfferedTimeAndItsCalendarEventWithIt() {
-        String student = newStudent();
+        // amy's seeded lesson with Mia, at 19:00 in Beijing, within Mia's free hours
+        login("amy");
         List<ContentValues> events = calendar();
-        // 13:00 in Beijing, within Lily's free hours, three days on
-        long start = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).plusDays(3)
-                .withHour(13).withMinute(0).withSecond(0).withNano(0).toInstant().toEpochMilli();
-        JSONObject lesson = lesson(student, "Lily.2041", 0, "BOOKED");
-        lesson.put("time", start);
+        JSONObject lesson = PORTAL.state.find("lessons", "lessonId", "L6");
+        long start = lesson.getLongValue("time");
         LessonsBookedFragment fragment = host(new LessonsBookedFragment());
-        shownRow(fragment, "Lily").findViewById(R.id.layout_reschedule).performClick();
+        shownRow(fragment, "Mia").findViewById(R.id.layout_reschedule).performClick();
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
         ReScheduleLessonActivity screen = Robolectric.buildActivity(ReScheduleLessonActivity.class, intent).setup().get();
-        assertEquals("Move your lesson with Lily to:", ((TextView) screen.findViewById(R.id.text_postpone)).getText().toString());
+        assertEquals("Move your lesson with Mia to:", ((TextView) screen.findViewById(R.id.text_postpone)).getText().toString());
         TextView time = screen.findViewById(R.id.text_time);
         String offered = time.getText().toString();
         LessonsBookBean.TimesSelect first = ((LessonsBookBean.TimesSelect[]) intent.getSerializableExtra("ChangeTimesSelect"))[0];

@@ -58,9 +58,9 @@ public class VersionInfoAdapter extends RecyclerView.Adapter<VersionInfoAdapter.
         holder.text_version_name.setText(bean.getVersionNumber());
 
         String releaseTime = Utils.formatToDate(bean.getReleaseTime()+"");
-        // This keeps the formatted date from the first space onward, including that space. If the
+        // This keeps the date, the part of "yyyy-MM-dd HH:mm" before the first space. If the
         // text has no space, indexOf gives -1 and substring throws.
-        holder.text_version_time.setText(releaseTime.substring(releaseTime.indexOf(" ")));
+        holder.text_version_time.setText(releaseTime.substring(0, releaseTime.indexOf(" ")));
         holder.text_version_info.setText(bean.getDescribe());
         holder.text_version_more.setOnClickListener(new View.OnClickListener() {
             @Override

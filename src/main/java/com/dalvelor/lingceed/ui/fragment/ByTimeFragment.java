@@ -593,6 +593,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                 checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
                 nowSelectLessonConut = 0;
                 weekPosition = 0;
+                timeStamp = weekList.get(weekPosition).getStartTime();
                 if (submit.getVisibility() == View.VISIBLE) {
                     submit.setVisibility(View.GONE);
                 }

@@ -260,12 +260,12 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                 }
             } else if (msg.what == COURSE_SELECTION) {
                 // After a successful submit all picks are dropped and the view goes back to the
-                // first week. timeStamp is left as it was, so loadSchedule asks for the week last
-                // shown.
+                // first week, whose start time loadSchedule asks for.
                 primaryLessonList.clear();
                 checkedDayLessonNum = new int[]{0, 0, 0, 0, 0, 0, 0};
                 nowSelectLessonConut = 0;
                 weekPosition = 0;
+                timeStamp = weekList.get(weekPosition).getStartTime();
                 if (submit.getVisibility() == View.VISIBLE) {
                     submit.setVisibility(View.GONE);
                 }
