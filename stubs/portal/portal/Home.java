@@ -5,8 +5,6 @@ package portal;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Instant;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +20,6 @@ public class Home {
     static final String NO_PROMPT = "000001";
     static final List<String> REMIND_TYPES = Arrays.asList("26H", "12H", "2H", "15M", "5M");
     private static final String[] REMIND_DEFAULTS = {"OPEN", "CLOSE", "OPEN", "OPEN", "CLOSE"};
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     static void register(PortalServer portal) {
         portal.route("/api/myacct/classroom/remindInfo.do", true, Home::remind);
@@ -47,7 +44,7 @@ public class Home {
             data.put("min_lessonTime", time - Schedule.CLASSROOM_OPENS);
             data.put("max_lessonTime", Schedule.end(lesson));
             data.put("classIn", !Boolean.FALSE.equals(lesson.getBoolean("classIn")));
-            data.put("classroomTime", TIME.format(Instant.ofEpochMilli(time).atZone(Booking.zone(req.state, req.student.getString("id")))));
+            data.put("classroomTime", Teachers.format(req, time));
             data.put("teacherName", teacher == null ? "" : teacher.getString("name"));
             break;
         }

@@ -129,7 +129,7 @@ public class Notices {
             JSONObject item = new JSONObject(true);
             item.put("lessonTeacher", lesson.getString("teacherId"));
             item.put("lessonTeacherShow", teacher == null ? lesson.getString("teacherId") : teacher.getString("name"));
-            item.put("lessonTime", format(req, lesson.getLongValue("time")));
+            item.put("lessonTime", Teachers.format(req, lesson.getLongValue("time")));
             item.put("classroomChatHistoryList", chat);
             page.add(item);
         }
@@ -198,7 +198,7 @@ public class Notices {
         JSONObject account = state.find("accounts", "accountId", lesson.getString("accountId"));
         JSONObject profile = state.find("teacherProfiles", "teacherId", lesson.getString("teacherId"));
         JSONObject item = new JSONObject(true);
-        item.put("lessonTime", format(req, lesson.getLongValue("time")));
+        item.put("lessonTime", Teachers.format(req, lesson.getLongValue("time")));
         item.put("teacherPicture", profile == null || profile.getString("picture") == null
                 ? "" : portal.fileUrl(profile.getString("picture")));
         item.put("teacherName", teacher == null ? lesson.getString("teacherId") : teacher.getString("name"));
@@ -243,7 +243,7 @@ public class Notices {
         for (JSONObject line : lines) {
             boolean fromTeacher = "teacher".equals(line.getString("from"));
             JSONObject item = new JSONObject(true);
-            item.put("createTime", format(req, line.getLongValue("time")));
+            item.put("createTime", Teachers.format(req, line.getLongValue("time")));
             item.put("sendMessageId", fromTeacher
                     ? (teacher == null ? lesson.getString("teacherId") : teacher.getString("name"))
                     : (student == null ? lesson.getString("student") : student.getString("name")));
@@ -251,9 +251,5 @@ public class Notices {
             chat.add(item);
         }
         return chat;
-    }
-
-    private static String format(Req req, long time) {
-        return Schedule.format(req, time, "yyyy-MM-dd HH:mm");
     }
 }

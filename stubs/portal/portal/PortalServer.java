@@ -11,9 +11,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,7 +83,7 @@ public class PortalServer {
                 send(exchange, path.equals("/") ? 200 : 404, "text/plain", new byte[0]);
                 return;
             }
-            Map<String, String> params = form(readAll(exchange.getRequestBody()));
+            Map<String, String> params = form(exchange.getRequestBody().readAllBytes());
             String query = exchange.getRequestURI().getRawQuery();
             if (query != null) {
                 params.putAll(form(query.getBytes(StandardCharsets.UTF_8)));
@@ -135,16 +133,6 @@ public class PortalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> form(byte[] body) throws IOException {

@@ -565,6 +565,7 @@ public class Teachers {
         return teacher != null ? teacher.getString("name") : who;
     }
 
+    /** A time as "yyyy-MM-dd HH:mm" in the student's zone. */
     static String format(Req req, long time) {
         return Schedule.format(req, time, "yyyy-MM-dd HH:mm");
     }
