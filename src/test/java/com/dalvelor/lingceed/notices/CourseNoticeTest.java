@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvelor.lingceed.PortalTest;
 import com.dalvelor.lingceed.R;
@@ -85,11 +87,18 @@ public class CourseNoticeTest extends PortalTest {
     }
 
     @Test
-    public void loadMoreContinuesFromTheServersOffsetAndResumeStartsOver() {
+    public void loadMoreContinuesFromTheServersOffsetAndResumeStartsOver() throws InterruptedException {
         login("amy");
         CourseNoticeFragment lessons = open(0);
         waitFor(() -> titles(lessons).size() == 5);
         lessons.loadNotice();
+        // the list the rows are drawn from changes only on the main thread
+        RecyclerView list = lessons.getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> notices = ((ConcatAdapter) list.getAdapter()).getAdapters().get(1);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            assertEquals(5, notices.getItemCount());
+        }
         waitFor(() -> titles(lessons).size() == 6);
         assertEquals("Lesson completed", titles(lessons).get(5));
         host.pause().resume();

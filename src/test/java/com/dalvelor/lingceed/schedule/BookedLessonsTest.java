@@ -11,20 +11,30 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.CalendarContract;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.entity.LessonsBookBean;
 import com.dalvelor.lingceed.ui.activity.schedule.ReScheduleLessonActivity;
 import com.dalvelor.lingceed.ui.fragment.LessonsBookedFragment;
+import com.dalvelor.lingceed.ui.fragment.LessonsTakenFragment;
 import com.dalvelor.lingceed.ui.fragment.ScheduleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -117,6 +127,12 @@ public class BookedLessonsTest extends ScheduleTestBase {
         LessonsBookBean.TimesSelect first = ((LessonsBookBean.TimesSelect[]) intent.getSerializableExtra("ChangeTimesSelect"))[0];
         assertEquals(first.getShowTime(), offered);
         long moved = Long.parseLong(first.getTime());
+        // with no mail app the e-mail link does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TextView email = screen.findViewById(R.id.text_email);
+        ((Spanned) email.getText()).getSpans(0, email.length(), ClickableSpan.class)[0].onClick(email);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         // with no time chosen the field shakes and nothing is sent
         time.setText("-Select-");
         screen.findViewById(R.id.button_confirm).performClick();
@@ -152,6 +168,81 @@ public class BookedLessonsTest extends ScheduleTestBase {
         other.performClick();
         assertEquals("课堂在上课前五分钟开放，请稍后再进入。", dialogText());
         waitFor(() -> clock(start - 4 * MINUTE) && other.getCurrentTextColor() == Color.WHITE);
+
+        // a few seconds after the start the list is loaded again
+        lesson(student, "Nora.2043", 3 * 1440, "BOOKED");
+        clock(start + 3500);
+        shownRow(fragment, "Nora");
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void aRowScrolledAwayLeavesItsClassroomButtonBehind() {
+        String student = newStudent();
+        lesson(student, "Lily.2041", 4, "BOOKED");
+        for (int day = 1; day <= 10; day++) {
+            lesson(student, "Mia_2042", day * 1440 + 60, "BOOKED");
+        }
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        View first = shownRow(fragment, "Lily");
+        TextView enter = first.findViewById(R.id.text_enter_room);
+        waitFor(() -> enter.getCurrentTextColor() == Color.WHITE);
+        // scrolled down until the first row's view shows a later lesson
+        RecyclerView list = (RecyclerView) list(fragment);
+        TextView name = first.findViewById(R.id.text_teacher_name);
+        for (int i = 0; i < 60 && !(first.getParent() == list && name.getText().toString().equals("Mia")); i++) {
+            list.scrollBy(0, 100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("Mia", name.getText().toString());
+        assertEquals(View.GONE, enter.getVisibility());
+        clock(System.currentTimeMillis());
+        clock(System.currentTimeMillis());
+        assertEquals(View.GONE, enter.getVisibility());
+    }
+
+    @Test
+    public void answersComingAfterTheListIsLeftAreDropped() {
+        String student = newStudent();
+        calendar();
+        lesson(student, "Lily.2041", 4, "BOOKED");
+        LessonsBookedFragment fragment = host(new LessonsBookedFragment());
+        TextView enter = shownRow(fragment, "Lily").findViewById(R.id.text_enter_room);
+        waitFor(() -> enter.getCurrentTextColor() == Color.WHITE);
+        FragmentActivity activity = fragment.getActivity();
+        enter.performClick();
+        fragment.refreshData();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScheduleTabShowsItsPagesAgainWhenItComesBack() {
+        String student = newStudent();
+        lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
+        lesson(student, "Mia_2042", -1440, "TAKEN");
+        ScheduleFragment schedule = host(new ScheduleFragment());
+        shownRow(page(schedule, LessonsBookedFragment.class), "Lily");
+        FragmentManager manager = schedule.getParentFragmentManager();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        assertTrue(within(schedule, shownRow(page(schedule, LessonsBookedFragment.class), "Lily")));
+        schedule.getView().findViewById(R.id.radio2).performClick();
+        LessonsTakenFragment taken = page(schedule, LessonsTakenFragment.class);
+        ViewGroup takenList = taken.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> row(takenList, "Mia") != null);
+        assertTrue(within(schedule, takenList));
+    }
+
+    private static boolean within(Fragment fragment, View view) {
+        for (Object parent = view; parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent == fragment.getView()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,23 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.ui.LingCeedApplication;
+import com.dalvelor.lingceed.ui.activity.schedule.LessonEvaluationStudentActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.LessonEvaluationTeacherActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.RateYourLessonActivity;
 import com.dalvelor.lingceed.ui.widget.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LessonRatingTest extends ScheduleTestBase {
 
@@ -133,5 +141,48 @@ public class LessonRatingTest extends ScheduleTestBase {
         ViewGroup list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> row(list, "Thank you, Lily!") != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_postcomment).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h520dp")
+    public void moreCommentsOnARatingComeBelowWithoutMovingTheList() {
+        String student = newStudent();
+        String lessonId = lesson(student, "Mia_2042", -1440, "TAKEN").getString("lessonId");
+        JSONObject rate = new JSONObject();
+        rate.put("id", "R" + PORTAL.state.newId());
+        rate.put("lessonId", lessonId);
+        rate.put("student", student);
+        rate.put("rate", 4);
+        rate.put("comments", "Lots of speaking.");
+        rate.put("createTime", System.currentTimeMillis());
+        PORTAL.state.list("lessonRates").add(rate);
+        for (int i = 1; i <= 8; i++) {
+            JSONObject comment = new JSONObject();
+            comment.put("id", Integer.parseInt(PORTAL.state.newId()));
+            comment.put("sourceId", lessonId);
+            comment.put("type", "lesson_student_rate_reply");
+            comment.put("student", student);
+            comment.put("content", "Comment " + i);
+            comment.put("parentId", -1);
+            comment.put("replyLevel", 1);
+            comment.put("createTime", System.currentTimeMillis() + i);
+            PORTAL.state.list("comments").add(comment);
+        }
+        Intent intent = new Intent(LingCeedApplication.getApplication(), LessonEvaluationStudentActivity.class)
+                .putExtra("studentId", "S" + student).putExtra("encryId", rate.getString("id"))
+                .putExtra("lessonId", lessonId).putExtra("commentsCountStr", "8").putExtra("enterType", "CONTENT");
+        LessonEvaluationStudentActivity screen = Robolectric.buildActivity(LessonEvaluationStudentActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(4);
+        // a frame's time passes, so that the list is laid out at its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int top = rows.findFirstVisibleItemPosition();
+        assertTrue(top > 0);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(top, rows.findFirstVisibleItemPosition());
     }
 }

@@ -79,12 +79,24 @@ public abstract class ScheduleTestBase extends PortalTest {
     }
 
     private static <F extends Fragment> F find(Fragment schedule, Class<F> kind) {
-        for (Fragment page : schedule.getActivity().getSupportFragmentManager().getFragments()) {
+        for (Fragment page : schedule.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(page) && page.getView() != null) {
                 return kind.cast(page);
             }
         }
         return null;
+    }
+
+    /** Lets the answers of the requests under way arrive and be handled. */
+    static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The shown row (child of the list) holding a text that contains the given one. */

@@ -95,15 +95,15 @@ public class TakenLessonsTest extends ScheduleTestBase {
     @Test
     public void theClassVideoOpensInTheWebPageOrThereIsNone() {
         String student = newStudent();
-        String recorded = lesson(student, "Lily.2041", -2 * 1440, "TAKEN").getString("lessonId");
+        // an hour-long lesson under way is the first row
+        lesson(student, "Nora.2043", -10, "BOOKED").put("duration", 60);
+        String recorded = lesson(student, "Lily.2041", -50, "TAKEN").getString("lessonId");
         add("classVideos", recorded, "fileName", "class-L1.mp4");
         lesson(student, "Mia_2042", -3 * 1440, "TAKEN");
         ScheduleFragment schedule = host(new ScheduleFragment());
         LessonsTakenFragment page = takenPage(schedule);
         shownRow(page, "Mia");
-        // the video link shows once the network clock is known when the rows are drawn
-        clock(System.currentTimeMillis());
-        page.refreshData();
+        // the video link of the lesson over 25 minutes ago shows once the network clock ticks
         waitFor(() -> row(list(page), "Lily") != null
                 && row(list(page), "Lily").findViewById(R.id.layout_class_video).getVisibility() == View.VISIBLE);
         row(list(page), "Lily").findViewById(R.id.layout_class_video).performClick();
@@ -114,6 +114,13 @@ public class TakenLessonsTest extends ScheduleTestBase {
         assertTrue(video.getStringExtra("url").endsWith("/files/class-L1.mp4"));
         row(list(page), "Mia").findViewById(R.id.layout_class_video).performClick();
         waitFor(() -> string(R.string.no_cless_video).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the answer coming after the schedule is left is dropped
+        android.app.Activity host = schedule.getActivity();
+        row(list(page), "Lily").findViewById(R.id.layout_class_video).performClick();
+        schedule.getParentFragmentManager().beginTransaction().remove(schedule).commitNow();
+        settle();
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
     }
 
     @Test

@@ -131,7 +131,17 @@ public class HomeScreenTest extends Ui {
         Dialog record = showing(R.id.radio1);
         ((RadioButton) record.findViewById(R.id.radio1)).setChecked(true);
         assertEquals(string(R.string.teacher_send_cn), nextDialog(() -> record.findViewById(R.id.ok).performClick()));
-        assertEquals("2", PORTAL.state.find("recordVideo", "student", "oli").getString("classinRecordVideo"));
+        JSONObject choice = PORTAL.state.find("recordVideo", "student", "oli");
+        assertEquals("2", choice.getString("classinRecordVideo"));
+
+        // a student who reads English is answered in English
+        choice.remove("classinRecordVideo");
+        choice.put("language", "en");
+        home("oli");
+        waitFor(() -> showing(R.id.radio1) != null);
+        Dialog again = showing(R.id.radio1);
+        ((RadioButton) again.findViewById(R.id.radio3)).setChecked(true);
+        assertEquals(string(R.string.not_recorded), nextDialog(() -> again.findViewById(R.id.ok).performClick()));
     }
 
     @Test

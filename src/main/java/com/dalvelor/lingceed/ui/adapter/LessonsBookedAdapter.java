@@ -153,12 +153,15 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
         if ((position == 0 && !bean.getStatus().contains("Absence")) || bean.isBeInClass()) {
             // Only one handler field exists, so binding another row that qualifies replaces it,
             // and broadcasts then update only the row bound most recently. The handler keeps hold
-            // of this holder and bean, so it goes on changing the same view even after the view is
-            // recycled for another position.
+            // of this holder and bean, so it leaves the view alone once the view is recycled for
+            // another position.
             handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (holder.getBindingAdapterPosition() != position) {
+                        return;
+                    }
                     // The enter button unlocks this many minutes before the start: 5 by default,
                     // 10 when the bean shows the join option.
                     int number = 5;
@@ -213,7 +216,9 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
                         if (bean.isShowJoinClassIn()) {
                             holder.text_enter_room.setVisibility(View.VISIBLE);
                         }
-                    } else if (networkTime == bean.getLessonTimeLong() + 3000) {
+                    } else if (networkTime >= bean.getLessonTimeLong() + 3000 && networkTime < bean.getLessonTimeLong() + 4000) {
+                        // The one tick (a second apart) from 3 to 4 seconds after the start hides
+                        // the button and reloads the list.
                         holder.text_enter_room.setVisibility(View.GONE);
                         fragment.refreshData();
                     }
@@ -291,6 +296,7 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
         //可改课次数为0时隐藏改课
         if (bean.getTimesSelectLenght() > 0) {
             holder.layout_reschedule.setVisibility(View.VISIBLE);
+            holder.view_lines.setVisibility(View.VISIBLE);
         } else {
             holder.layout_reschedule.setVisibility(View.GONE);
             holder.view_lines.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
     private int FIRST_HOMEWORK=999;
     /**
      * Milliseconds taken from the last broadcast; stays 0 until the first one arrives, so every
-     * time window below is judged against 0 until then.
+     * time window below is judged against 0 until then, and the first one binds the rows again.
      */
     private long networkTime;
     /**
@@ -195,13 +195,13 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
                 if(bean.isShowJoinClassIn()){
                     // Row 0 hides the video until duration plus 20 minutes after the start. For
                     // example, a 25-minute lesson starting at T has no video before T plus 45
-                    // minutes. Other rows also use row 0's LessonDuration here.
+                    // minutes. Other rows use their own duration.
                     if(position==0 && networkTime<LessonTime+60000*(LessonDuration+20)){
                         //下课20分钟内不显示课堂视频
                         holder.layout_class_video.setVisibility(View.GONE);
                     }else{
                         //下课了20分钟，查看课堂视频
-                        if(bean.isShowClassInWebcastUrl() && networkTime>bean.getLessonTimeLong()+60000*(LessonDuration+20)){
+                        if(bean.isShowClassInWebcastUrl() && networkTime>bean.getLessonTimeLong()+60000*(bean.getLessonDuration()+20)){
                             holder.layout_class_video.setVisibility(View.VISIBLE);
                             holder.layout_class_video.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -234,8 +234,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
                     holder.rating1.setStar(bean.getTeacherRateStudent());
                     holder.rating1.setVisibility(View.VISIBLE);
                     holder.text_evaluation.setVisibility(View.GONE);
-                    // Other values leave the button's visibility and listener as a previous
-                    // binding left them.
+                    // Other values hide the button.
                     if (bean.getShowEvaluationFromTeacher().equals("View Comments")) {
                         holder.button_view_comments.setVisibility(View.VISIBLE);
                         holder.button_view_comments.setOnClickListener(new View.OnClickListener() {
@@ -253,6 +252,8 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
                                 mContext.startActivity(intent);
                             }
                         });
+                    } else {
+                        holder.button_view_comments.setVisibility(View.GONE);
                     }
                 } else {
                     holder.rating1.setVisibility(View.GONE);
@@ -503,8 +504,13 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The time defaults to 0 when the extra is missing.
+            // The time defaults to 0 when the extra is missing. Rows bound before the first time
+            // are bound again with it, so their class video is judged against a real time.
+            long before=networkTime;
             networkTime=intent.getLongExtra("networkTime",0);
+            if(before==0) {
+                notifyDataSetChanged();
+            }
             // Broadcasts that arrive before row 0 has been bound only update the time.
             if(handler!=null ) {
                 handler.sendEmptyMessage(0);

@@ -193,8 +193,14 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
                     // A null or empty "informs" array adds nothing, but message 36 is still sent
                     // so the empty state can be shown.
                     if (array != null && array.size() > 0){
-                        List<NoticeBean> list = JSON.parseArray(array.toJSONString(),NoticeBean.class);
-                        dataList.addAll(list);
+                        final List<NoticeBean> list = JSON.parseArray(array.toJSONString(),NoticeBean.class);
+                        // The adapter's list is changed on the main thread, before message 36.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataList.addAll(list);
+                            }
+                        });
                     }
                     mHandler.sendEmptyMessage(36);
                 }else {

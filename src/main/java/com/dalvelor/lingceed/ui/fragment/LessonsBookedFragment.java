@@ -287,6 +287,9 @@ public class LessonsBookedFragment extends BaseFragment {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(data);
                 String code = jsonObject.getString("code");
+                if (!isAdded()) {
+                    return;
+                }
                 if ("000000".equals(code)) {
                     //如果已同步添加日历提醒到手机，则删除
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
@@ -320,10 +323,10 @@ public class LessonsBookedFragment extends BaseFragment {
             public void onSuccess(String data, String method) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(data);
-                JSONObject object = jsonObject.getJSONObject("data");
-                String url = object.getString("partnerUrl");
-                // An empty or missing partnerUrl sends LINKED_ERROR, which falls back to
-                // Utils.gotoClassIn instead of a browser link.
+                JSONObject object = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
+                String url = object == null ? null : object.getString("partnerUrl");
+                // A refusal, or an empty or missing partnerUrl, sends LINKED_ERROR, which falls
+                // back to Utils.gotoClassIn instead of a browser link.
                 if (!TextUtils.isEmpty(url)) {
                     Message msg = new Message();
                     msg.what = LINKED_SUCCESS;
@@ -343,12 +346,15 @@ public class LessonsBookedFragment extends BaseFragment {
     }
 
     /**
-     * Bound to the main looper so network callbacks may post from any thread. Messages can still
-     * arrive after the fragment detaches, and only 37 and 38 check isAdded.
+     * Bound to the main looper so network callbacks may post from any thread. Messages that
+     * arrive after the fragment detaches are dropped.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             if (msg.what == 36) {
                 if (dataList.size() > 0) {
@@ -450,8 +456,6 @@ public class LessonsBookedFragment extends BaseFragment {
                 if(!TextUtils.isEmpty(url)){
                     Uri webPage = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
-                    // getActivity() can be null here if the fragment detached while the request
-                    // was in flight.
                     getActivity().startActivity(intent);
                 }
             } else if (msg.what == LINKED_ERROR){

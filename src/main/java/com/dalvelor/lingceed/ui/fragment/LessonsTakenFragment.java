@@ -225,11 +225,15 @@ public class LessonsTakenFragment extends BaseFragment {
 
     /**
      * Bound to the main looper so network callbacks can post results and have views, toasts and
-     * activity starts run on the UI thread.
+     * activity starts run on the UI thread. Messages that arrive after the fragment detaches are
+     * dropped.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             // 36 is a successful list load, 37 a server code other than "000000", and 38 a
             // transport error from the list request.
@@ -278,8 +282,9 @@ public class LessonsTakenFragment extends BaseFragment {
             public void onSuccess(String response, String urlRoot) throws IOException {
                 progressDialog.dismiss();
                 JSONObject responseObject = JSON.parseObject(response);
-                // A response without a data object throws here rather than sending LINKED_ERROR.
-                String url = responseObject.getJSONObject("data").getString("partnerUrl");
+                // A refusal, or a response without a data object, sends LINKED_ERROR.
+                JSONObject object = "000000".equals(responseObject.getString("code")) ? responseObject.getJSONObject("data") : null;
+                String url = object == null ? null : object.getString("partnerUrl");
                 if (!TextUtils.isEmpty(url)) {
                     Message message = new Message();
                     message.what = LINKED_SUCCESS;

@@ -113,10 +113,12 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     private void initViewPager() {
 
         // Page order here fixes the indexes used by setTab, the radio listener and
-        // onActivityResult.
+        // onActivityResult. The list is filled afresh each time the view is made again, and the
+        // pages belong to this fragment's own manager, so they come back with its view.
+        fragmentList.clear();
         fragmentList.add(booked);
         fragmentList.add(taken);
-        adapter = new PageFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);//适配器
+        adapter = new PageFragmentAdapter(getChildFragmentManager(), fragmentList);//适配器
         schedule_pager.setAdapter(adapter);//ViewPager加载
     }
 

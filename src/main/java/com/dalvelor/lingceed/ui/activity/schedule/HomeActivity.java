@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Fields in the response are read only when their key appears in the raw text; error_type is
-     * the one field read with no such check.
+     * the one field read with no such check, and a missing one routes nowhere.
      */
     public void getUserInfo() {
         HashMap<String, String> params = new HashMap<>();
@@ -438,19 +438,19 @@ public class HomeActivity extends BaseActivity {
                     // Each of PERSONAL, SCHEDULING and LESSON opens account settings on section 1,
                     // 2 or 3. NOT_UPDATED opens the update prompt instead; other values open
                     // nothing.
-                    if (error_type.equals("PERSONAL")) {
+                    if ("PERSONAL".equals(error_type)) {
                         intent = new Intent(HomeActivity.this, AccountSettingActivity.class);
                         intent.putExtra("noChange", true);
                         intent.putExtra("position", 1);
-                    } else if (error_type.equals("SCHEDULING")) {
+                    } else if ("SCHEDULING".equals(error_type)) {
                         intent = new Intent(HomeActivity.this, AccountSettingActivity.class);
                         intent.putExtra("noChange", true);
                         intent.putExtra("position", 2);
-                    } else if (error_type.equals("LESSON")) {
+                    } else if ("LESSON".equals(error_type)) {
                         intent = new Intent(HomeActivity.this, AccountSettingActivity.class);
                         intent.putExtra("noChange", true);
                         intent.putExtra("position", 3);
-                    } else if (error_type.equals("NOT_UPDATED")) {
+                    } else if ("NOT_UPDATED".equals(error_type)) {
                         position = 4;
                         showDialog();
                     }
@@ -494,13 +494,13 @@ public class HomeActivity extends BaseActivity {
                         }
                     });
                 } else if (msg.what == 45){
-                    String title = language.equals("zh") ? getResources().getString(R.string.not_recorded_cn)  : getResources().getString(R.string.not_recorded_cn);
+                    String title = language.equals("zh") ? getResources().getString(R.string.not_recorded_cn)  : getResources().getString(R.string.not_recorded);
                     // msg.obj is the option the user chose in the recording dialog: "1" and "2"
                     // pick a specific message, and any other value keeps the default title.
                     if (String.valueOf(msg.obj).equals("1")){
-                        title = language.equals("zh") ? getResources().getString(R.string.replay_schedule_cn) : getResources().getString(R.string.replay_schedule_cn);
+                        title = language.equals("zh") ? getResources().getString(R.string.replay_schedule_cn) : getResources().getString(R.string.replay_schedule);
                     } else if (String.valueOf(msg.obj).equals("2")){
-                        title = language.equals("zh") ? getResources().getString(R.string.teacher_send_cn) : getResources().getString(R.string.teacher_send_cn);
+                        title = language.equals("zh") ? getResources().getString(R.string.teacher_send_cn) : getResources().getString(R.string.teacher_send);
                     }
                     DialogUtils.showSingleButtonDialog(HomeActivity.this, false, language.equals("zh") ?
                             getResources().getString(R.string.ok) : getResources().getString(R.string.ok),null, title);
@@ -649,9 +649,10 @@ public class HomeActivity extends BaseActivity {
                     public void onSuccess(String response, String msgCode) throws IOException {
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(response);
-                        // An empty or missing partnerUrl is treated the same as a network error:
-                        // both fall back to Utils.gotoClassIn.
-                        String data = jsonObject.getJSONObject("data").getString("partnerUrl");
+                        // A refusal, or an empty or missing partnerUrl, is treated the same as a
+                        // network error: all fall back to Utils.gotoClassIn.
+                        JSONObject object = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
+                        String data = object == null ? null : object.getString("partnerUrl");
                         if (!TextUtils.isEmpty(data)) {
                             Message msg = new Message();
                             msg.what = LINKED_SUCCESS;

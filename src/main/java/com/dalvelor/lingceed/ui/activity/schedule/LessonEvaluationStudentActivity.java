@@ -488,11 +488,13 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                     }
                 }
 
-                // A new adapter is created on every page, not just the first. It always receives
-                // the whole of dataList, so after page 3 the list shows pages 1 to 3 and the
-                // submit listener must be attached again.
-                adapter = new EvaluationAdapter(LessonEvaluationStudentActivity.this, bean.isLessonFlag(), dataList, studentId);
-                recyclerView.setAdapter(adapter);
+                // The adapter is made with the first page only, so later pages keep the scroll
+                // position. It holds the whole of dataList, so after page 3 the list shows pages 1
+                // to 3.
+                if (adapter == null) {
+                    adapter = new EvaluationAdapter(LessonEvaluationStudentActivity.this, bean.isLessonFlag(), dataList, studentId);
+                    recyclerView.setAdapter(adapter);
+                }
 
                 adapter.setOnSubmitClickListener(new EvaluationAdapter.OnSubmitClickListener() {
                     @Override

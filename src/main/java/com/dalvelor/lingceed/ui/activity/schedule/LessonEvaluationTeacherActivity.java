@@ -172,8 +172,10 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                 pageNum = 1;
                 loadComment();
             } else if(msg.what == 37){
+                recyclerView.loadMoreComplete();
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
             } else if(msg.what == 38){
+                recyclerView.loadMoreComplete();
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -419,9 +421,8 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
-                    // This is a plain text search on the whole response. A count is parsed only
-                    // when the key appears somewhere in it.
-                    if(response.contains("teachingComments")){
+                    // A count is parsed only when the data object has the key.
+                    if(jsonObject.getJSONObject("data").containsKey("teachingComments")){
                         teachingComments = jsonObject.getJSONObject("data").getInteger("teachingComments");
                     }
                     JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("listMap");
@@ -435,6 +436,8 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                     }
                     mHandler.sendEmptyMessage(36);
                 } else {
+                    // the failed page is asked for again by the next load more
+                    pageNum--;
                     mHandler.sendEmptyMessage(37);
                 }
             }
@@ -442,6 +445,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             @Override
             public void onError(String response, String msg) {
                 progressDialog.dismiss();
+                pageNum--;
                 mHandler.sendEmptyMessage(38);
             }
         });

@@ -111,11 +111,12 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if ("000000".equals(code)) {
-                    // Unlike NoticeDetailActivity, there is no check that "inform" exists. A
-                    // success response without data.inform hits a null at dataJson.toString()
-                    // before any message is sent.
-                    JSONObject dataJson = jsonObject.getJSONObject("data").getJSONObject("inform");
-                    bean = JSON.parseObject(dataJson.toString(),NoticeBean.class);
+                    // A success response without data or data.inform leaves bean as it was.
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject dataJson = data == null ? null : data.getJSONObject("inform");
+                    if (dataJson != null) {
+                        bean = JSON.parseObject(dataJson.toString(),NoticeBean.class);
+                    }
 
                     mHandler.sendEmptyMessage(36);
                 } else {

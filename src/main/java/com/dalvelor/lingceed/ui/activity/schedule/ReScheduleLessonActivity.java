@@ -1,6 +1,7 @@
 package com.dalvelor.lingceed.ui.activity.schedule;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,7 +95,11 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
                 intent.setAction(Intent.ACTION_SENDTO);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse("mailto:" + getResources().getString(R.string.email_address)));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app: the address stays on screen.
+                }
             }
         });
 
