@@ -15,6 +15,7 @@ import com.dalvelor.lingceed.http.HttpClient;
 import com.dalvelor.lingceed.ui.LingCeedApplication;
 import com.dalvelor.lingceed.utils.rsa.RsaUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,15 @@ public abstract class PortalTest {
     @BeforeClass
     public static void portalIsUp() {
         assertNotNull(PORTAL);
+    }
+
+    /**
+     * Each test's Application passes crashes on to the handler in place when it was made; every
+     * test runs in this one JVM, so that handler is cleared again instead of chaining them all.
+     */
+    @After
+    public void crashHandlerCleared() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private static PortalServer start() {

@@ -47,7 +47,7 @@ public class LingCeedApplication extends Application {
         mApplication = this;
         mPreferences = new PreferencesUtils(this);
 
-        // Every uncaught exception in the process is handed to writeErrorLog.
+        // Every uncaught exception in the process is handed to writeErrorLog, then to the default.
         Thread.setDefaultUncaughtExceptionHandler(handler);
 
         getNetworkTime();
@@ -113,11 +113,17 @@ public class LingCeedApplication extends Application {
         }.start();
     }
 
+    /** The handler that was in place before this one, which ends the process. */
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            // Only writes the trace. The exception is not passed on to any other handler.
+            // Writes the trace, then passes the exception on to the handler that was in place.
             writeErrorLog(ex);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     };
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's saved settings: the session token, the login ID and password, the student's teaching
- * centre and the calendar sync switch.
+ * The app's saved settings: the session token, the login ID (the password's entry is kept empty),
+ * the student's teaching centre and the calendar sync switch.
  */
 public class PreferencesUtils {
     private static final String NAME = "lingceed";

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvelor.lingceed.PortalTest;
 import com.dalvelor.lingceed.R;
@@ -78,6 +79,12 @@ public class RecoveryTest extends PortalTest {
         ClickableSpan bold = text.getSpans(0, text.length(), ClickableSpan.class)[0];
         assertEquals("ben@mail.example", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
         assertEquals("ben", PORTAL.state.find("resetMails", "email", "ben@mail.example").getString("id"));
+
+        // With no mail app on the device the support link does nothing, and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        TextView help = text(activity, R.id.text_success2);
+        ((Spanned) help.getText()).getSpans(0, help.length(), ClickableSpan.class)[0].onClick(help);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_submit_success).getVisibility());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dalvelor.lingceed.prelogin;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.ecl.pickerview.lib.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +92,25 @@ public class RegistrationTest extends PortalTest {
             activity.findViewById(R.id.text_submit).performClick();
             waitFor(() -> activity.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
         });
+    }
+
+    @Test
+    public void stepOneAnswerAfterTheScreenIsLeftIsDropped() throws InterruptedException {
+        ActivityController<ReceiveActivity> controller = Robolectric.buildActivity(ReceiveActivity.class).setup();
+        Activity activity = controller.get();
+        text(activity, R.id.edit_name).setText("Lily Tan");
+        text(activity, R.id.edit_email).setText("lily@mail.example");
+        chooseRegion(activity);
+        text(activity, R.id.edit_phone).setText("91234567");
+        int leads = PORTAL.state.list("leads").size();
+        activity.findViewById(R.id.text_submit).performClick();
+        controller.pause().stop().destroy();
+
+        waitFor(() -> PORTAL.state.list("leads").size() == leads + 1);
+        // The answer reaches the main thread just after the stand-in has kept the lead.
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

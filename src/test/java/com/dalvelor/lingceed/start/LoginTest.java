@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
@@ -63,10 +64,13 @@ public class LoginTest extends Ui {
         assertEquals(HomeActivity.class.getName(), started(main).getComponent().getClassName());
         assertFalse(token().isEmpty());
 
+        // Only the ID is remembered: the password is neither kept nor filled in again.
+        assertFalse(main.getSharedPreferences("lingceed", Context.MODE_PRIVATE).getAll().containsValue("Lingceed1"));
         MainActivity again = MainScreenTest.main(3);
         assertEquals("amy", text(again, R.id.edit_id));
-        assertEquals("Lingceed1", text(again, R.id.edit_password));
+        assertEquals("", text(again, R.id.edit_password));
         // Clearing the ID forgets the password too.
+        ((EditText) again.findViewById(R.id.edit_password)).setText("Lingceed1");
         ((EditText) again.findViewById(R.id.edit_id)).setText("");
         assertEquals("", text(again, R.id.edit_password));
     }

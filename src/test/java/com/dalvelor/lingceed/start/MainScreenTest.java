@@ -19,9 +19,15 @@ import com.dalvelor.lingceed.ui.activity.MainActivity;
 import com.dalvelor.lingceed.ui.activity.ReceiveActivity;
 import com.dalvelor.lingceed.ui.activity.TeacherTeamActivity;
 import com.dalvelor.lingceed.ui.activity.WebViewActivity;
+import com.dalvelor.lingceed.ui.fragment.BaseFragment;
+import com.dalvelor.lingceed.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The launcher's tabs and the home tab. */
 public class MainScreenTest extends Ui {
@@ -44,6 +50,45 @@ public class MainScreenTest extends Ui {
         assertFalse(main.findViewById(R.id.banner_pager).isShown());
         // After a forced logout the account settings open it on the login tab.
         assertTrue(orange(main(3), R.id.text_login));
+    }
+
+    @Test
+    public void recreatingKeepsEachTabsFragmentAndOneBannerThread() {
+        Set<Thread> before = bannerThreads();
+        Intent intent = new Intent(LingCeedApplication.getApplication(), MainActivity.class).putExtra("checkPosition", 3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.get().findViewById(R.id.two).performClick();
+        controller.get().findViewById(R.id.one).performClick();
+        shadowOf(getMainLooper()).idle();
+        controller.recreate();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+
+        MainActivity main = controller.get();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BaseFragment).count());
+        main.findViewById(R.id.two).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.text_submit).isShown());
+        assertFalse(main.findViewById(R.id.edit_id).isShown());
+        main.findViewById(R.id.four).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.edit_id).isShown());
+        // The views that were destroyed stopped their banner threads.
+        waitFor(() -> {
+            Set<Thread> threads = bannerThreads();
+            threads.removeAll(before);
+            return threads.size() == 1;
+        });
+    }
+
+    private static Set<Thread> bannerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(HomeFragment.class.getName() + "$")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     @Test

@@ -248,7 +248,7 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
                 if (distroData != null) {
                     // Only the code "000000" counts as success; any other code, or a response that
                     // does not parse, is reported as a failed submit.
-                    if (distroData.getString("code").equals("000000")) {
+                    if ("000000".equals(distroData.getString("code"))) {
                         mHandler.sendEmptyMessage(36);
                     } else {
                         mHandler.sendEmptyMessage(37);

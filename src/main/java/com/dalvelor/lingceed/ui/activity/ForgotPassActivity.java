@@ -1,6 +1,7 @@
 package com.dalvelor.lingceed.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -99,7 +100,11 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
                 Intent data=new Intent(Intent.ACTION_SENDTO);
                 data.addCategory(Intent.CATEGORY_BROWSABLE);
                 data.setData(Uri.parse("mailto:support@company.example"));
-                startActivity(data);
+                try {
+                    startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app on the device: the link does nothing.
+                }
             }
         },26,43,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops the link from flashing a colour when tapped.

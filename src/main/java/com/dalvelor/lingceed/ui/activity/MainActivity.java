@@ -70,19 +70,19 @@ public class MainActivity extends BaseActivity {
                 for (Fragment f : fragments) {
                     if (f instanceof HomeFragment) {
                         if (fragmentList.size() > 0) {
-                            fragmentList.add(1, f);
+                            fragmentList.add(0, f);
                         } else {
                             fragmentList.add(f);
                         }
                     } else if (f instanceof ReceiveFragment) {
-                        if (fragmentList.size() > 1) {
-                            fragmentList.add(2, f);
+                        if (fragmentList.size() > 0 && fragmentList.get(0) instanceof HomeFragment) {
+                            fragmentList.add(1, f);
                         } else {
-                            fragmentList.add(f);
+                            fragmentList.add(0, f);
                         }
                     } else if (f instanceof  StudyFragment) {
-                        if (fragmentList.size() > 2) {
-                            fragmentList.add(3, f);
+                        if (fragmentList.size() > 0 && fragmentList.get(fragmentList.size() - 1) instanceof LoginFragment) {
+                            fragmentList.add(fragmentList.size() - 1, f);
                         } else {
                             fragmentList.add(f);
                         }
@@ -99,6 +99,14 @@ public class MainActivity extends BaseActivity {
 
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (int i = 0; i < layoutList.size(); i++) {
+            outState.putBoolean(String.valueOf(i), map.get(i));
+        }
     }
 
     private void initView() {
@@ -149,7 +157,9 @@ public class MainActivity extends BaseActivity {
     private void initData(final int check) {
         for (int i = 0; i < layoutList.size(); i++) {
             layoutList.get(i).setSelected(false);
-            map.put(i, false);
+            if (!map.containsKey(i)) {
+                map.put(i, false);
+            }
             if (i == check) {
                 layoutList.get(i).setSelected(true);
                 if (i == 0) {

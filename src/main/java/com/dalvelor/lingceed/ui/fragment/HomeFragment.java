@@ -33,8 +33,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * The flag is cleared when a drag starts and set again when the pager settles or an advance is
      * handled.
      */
-    private boolean poll = true;
+    private volatile boolean poll = true;
     private View view1,view2;
+    private Thread bannerThread;
 
     private Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -124,25 +125,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         // Advances the banner every 5 seconds while the user is not dragging it
-        new Thread(){
+        bannerThread = new Thread(){
             @Override
             public void run() {
                 super.run();
-                // The loop has no exit, so the thread keeps running and posting to mHandler after
-                // the view or fragment is gone. A new thread is started every time the view is
-                // created. When poll is false the loop spins without sleeping.
-                while (true){
+                // Runs until onDestroyView interrupts it; a new thread is started every time the
+                // view is created. When poll is false the loop spins without sleeping.
+                while (!isInterrupted()){
                     try {
                         if (poll) {
                             sleep(5000);
                             mHandler.sendEmptyMessage(10);
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        bannerThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bannerThread.interrupt();
     }
 
     @Override

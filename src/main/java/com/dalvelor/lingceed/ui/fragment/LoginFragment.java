@@ -1,5 +1,6 @@
 package com.dalvelor.lingceed.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -95,10 +96,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         if(!TextUtils.isEmpty(application.getmPreferences().getUserId())){
             edit_id.setText(application.getmPreferences().getUserId());
-        }
-
-        if(!TextUtils.isEmpty(application.getmPreferences().getUserPass())){
-            edit_password.setText(application.getmPreferences().getUserPass());
         }
 
         sign_in = (Button) rootView.findViewById(R.id.sign_in);
@@ -299,6 +296,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == 36) {
                 int code = (int) msg.obj;
                 if (code == 0) {
@@ -311,7 +311,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 data.setAction(Intent.ACTION_SENDTO);
                                 data.addCategory(Intent.CATEGORY_BROWSABLE);
                                 data.setData(Uri.parse("mailto:info@mail.example"));
-                                startActivity(data);
+                                try {
+                                    startActivity(data);
+                                } catch (ActivityNotFoundException e) {
+                                    // No mail app on the device: the link does nothing.
+                                }
                             }
                         }, text);
                         return;
@@ -319,7 +323,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                     application.getmPreferences().setToken(loginBean.getData().getToken());
                     application.getmPreferences().setUserId(edit_id.getText().toString());
-                    application.getmPreferences().setUserPass(edit_password.getText().toString());
+                    // The password is never kept: this also clears one that an earlier version stored.
+                    application.getmPreferences().setUserPass("");
 
                     if(loginBean != null && loginBean.getData() != null && loginBean.getData().getStudentTeachingCenter() != null){
                         application.getmPreferences().setStudentCenter(loginBean.getData().getStudentTeachingCenter());
@@ -349,6 +354,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         }else {
                             intent = new Intent(getActivity(), HomeActivity.class);
                         }
+                    } else {
+                        intent = new Intent(getActivity(), HomeActivity.class);
                     }
 
                     if (intent != null) {
@@ -362,7 +369,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         public void ClickCallback() {
                             Intent data = new Intent(Intent.ACTION_SENDTO);
                             data.setData(Uri.parse("mailto:info@mail.example"));
-                            startActivity(data);
+                            try {
+                                startActivity(data);
+                            } catch (ActivityNotFoundException e) {
+                                // No mail app on the device: the link does nothing.
+                            }
                         }
                     }, text);
                 } else if (code == 2) {

@@ -219,6 +219,9 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == 36) {
                 // The extras are read from the fields before they are cleared below, so the
                 // clearing must stay after this.
