@@ -2,6 +2,7 @@ package com.dalvelor.lingceed.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -920,11 +921,15 @@ public class DialogUtils {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SENDTO);
                     // Tapping the address closes the dialog and opens a mailto: intent. If no app
-                    // handles it, startActivity throws.
+                    // handles it, nothing opens.
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     Uri data = Uri.parse("mailto:" + mail);
                     intent.setData(data);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No mail app on the device: the link does nothing.
+                    }
                 }
             });
         }else{

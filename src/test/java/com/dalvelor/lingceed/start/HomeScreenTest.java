@@ -90,6 +90,11 @@ public class HomeScreenTest extends Ui {
         waitFor(() -> orange(registered, R.id.text_me));
         assertEquals(string(R.string.enrolled_students), nextDialog(() -> registered.findViewById(R.id.two).performClick()));
         assertTrue(orange(registered, R.id.text_me));
+        // Its mail link only closes the dialog when no mail app is there.
+        shadowOf(registered.getApplication()).checkActivities(true);
+        TextView mail = showing(R.id.text_email).findViewById(R.id.text_email);
+        ((Spanned) mail.getText()).getSpans(0, mail.length(), ClickableSpan.class)[0].onClick(mail);
+        assertNull(showing(R.id.text_email));
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.dalvelor.lingceed.teachers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.ui.activity.schedule.FeedbackLessonsActivity;
@@ -26,5 +30,11 @@ public class FeedbackLessonsTest extends TeachersTestBase {
         waitFor(() -> activity.findViewById(R.id.layout_submit_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_edit).getVisibility());
         assertEquals("amy", records("schedulingFeedback", "applyMessage", "No free teacher on Sunday mornings.").get(0).getString("student"));
+
+        // With no mail app on the device the contact link does nothing, and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        TextView contact = activity.findViewById(R.id.text_contact);
+        ((Spanned) contact.getText()).getSpans(0, contact.length(), ClickableSpan.class)[0].onClick(contact);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_submit_success).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvelor.lingceed.ui.activity.schedule;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,7 +63,11 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
                 // The address comes from a string resource, so changing the support email needs no
                 // code change.
                 intent.setData(Uri.parse("mailto:" + getResources().getString(R.string.email_address)));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No mail app on the device: the link does nothing.
+                }
             }
         });
 
