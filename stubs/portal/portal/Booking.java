@@ -551,7 +551,7 @@ public class Booking {
         return count;
     }
 
-    /** A teacher as the app's TeacherBean; the name is the short name the teacher id begins with. */
+    /** A teacher as the app's TeacherBean. */
     static JSONObject teacherBean(State state, String student, JSONObject teacher) {
         String id = teacher.getString("teacherId");
         JSONObject profile = state.find("teacherProfiles", "teacherId", id);
@@ -564,7 +564,7 @@ public class Booking {
         bean.put("firstname", teacher.getString("name"));
         bean.put("pictureUrl", profile == null ? "" : portal.fileUrl(profile.getString("picture")));
         bean.put("score", score);
-        bean.put("teacherScore", score < 0 ? -1 : score - 1);
+        bean.put("teacherScore", score);
         bean.put("lessonCounts", Teachers.lessonsTogether(state, student, id));
         bean.put("following", following);
         bean.put("follow", following);

@@ -81,7 +81,7 @@ public class Teachers {
         return n;
     }
 
-    /** The teacher's score as the app reads it: the mean rating plus 1, or -1 when unrated. */
+    /** The teacher's score: the mean rating, or -1 when unrated. */
     public static double score(State state, String teacherId) {
         List<JSONObject> all = evaluationsOf(state, teacherId);
         if (all.isEmpty()) {
@@ -91,7 +91,7 @@ public class Teachers {
         for (JSONObject e : all) {
             sum += e.getDoubleValue("rate");
         }
-        return Math.round(sum / all.size() * 10) / 10.0 + 1;
+        return Math.round(sum / all.size() * 10) / 10.0;
     }
 
     // ---- endpoints ----
@@ -120,7 +120,7 @@ public class Teachers {
         data.put("studentId", studentKey(req.state, student));
         double score = score(req.state, teacherId);
         data.put("score", score);
-        data.put("teacherOverallRating3Double", score < 0 ? -1 : score - 1);
+        data.put("teacherOverallRating3Double", score);
         data.put("teachingType", profile == null ? new JSONArray() : profile.getJSONArray("teachingType"));
         data.put("teachingStyle", profile == null ? new JSONArray() : profile.getJSONArray("teachingStyle"));
         data.put("usuallyLessonTimes", profile == null ? new JSONObject() : profile.getJSONObject("usuallyLessonTimes"));

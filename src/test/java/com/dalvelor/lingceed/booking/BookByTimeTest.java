@@ -69,13 +69,20 @@ public class BookByTimeTest extends BookingTestBase {
         ShadowActivity.IntentForResult profile = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(TeacherProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
         // HomeActivity hands the profile's result to the Book tab.
-        book.onActivityResult(19, 19, new Intent().putExtra("teacherName", "Mia").putExtra("teacherId", "Mia_2042"));
+        book.onActivityResult(19, 19, new Intent().putExtra("teacherName", "Mia").putExtra("teacherId", "mia_2042"));
         assertEquals("Mia", thursday.getText().toString());
+        // Unpicking a cell drops its pick, though Mia's id does not begin with her name.
+        TextView friday = cell(root, 11, 5);
+        pick(friday, 1);
+        assertEquals("Mia", friday.getText().toString());
+        friday.performClick();
+        assertEquals("", friday.getText().toString());
 
         reloading(root, () -> root.findViewById(R.id.submit).performClick());
         assertEquals(string(R.string.lessons_submit_success), dialogText());
         assertEquals("METHOD_CALENDAR", lessonAt("ivy", slot(3, 3, 11)).getString("method"));
-        assertEquals("Mia_2042", lessonAt("ivy", slot(3, 4, 11)).getString("teacherId"));
+        assertEquals("mia_2042", lessonAt("ivy", slot(3, 4, 11)).getString("teacherId"));
+        assertEquals(null, lessonAt("ivy", slot(3, 5, 11)));
         // The grid returns to the first week.
         assertEquals(sunday(slot(0, 0, 0)), sunday(root));
         // Coming back to the tab reloads the grid.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -34,6 +35,9 @@ import org.junit.Test;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.Teachers;
 
 /**
  * Finding teachers on the Book tab (BookFragment's second page), two to a page. ivy has had
@@ -133,13 +137,37 @@ public class FindTeachersTest extends BookingTestBase {
         waitFor(() -> names().equals("Lily,Mia"));
     }
 
+    /** With no teachers at all the list stays empty, and that answer is not asked for again and again. */
+    @Test
+    public void noTeachersAtAll() {
+        com.alibaba.fastjson.JSONArray teachers = PORTAL.state.list("teachers");
+        java.util.List<Object> kept = new java.util.ArrayList<>(teachers);
+        teachers.clear();
+        try {
+            login("ivy");
+            host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            BookFragment book = BookFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, book).commitNow();
+            book.getView().findViewById(R.id.radio2).performClick();
+            waitFor(() -> page(book) != null);
+            list = page(book).getView().findViewById(R.id.recyclerView);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(0, adapter().getItemCount());
+        } finally {
+            teachers.addAll(kept);
+        }
+    }
+
     @Test
     public void filtersCombine() {
         View root = open();
         CheckBox hadLessons = root.findViewById(R.id.checkbox);
         CheckBox available = (CheckBox) ((LinearLayout) root.findViewById(R.id.layout_checkbox)).getChildAt(0);
+        // Ticking a filter clears a keyword typed in the box and keeps the filter.
+        ((EditText) root.findViewById(R.id.edit_search)).setText("mi");
         hadLessons.setChecked(true);
         waitFor(() -> names().equals("Lily,Nora"));
+        assertTrue(hadLessons.isChecked());
         available.setChecked(true);
         waitFor(() -> names().equals("Lily"));
         hadLessons.setChecked(false);
@@ -153,15 +181,17 @@ public class FindTeachersTest extends BookingTestBase {
         waitFor(() -> string(R.string.ecl_following).equals(text(row("Lily"), R.id.text_follow)));
         assertTrue(com.alibaba.fastjson.JSON.toJSONString(PORTAL.state.list("follows")).contains("\"student\":\"ivy\""));
 
+        // The score beside the stars is the teacher's rating.
+        assertEquals(String.valueOf(Teachers.score(PORTAL.state, "Lily.2041")), text(row("Lily"), R.id.text_score));
         row("Mia").findViewById(R.id.image_teacher).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(TeacherProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("Mia_2042", profile.getStringExtra("teacherId"));
+        assertEquals("mia_2042", profile.getStringExtra("teacherId"));
 
         row("Mia").findViewById(R.id.schedule_lessons).performClick();
         Intent booking = shadowOf(host).getNextStartedActivity();
         assertEquals(ScheduleLessonsActivity.class.getName(), booking.getComponent().getClassName());
-        assertEquals("Mia_2042", booking.getStringExtra("teacherId"));
+        assertEquals("mia_2042", booking.getStringExtra("teacherId"));
         assertEquals("Mia", booking.getStringExtra("teacherName"));
 
         root.findViewById(R.id.scheduling_guidelines).performClick();

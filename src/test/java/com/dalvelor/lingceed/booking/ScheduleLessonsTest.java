@@ -35,9 +35,13 @@ import java.util.Arrays;
 public class ScheduleLessonsTest extends BookingTestBase {
 
     private static ScheduleLessonsActivity open(String student, int week) {
+        return open(student, week, "Lily.2041", "Lily");
+    }
+
+    private static ScheduleLessonsActivity open(String student, int week, String teacherId, String teacherName) {
         login(student);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleLessonsActivity.class)
-                .putExtra("teacherId", "Lily.2041").putExtra("teacherName", "Lily").putExtra("teacherPic", "");
+                .putExtra("teacherId", teacherId).putExtra("teacherName", teacherName).putExtra("teacherPic", "");
         ScheduleLessonsActivity activity = Robolectric.buildActivity(ScheduleLessonsActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> rows(root).size() == 24);
@@ -101,17 +105,18 @@ public class ScheduleLessonsTest extends BookingTestBase {
         assertEquals(TeacherProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
         assertEquals(19, profile.requestCode);
         shadowOf(activity).receiveResult(profile.intent, 19,
-                new Intent().putExtra("teacherName", "Mia").putExtra("teacherId", "Mia_2042"));
+                new Intent().putExtra("teacherName", "Mia").putExtra("teacherId", "mia_2042"));
         assertEquals("Mia", tuesday.getText().toString());
 
         reloading(root(activity), () -> activity.findViewById(R.id.submit).performClick());
-        assertEquals("Mia_2042", lessonAt("jay", slot(3, 1, 17)).getString("teacherId"));
-        assertEquals("Mia_2042", lessonAt("jay", slot(3, 2, 18)).getString("teacherId"));
+        assertEquals("mia_2042", lessonAt("jay", slot(3, 1, 17)).getString("teacherId"));
+        assertEquals("mia_2042", lessonAt("jay", slot(3, 2, 18)).getString("teacherId"));
     }
 
     @Test
     public void weekAndDayLimitsHoldAndAnUnpickedCellIsNotBooked() {
-        ScheduleLessonsActivity activity = open("lee", 1);
+        // With Mia, whose id does not begin with her name.
+        ScheduleLessonsActivity activity = open("lee", 1, "mia_2042", "Mia");
         View root = root(activity);
         cell(root, 10, 1).performClick();
         cell(root, 11, 1).performClick();

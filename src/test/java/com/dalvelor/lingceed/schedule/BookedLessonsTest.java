@@ -55,7 +55,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
         String student = newStudent();
         List<ContentValues> events = calendar();
         JSONObject lesson = lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
-        lesson(student, "Mia_2042", -60, "TAKEN");
+        lesson(student, "mia_2042", -60, "TAKEN");
         ScheduleFragment schedule = host(new ScheduleFragment());
         assertEquals("My Schedule", ((TextView) schedule.getView().findViewById(R.id.title_name)).getText().toString());
         LessonsBookedFragment fragment = page(schedule, LessonsBookedFragment.class);
@@ -250,7 +250,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
         String student = newStudent();
         lesson(student, "Nora.2043", -3 * 1440, "CANCELLED").put("cancelType", "1");
         JSONObject soon = lesson(student, "Lily.2041", 300, "BOOKED");
-        JSONObject gone = lesson(student, "Mia_2042", 2 * 1440, "BOOKED");
+        JSONObject gone = lesson(student, "mia_2042", 2 * 1440, "BOOKED");
         LessonsBookedFragment fragment = host(new LessonsBookedFragment());
         View row = shownRow(fragment, "Lily");
         row.findViewById(R.id.layout_cancel).performClick();

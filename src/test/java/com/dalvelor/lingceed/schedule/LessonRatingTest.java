@@ -56,7 +56,7 @@ public class LessonRatingTest extends ScheduleTestBase {
     @Test
     public void aTakenLessonIsRatedWithAComplaintThenTheRatingIsEdited() {
         String student = newStudent();
-        JSONObject lesson = lesson(student, "Mia_2042", -1440, "TAKEN");
+        JSONObject lesson = lesson(student, "mia_2042", -1440, "TAKEN");
         RateYourLessonActivity screen = rate(lesson);
         assertEquals("How was your lesson with Mia at 10:00 on Mon, Dec 7?",
                 ((TextView) screen.findViewById(R.id.text_satisfied)).getText().toString());
@@ -91,7 +91,7 @@ public class LessonRatingTest extends ScheduleTestBase {
     @Test
     public void submittingChecksTheAttendanceChoiceThenTheStarsThenTheComplaint() {
         String student = newStudent();
-        JSONObject lesson = lesson(student, "Mia_2042", -1440, "TAKEN");
+        JSONObject lesson = lesson(student, "mia_2042", -1440, "TAKEN");
         RateYourLessonActivity screen = rate(lesson);
         View submit = screen.findViewById(R.id.button_submit);
         screen.findViewById(R.id.layout_teacher_abnormal).performClick();

@@ -64,7 +64,7 @@ public class TakenLessonsTest extends ScheduleTestBase {
         add("lessonSummaries", id, "topic", "Greetings");
         add("materials", id, "fileName", "hsk2-unit3.pdf");
         for (int day = 3; day <= 8; day++) {
-            lesson(student, "Mia_2042", -day * 1440, "TAKEN");
+            lesson(student, "mia_2042", -day * 1440, "TAKEN");
         }
         ScheduleFragment schedule = host(new ScheduleFragment());
         LessonsTakenFragment page = takenPage(schedule);
@@ -99,7 +99,7 @@ public class TakenLessonsTest extends ScheduleTestBase {
         lesson(student, "Nora.2043", -10, "BOOKED").put("duration", 60);
         String recorded = lesson(student, "Lily.2041", -50, "TAKEN").getString("lessonId");
         add("classVideos", recorded, "fileName", "class-L1.mp4");
-        lesson(student, "Mia_2042", -3 * 1440, "TAKEN");
+        lesson(student, "mia_2042", -3 * 1440, "TAKEN");
         ScheduleFragment schedule = host(new ScheduleFragment());
         LessonsTakenFragment page = takenPage(schedule);
         shownRow(page, "Mia");
@@ -126,7 +126,7 @@ public class TakenLessonsTest extends ScheduleTestBase {
     @Test
     public void aNewRatingReloadsTheList() {
         String student = newStudent();
-        JSONObject lesson = lesson(student, "Mia_2042", -1440, "TAKEN");
+        JSONObject lesson = lesson(student, "mia_2042", -1440, "TAKEN");
         ScheduleFragment schedule = host(new ScheduleFragment());
         LessonsTakenFragment page = takenPage(schedule);
         shownRow(page, "Mia").findViewById(R.id.layout_ratelesson).performClick();

@@ -102,6 +102,7 @@ public class EvaluationsTest extends TeachersTestBase {
 
     /** Job 5: add to one's own review; rows at the third reply level take no reply. */
     @Test
+    @SuppressWarnings("unchecked")
     public void addToOwnReviewAndReplyLevels() {
         EvaluationTeacherActivity activity = review("E1");
         RecyclerView additions = activity.findViewById(R.id.xRecyclerView);
@@ -124,6 +125,13 @@ public class EvaluationsTest extends TeachersTestBase {
         click(level3);
         assertEquals(string(R.string.reply), level3.getText().toString());
         assertEquals(View.GONE, row(replies, 2).findViewById(R.id.edit_comment).getVisibility());
+        // a row that showed level 2 and is reused for level 3 takes no reply either
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) replies.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(replies, adapter.getItemViewType(1));
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 2);
+        click(reused.itemView.findViewById(R.id.button_submit));
+        assertEquals(string(R.string.reply), ((Button) reused.itemView.findViewById(R.id.button_submit)).getText().toString());
     }
 
     private static LessonEvaluationStudentActivity lessonReview(String rateId, String lessonId) {

@@ -67,8 +67,8 @@ public class TeacherProfileTest extends TeachersTestBase {
         assertEquals("09:00,", ((TextView) monday.getChildAt(0)).getText().toString());
         assertEquals("10:00", ((TextView) monday.getChildAt(1)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_wed).getVisibility());
-        // the stand-in's score is the mean rating plus one; the screen shows the mean
-        assertEquals(String.valueOf((float) Teachers.score(PORTAL.state, "Lily.2041") - 1),
+        // the stand-in's score is the mean rating, which the screen shows
+        assertEquals(String.valueOf((float) Teachers.score(PORTAL.state, "Lily.2041")),
                 ((TextView) activity.findViewById(R.id.text_score)).getText().toString());
         int total = records("evaluations", "teacherId", "Lily.2041").size() + records("lessonRates", "teacherId", "Lily.2041").size();
         assertEquals(total + " " + string(R.string.comment_count), ((TextView) activity.findViewById(R.id.text_comment_count)).getText().toString());
@@ -125,6 +125,17 @@ public class TeacherProfileTest extends TeachersTestBase {
         return records("follows", "teacherId", teacherId).stream().filter(f -> student.equals(f.getString("student"))).count();
     }
 
+    /** Job 4: while the profile has no teacher info (here its request failed) the schedule button does nothing. */
+    @Test
+    public void scheduleButtonWaitsForTheTeacherInfo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherProfileActivity.class)
+                .putExtra("teacherId", "Zoe.2099").putExtra("aesTeacherId", Teachers.aesId("Zoe.2099"));
+        TeacherProfileActivity activity = Robolectric.buildActivity(TeacherProfileActivity.class, intent).setup().get();
+        waitFor(() -> string(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        click(activity.findViewById(R.id.schedule_lessons));
+        assertFalse(activity.isFinishing());
+    }
+
     /** Job 3: the intro video opens in the player; a teacher without one has no video to tap. */
     @Test
     public void introVideoOpensThePlayer() {
@@ -135,14 +146,14 @@ public class TeacherProfileTest extends TeachersTestBase {
         assertEquals(PORTAL.fileUrl("intro_lily.mp4"), started.getStringExtra("videoPath"));
         assertEquals(PORTAL.fileUrl("intro_lily.png"), started.getStringExtra("thumbPath"));
 
-        TeacherProfileActivity mia = open("Mia_2042");
+        TeacherProfileActivity mia = open("mia_2042");
         assertFalse(mia.findViewById(R.id.thumbImageView).hasOnClickListeners());
     }
 
     /** Job 4: a first review of a teacher (stars, then text, then posted); an existing review opens instead. */
     @Test
     public void firstReviewIsWrittenAndExistingReviewIsOpened() {
-        TeacherProfileActivity mia = open("Mia_2042");
+        TeacherProfileActivity mia = open("mia_2042");
         click(mia.findViewById(R.id.text_comment_teacher));
         waitFor(() -> shadowOf(mia).peekNextStartedActivity() != null);
         Intent toReview = shadowOf(mia).getNextStartedActivity();
@@ -161,7 +172,7 @@ public class TeacherProfileTest extends TeachersTestBase {
         click(review.findViewById(R.id.button_submit));
         waitFor(review::isFinishing);
         assertEquals(string(R.string.submit_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(4.0, records("evaluations", "teacherId", "Mia_2042").get(0).getDoubleValue("rate"), 0);
+        assertEquals(4.0, records("evaluations", "teacherId", "mia_2042").get(0).getDoubleValue("rate"), 0);
 
         TeacherProfileActivity lily = open("Lily.2041");
         click(lily.findViewById(R.id.text_comment_teacher));

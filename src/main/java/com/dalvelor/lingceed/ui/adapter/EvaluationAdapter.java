@@ -107,6 +107,9 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
                         }
                     }
                 });
+            }else {
+                // A reused row must not keep the listener of the item it showed before.
+                viewHolder.button_submit.setOnClickListener(null);
             }
             //如果是老师，就显示底部评论项
             viewHolder.layout_comment.setVisibility(View.VISIBLE);

@@ -168,14 +168,12 @@ public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.View
             holder.ratingBar.setVisibility(View.GONE);
         }else {
             holder.text_rating1.setText("/5.0");
-            // The text falls back to getScore() when getTeacherScore() is 0 or less. In that case
-            // the stars are drawn one higher than the shown score, e.g. score 3 shows "3" with 4
-            // stars.
+            // The text and the stars fall back to getScore() when getTeacherScore() is 0 or less.
             holder.text_rating.setText(bean.getTeacherScore() <= 0 ? bean.getScore() + "" : bean.getTeacherScore() + "");
             holder.ratingBar.setVisibility(View.VISIBLE);
             // The bar is display-only. The empty listener ignores any rating change.
             holder.ratingBar.setClickable(false);
-            holder.ratingBar.setStar(Float.parseFloat(bean.getTeacherScore() <= 0 ? (bean.getScore() + 1) + "" : bean.getScore() + ""));
+            holder.ratingBar.setStar(Float.parseFloat(bean.getTeacherScore() <= 0 ? bean.getScore() + "" : bean.getTeacherScore() + ""));
             holder.ratingBar.setStepSize(RatingBar.StepSize.Half);
             holder.ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override

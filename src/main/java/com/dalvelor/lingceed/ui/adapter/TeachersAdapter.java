@@ -144,8 +144,9 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
             }
         }
 
-        // With isShow false nothing below runs, so a recycled holder keeps the previous row's
-        // name, rating and listeners.
+        // With isShow false nothing below runs, so the row is hidden: a recycled holder still
+        // holds the previous row's name, rating and listeners.
+        holder.itemView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (bean != null && isShow) {
 
             if (TYPE == 1) {
@@ -228,8 +229,8 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
                 }
             }
 
-            // A score of 0 or below shows "N/A". Otherwise the stars use the raw score and the
-            // text shows score minus 1, e.g. score 4.5 shows 4.5 stars and "3.5".
+            // A score of 0 or below shows "N/A". Otherwise the stars and the text both show the
+            // score, e.g. score 4.5 shows 4.5 stars and "4.5".
             if (bean.getScore() <= 0) {
                 holder.layout_rating.setVisibility(View.GONE);
                 holder.text_na.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
 
                 Float scoreRate = Float.parseFloat(bean.getScore()+"");
                 holder.ratingBar.setStar(scoreRate);
-                holder.text_score.setText((bean.getScore()-1) + "");
+                holder.text_score.setText(bean.getScore() + "");
             }
 
             if (!TextUtils.isEmpty(bean.getPictureUrl())) {

@@ -78,9 +78,12 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Typing clears every filter. Each uncheck fires CheckChangeListener, which
-                // reloads from index 0, so one keystroke with several boxes checked can start
-                // several requests.
+                // Typing clears every filter; clearing the box (as a ticked filter does) keeps
+                // them. Each uncheck fires CheckChangeListener, which reloads from index 0, so
+                // one keystroke with several boxes checked can start several requests.
+                if (after == 0) {
+                    return;
+                }
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
                 }
@@ -251,10 +254,11 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Filters and keyword are mutually exclusive. Clearing the text also fires
-            // afterTextChanged, which starts its own load, so this path can issue two requests.
+            // Filters and keyword are mutually exclusive. Clearing the text fires
+            // afterTextChanged, which loads the list with the checked filters.
             if (!TextUtils.isEmpty(edit_search.getText())) {
                 edit_search.setText("");
+                return;
             }
             dataList.clear();
             adapter.notifyDataSetChanged();
@@ -274,9 +278,9 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
             if (msg.what == 36) {
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 39) {
-                // Empty results only fall back when this is the first page and no filter is
-                // checked. Otherwise an empty filtered list just stays empty.
-                if (startIndex == 0) {
+                // Empty results only fall back when a keyword found nothing on the first page and
+                // no filter is checked. Otherwise an empty list just stays empty.
+                if (startIndex == 0 && !TextUtils.isEmpty((String) msg.obj)) {
                     if (!checkBox.isChecked() && !((CheckBox) layout_checkbox.getChildAt(0)).isChecked() && !((CheckBox) layout_checkbox.getChildAt(1)).isChecked()) {
                         // 显示无搜索结果页面
                         layout_nodata.setVisibility(View.VISIBLE);
@@ -353,7 +357,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
                     if (dataList.size() > 0) {
                         mHandler.sendEmptyMessage(36);
                     } else {
-                        mHandler.sendEmptyMessage(39);
+                        mHandler.obtainMessage(39, content).sendToTarget();
                     }
                 } else {
                     mHandler.sendEmptyMessage(37);

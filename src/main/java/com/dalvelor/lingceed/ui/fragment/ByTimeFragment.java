@@ -812,7 +812,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         if (result.contains("teacher")) {
                             teacher = object.getJSONObject("data").getBoolean("teacher");
                         }
-                        if (result.contains("totalPoint")) {
+                        if (result.contains("elsePoint")) {
                             elsePoint = object.getJSONObject("data").getInteger("elsePoint");
                         }
                         if (result.contains("totalPoint")) {
@@ -841,6 +841,13 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                     if (childArray != null) {
                                         for (int k = 0; k < childArray.size(); k++) {
                                             couseBeans[k] = JSON.parseObject(childArray.get(k).toString(), CouseBean.class);
+                                        }
+                                    }
+                                    // A row with fewer than seven cells gets empty cells, shown
+                                    // as unavailable, for the missing days.
+                                    for (int k = 0; k < couseBeans.length; k++) {
+                                        if (couseBeans[k] == null) {
+                                            couseBeans[k] = new CouseBean();
                                         }
                                     }
                                     tabList.add(couseBeans);
@@ -988,8 +995,9 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                 progressDialog.dismiss();
                 JSONObject obj = JSON.parseObject(result);
                 String code = obj.getString("code");
-                // Success needs both the code "000000" and data.submit set to true.
-                boolean success = obj.getJSONObject("data").getBoolean("submit");
+                // Success needs both the code "000000" and data.submit set to true; a failure may
+                // come without data.
+                boolean success = obj.getJSONObject("data") != null && obj.getJSONObject("data").getBoolean("submit");
                 if ("000000".equals(code) && success) {
                     // Calendar reminders are written only when the schedule-status preference is
                     // on.
@@ -1227,8 +1235,8 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         }
                     } else {    // 取消选课
                         for (int i = 0; i < primaryLessonList.size(); i++) {
-                            // Matches entries by "lessonTime-" plus the cell's text.
-                            if (primaryLessonList.get(i).contains(bean.getLessonTime() + "-" + tv.getText())) {
+                            // Matches the entry of this cell's lesson time, whichever teacher id it stores.
+                            if (primaryLessonList.get(i).startsWith(bean.getLessonTime() + "-")) {
                                 primaryLessonList.remove(i);
                             }
                         }

@@ -782,9 +782,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     if (string.contains("teacher")) {
                         teacher = object.getJSONObject("data").getBoolean("teacher");
                     }
-                    // elsePoint is guarded by the presence of "totalPoint", so both must come
-                    // together in the response.
-                    if (string.contains("totalPoint")) {
+                    if (string.contains("elsePoint")) {
                         elsePoint = object.getJSONObject("data").getInteger("elsePoint");
                     }
                     if (string.contains("totalPoint")) {
@@ -815,6 +813,13 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                                     for (int k = 0; k < eachArray.size(); k++) {
                                         //每节课
                                         couseBeans[k] = JSON.parseObject(eachArray.get(k).toString(), CouseBean.class);
+                                    }
+                                }
+                                // A row with fewer than seven cells gets empty cells, shown as
+                                // unavailable, for the missing days.
+                                for (int k = 0; k < couseBeans.length; k++) {
+                                    if (couseBeans[k] == null) {
+                                        couseBeans[k] = new CouseBean();
                                     }
                                 }
                                 tabList.add(couseBeans);
@@ -889,7 +894,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(string);
                 String zz = object.getString("code");
-                boolean success = object.getJSONObject("data").getBoolean("submit");
+                boolean success = object.getJSONObject("data") != null && object.getJSONObject("data").getBoolean("submit");
                 if ("000000".equals(zz) && success) {
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
                         for (int i = 0; i < primaryLessonList.size(); i++) {
@@ -1159,17 +1164,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     } else {
-                        // Deselecting matches entries by "lessonTime-text", where the text is the
-                        // name shown in the cell; primary picks store the teacher id instead, so
-                        // the match depends on those two values lining up.
+                        // Deselecting removes the entry of this cell's lesson time, the one pick
+                        // that the cell holds, whichever teacher id it stores.
                         for (int i = 0; i < primaryLessonList.size(); i++) {
-                            if (primaryLessonList.get(i).contains(item.getLessonTime() + "-" + tv.getText())) {
+                            if (primaryLessonList.get(i).startsWith(item.getLessonTime() + "-")) {
                                 primaryLessonList.remove(i);
                             }
                         }
                         tv.setText("");
-                        // Counters are decremented even when no list entry matched, so they can
-                        // drift below the number of entries in primaryLessonList.
                         checkedDayLessonNum[daySelectNum] = checkedDayLessonNum[daySelectNum] - 1;
                         nowSelectLessonConut = nowSelectLessonConut - 1;
                         if (nowSelectLessonConut == 0) {

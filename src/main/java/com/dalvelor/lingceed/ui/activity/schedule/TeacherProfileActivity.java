@@ -119,8 +119,8 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
     private boolean Flag = false;//  true 从逻辑层进入,false 从正常渠道进入
     /**
      * Null until TEACHER_INFO succeeds. Click paths that read it (schedule, comment, video) can
-     * run only after message 36 has filled the header, except schedule_lessons, whose button is
-     * findable from the start.
+     * run only after message 36 has filled the header; schedule_lessons, whose button is
+     * findable from the start, does nothing until then.
      */
     private ProfileBean bean;
 
@@ -359,7 +359,10 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.schedule_lessons:
                 // Flag comes from the launching intent. Both paths finish this activity
-                // afterwards.
+                // afterwards. Until the teacher info has arrived there is nothing to pass on.
+                if (bean == null) {
+                    break;
+                }
                 if (!Flag) {
                     Intent intent = new Intent(getActivity(), ScheduleLessonsActivity.class);
                     intent.putExtra("teacherId", teacherId);
@@ -660,12 +663,12 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
 
-                // A score of -1 or null is treated as unrated and hides the rating row. Note
-                // text_score shows score minus one, so a score of 5 displays "4".
+                // A score of -1 or null is treated as unrated and hides the rating row. The stars
+                // and text_score both show the score.
                 if (bean.getScore() != null && bean.getScore() > -1) {  // 评分
                     text_hint_rating.setVisibility(View.GONE);
                     ratingBar.setStar(bean.getScore());
-                    text_score.setText(bean.getScore() - 1 + "");
+                    text_score.setText(bean.getScore() + "");
                 } else {
                     text_hint_rating.setVisibility(View.VISIBLE);
                     text_hint_rating.setText("N/A");
