@@ -181,7 +181,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
         String student = newStudent();
         lesson(student, "Lily.2041", 4, "BOOKED");
         for (int day = 1; day <= 10; day++) {
-            lesson(student, "Mia_2042", day * 1440 + 60, "BOOKED");
+            lesson(student, "mia_2042", day * 1440 + 60, "BOOKED");
         }
         LessonsBookedFragment fragment = host(new LessonsBookedFragment());
         View first = shownRow(fragment, "Lily");
@@ -221,7 +221,7 @@ public class BookedLessonsTest extends ScheduleTestBase {
     public void theScheduleTabShowsItsPagesAgainWhenItComesBack() {
         String student = newStudent();
         lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
-        lesson(student, "Mia_2042", -1440, "TAKEN");
+        lesson(student, "mia_2042", -1440, "TAKEN");
         ScheduleFragment schedule = host(new ScheduleFragment());
         shownRow(page(schedule, LessonsBookedFragment.class), "Lily");
         FragmentManager manager = schedule.getParentFragmentManager();

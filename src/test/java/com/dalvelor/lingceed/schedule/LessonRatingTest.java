@@ -147,7 +147,7 @@ public class LessonRatingTest extends ScheduleTestBase {
     @Config(qualifiers = "w360dp-h520dp")
     public void moreCommentsOnARatingComeBelowWithoutMovingTheList() {
         String student = newStudent();
-        String lessonId = lesson(student, "Mia_2042", -1440, "TAKEN").getString("lessonId");
+        String lessonId = lesson(student, "mia_2042", -1440, "TAKEN").getString("lessonId");
         JSONObject rate = new JSONObject();
         rate.put("id", "R" + PORTAL.state.newId());
         rate.put("lessonId", lessonId);
