@@ -1,7 +1,9 @@
 package com.dalvelor.lingceed.account;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.dalvelor.lingceed.ui.fragment.ChangePasswordFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** ChangePasswordFragment hosted on its own until AccountSettingActivity, its screen, compiles. */
@@ -46,6 +49,23 @@ public class ChangePasswordTest extends PortalTest {
         assertEquals("000000", post(HttpApi.USER_LOGIN, "", encrypted("amy", "Lingceed1")).getString("code"));
     }
 
+    /** The answer that comes after the screen has gone changes nothing. */
+    @Test
+    public void anAnswerAfterLeavingIsDropped() throws InterruptedException {
+        login("amy");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        View page = open(host.get());
+        // Holding the portal's state keeps the answer back until the screen has gone.
+        synchronized (PORTAL.state) {
+            submit(page, "Wrong-pass", "Newpass1", "Newpass1");
+            host.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** The five checks, in order, each before any request. */
     @Test
     public void checksTheFieldsInOrder() {
@@ -68,7 +88,10 @@ public class ChangePasswordTest extends PortalTest {
     }
 
     private static View open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return open(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+    }
+
+    private static View open(AppCompatActivity host) {
         ChangePasswordFragment fragment = new ChangePasswordFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvelor.lingceed.PortalTest;
@@ -20,6 +21,7 @@ import com.dalvelor.lingceed.ui.activity.SearchAreaActivity;
 import com.dalvelor.lingceed.ui.activity.TeacherTeamActivity;
 import com.dalvelor.lingceed.ui.activity.WebViewActivity;
 import com.dalvelor.lingceed.ui.activity.schedule.StudyActivity;
+import com.dalvelor.lingceed.ui.fragment.StudyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,5 +110,13 @@ public class ListPagesTest extends PortalTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("汉字笔顺入门", page.getStringExtra("title"));
         assertEquals("https://www.school-site.example/resources/stroke-order.html", page.getStringExtra("url"));
+
+        // Recreated, as on a rotation, the screen still holds one list.
+        StudyActivity again = Robolectric.buildActivity(StudyActivity.class).setup().recreate().get();
+        int lists = 0;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof StudyFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }

@@ -28,6 +28,7 @@ import com.dalvelor.lingceed.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -179,6 +180,17 @@ public class AccountSettingsTest extends Ui {
         assertEquals(";20;", PORTAL.state.find("availableHours", "student", "pam").getString("Monday"));
     }
 
+    /** With no hours loaded (here the session has ended) a zone can still be picked. */
+    @Test
+    public void aZoneCanBePickedBeforeTheHoursLoad() {
+        LingCeedApplication.getApplication().getmPreferences().setToken("");
+        AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        View form = tab(screen, R.id.radio2, SchedulingPreferencesFragment.class);
+        form.findViewById(R.id.text_change_timezone).performClick();
+        String confirm = nextDialog(() -> pick(form.findViewById(R.id.layout_timezone), indexOf("time-zone-select.json", "Asia/Tokyo")));
+        assertTrue(confirm, confirm.endsWith(" to (GMT+09:00) Tokyo, Osaka?"));
+    }
+
     @Test
     public void questionnaireRestoresTheAnswersAsSaved() {
         View form = tab(open("pam", 0), R.id.radio3, LessonPreferencesFragment.class);
@@ -209,6 +221,15 @@ public class AccountSettingsTest extends Ui {
         assertEquals(string(R.string.please_fill_preference), nextDialog(save));
         type(form, R.id.edit_introduction, "Ask about my week");
         assertEquals(string(R.string.select_preference), nextDialog(save));
+        // The industry subject with an industry is a subject chosen.
+        int[] groups = {R.id.layout_smalltalk, R.id.layout_correction, R.id.layout_characters, R.id.layout_pinyin,
+                R.id.layout_encouragement, R.id.layout_games, R.id.layout_aspect};
+        for (int group : groups) {
+            tick(form, group, 0);
+        }
+        tick(form, R.id.layout_homework, 2);
+        assertEquals(string(R.string.updated_success), nextDialog(save));
+        assertEquals("5,5-1", PORTAL.state.find("lessonPreferences", "student", "rio").getString("learningGoal"));
     }
 
     @Test
@@ -245,6 +266,41 @@ public class AccountSettingsTest extends Ui {
         assertEquals("NONE", student("nia").getString("error_type"));
         assertEquals(";19;", PORTAL.state.find("availableHours", "student", "nia").getString("Wednesday"));
         assertEquals("2", PORTAL.state.find("lessonPreferences", "student", "nia").getString("homeWork"));
+    }
+
+    /** Answers that come after the screen has gone change nothing. */
+    @Test
+    public void answersAfterLeavingAreDropped() {
+        login("pam");
+        // Holding the portal's state keeps each answer back until the screen has gone.
+        synchronized (PORTAL.state) {
+            Robolectric.buildActivity(AccountSettingActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+
+        ActivityController<AccountSettingActivity> saving = Robolectric.buildActivity(AccountSettingActivity.class).setup();
+        View hours = tab(saving.get(), R.id.radio2, SchedulingPreferencesFragment.class);
+        waitFor(() -> box(hours, 0, 9).isChecked());
+        View lesson = tab(saving.get(), R.id.radio3, LessonPreferencesFragment.class);
+        waitFor(() -> !text(lesson, R.id.edit_goals).isEmpty());
+        synchronized (PORTAL.state) {
+            hours.findViewById(R.id.update).performClick();
+            lesson.findViewById(R.id.update).performClick();
+            saving.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    /** Lets the answers under way arrive and the main looper run them. */
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.dalvelor.lingceed.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,15 +72,57 @@ public class SettingsTest extends Ui {
             out.write(new byte[300000]);
         }
         SettingActivity granted = settings(null);
+        // The phone's calendars: the app's own, id 1.
+        shadowOf(granted.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            private boolean read;
+
+            @Override
+            public boolean moveToNext() {
+                return !read && (read = true);
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "LingCeed";
+            }
+
+            @Override
+            public void close() {
+                read = false;
+            }
+        });
         Switch sync = granted.findViewById(R.id.switch_calendar);
         sync.performClick();
         assertTrue(sync.isChecked());
         assertTrue(LingCeedApplication.getApplication().getmPreferences().getScheduleStatus());
+        waitFor(() -> events(granted) > 0);
+        // Off and on again puts each lesson in once more, not once for each time it was on.
+        int lessons = events(granted);
+        sync.performClick();
+        sync.performClick();
+        waitFor(() -> events(granted) >= 2 * lessons);
+        assertEquals(2 * lessons, events(granted));
         TextView size = granted.findViewById(R.id.text_file_size);
         assertFalse("0.0MB".equals(size.getText().toString()));
         granted.findViewById(R.id.text_clear).performClick();
         assertEquals("0.0MB", size.getText().toString());
         assertFalse(new File(FileUtil.getCacheDir(granted), "old.log").exists());
+    }
+
+    /** The lesson events the screen put in the calendar. */
+    private static int events(SettingActivity screen) {
+        int events = 0;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(screen.getContentResolver()).getInsertStatements()) {
+            if (CalendarContract.Events.CONTENT_URI.equals(insert.getUri())) {
+                events++;
+            }
+        }
+        return events;
     }
 
     @Test

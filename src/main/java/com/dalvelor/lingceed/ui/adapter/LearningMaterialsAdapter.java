@@ -47,9 +47,13 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
 
     // 设置选中全部 或 不选
     public void setAllCheck(boolean isCheck) {
-        // The old selection is dropped. The rebind then re-checks or unchecks every visible box,
-        // and each change fires the listener.
+        // The old selection is dropped and, for select all, every position is added; the rebind
+        // then re-checks or unchecks every visible box.
         positionList.clear();
+        for (int i = 0; isCheck && i < mFruitList.size(); i++) {
+            positionList.add("" + i);
+        }
+        activity.setShowDownLayout(positionList.size() > 0);
         this.isAllCheck = isCheck;
         notifyDataSetChanged();
     }
@@ -70,9 +74,9 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
 
         final int position = i;
 
-        if (isAllCheck) {
-            // setChecked runs while the previous row's listener may still be attached to this
-            // recycled checkbox. That can change positionList for the old position.
+        // The previous row's listener is taken off this recycled checkbox before its state is set.
+        viewHolder.item_checkbox.setOnCheckedChangeListener(null);
+        if (positionList.contains("" + position)) {
             viewHolder.item_checkbox.setChecked(true);
         } else {
             viewHolder.item_checkbox.setChecked(false);

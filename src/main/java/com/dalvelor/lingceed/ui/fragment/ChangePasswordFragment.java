@@ -148,11 +148,13 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(String url, String message) {
                 progressDialog.dismiss();
-                // Toasts need a Looper on the calling thread. Looper.loop blocks this callback
-                // thread from then on.
-                Looper.prepare();
-                ToastUtils.showToast(getActivity(), R.string.update_failed);
-                Looper.loop();
+                // Toasts need a Looper, so the toast is shown from the main looper.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(getActivity(), R.string.update_failed);
+                    }
+                });
             }
         });
     }
@@ -163,6 +165,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             if (msg.what == 36) {
                 // Fields are cleared only after success, so on failure the user can correct and

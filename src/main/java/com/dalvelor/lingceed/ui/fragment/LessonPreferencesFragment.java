@@ -55,6 +55,9 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             if (msg.what == 0x24) {
                 // A non-zero AccountSettingActivity.position sends the user on to MainActivity
@@ -795,6 +798,7 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                         isSelect8 = (flag == false && flag1 == false) ? true : false;
                         CheckBox checkBox4 = (CheckBox) layout_industry.getChildAt(1);
                         isSelect8 = checkBox4.isChecked() ? false : isSelect8;
+                        isSelect10 = true;
                     } else {
                         // Child 23 is treated as the subject "other" checkbox and needs text.
                         if (i == 23 && TextUtils.isEmpty(edit_subject.getText())) {

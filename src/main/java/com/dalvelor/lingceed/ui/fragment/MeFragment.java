@@ -1,5 +1,6 @@
 package com.dalvelor.lingceed.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                         public void ClickCallback() {
                             Intent data = new Intent(Intent.ACTION_SENDTO);
                             data.setData(Uri.parse("mailto:service@support.example"));
-                            startActivity(data);
+                            try {
+                                startActivity(data);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     },text);
                 }

@@ -224,6 +224,9 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             // Message codes used by this fragment: 36 profile loaded, 37 load returned a
             // non-success code, 38 network error, 35 submit succeeded, 34 submit rejected. The
@@ -309,17 +312,20 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
 
                 List<String> levels = Arrays.asList(getResources().getStringArray(R.array.chinese_level));
                 // englishLevel is a 1-based index into chinese_level: 3 shows levels[2]. A value
-                // of 0 or less shows levels[0]. submit() sends index + 1 of the chosen entry.
-                text_level.setText(Integer.parseInt(informationBean.getEnglishLevel()) > 0 ?
-                        levels.get(Integer.parseInt(informationBean.getEnglishLevel()) - 1) + "" :
-                        levels.get(Integer.parseInt(informationBean.getEnglishLevel())) + "");
+                // of 0 or less shows levels[0], and none leaves the field empty. submit() sends
+                // index + 1 of the chosen entry.
+                if (!TextUtils.isEmpty(informationBean.getEnglishLevel())) {
+                    text_level.setText(Integer.parseInt(informationBean.getEnglishLevel()) > 0 ?
+                            levels.get(Integer.parseInt(informationBean.getEnglishLevel()) - 1) + "" :
+                            levels.get(Integer.parseInt(informationBean.getEnglishLevel())) + "");
+                }
                 edit_name.setText(informationBean.getFirstName());
                 edit_tel_area.setText(informationBean.getHomeTelZoneCode());
                 edit_tel.setText(informationBean.getHomeTel());
                 countrykey = informationBean.getLiveCountry();
                 for (int i = 0; i < countryBeanList.size(); i++) {
                     CountryBean country = countryBeanList.get(i);
-                    if (countrykey.equals(country.getKey())) {
+                    if (country.getKey().equals(countrykey)) {
                         text_country.setText(country.getCountry());
                         break;
 

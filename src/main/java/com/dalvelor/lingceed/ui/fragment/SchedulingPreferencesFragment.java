@@ -45,7 +45,7 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
     private int SUBMIT_SUCCESS=41;
     private List<String[]> dataList=new ArrayList<>();
     private String checkStudentInformationStatus="0";
-    private String timeZoneName;
+    private String timeZoneName = "";
     private List<CheckBox> columnList1=new ArrayList<>();
     private List<CheckBox> columnList2=new ArrayList<>();
     private List<CheckBox> columnList3=new ArrayList<>();
@@ -489,6 +489,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
         @SuppressLint("SetTextI18n")
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             super.handleMessage(msg);
             if(msg.what==36){
                 text_timezone.setText(timeZoneName+". ");

@@ -47,7 +47,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      */
     public static int position;
     private boolean noChange = false;
-    private boolean isExit;
+    private volatile boolean isExit;
     private List<Fragment> fragmentList = new ArrayList<>();
     private LingCeedApplication application;
 
@@ -264,11 +264,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if (!isExit) {
             isExit = true;
             ToastUtils.showToast(AccountSettingActivity.this, getResources().getString(R.string.press_exit));
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread, not the UI thread.
+                    // Runs on the Timer thread, not the UI thread; the timer ends with its task.
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

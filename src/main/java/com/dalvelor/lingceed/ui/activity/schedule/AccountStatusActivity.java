@@ -193,8 +193,9 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                 JSONObject jsonObject = JSON.parseObject(responseInfo);
                 String resultCode = jsonObject.getString("code");
                 if ("000000".equals(resultCode)) {
-                    // These are plain substring checks on the raw text. "accounts" also contains
-                    // "account", and the key checked for may appear as a value rather than a key.
+                    // These are plain substring checks on the raw text, and the key checked for may
+                    // appear as a value rather than a key. "account", which "accounts" also
+                    // contains, is looked up as a key.
                     if(responseInfo.contains("accounts")){
                         JSONArray dataJson = jsonObject.getJSONObject("data").getJSONArray("accounts");
                         // The plan list is filled only once. Loads after the first keep the
@@ -204,7 +205,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                             planList.addAll(accountList);
                         }
                     }
-                    if(responseInfo.contains("account")){
+                    if(jsonObject.getJSONObject("data").get("account")!=null){
                         // This overwrites the previous bean. If "account" is missing, the last
                         // status stays on screen.
                         planStatusBean =  JSON.parseObject(jsonObject.getJSONObject("data").getString("account").toString(), PlanStatusBean.class);

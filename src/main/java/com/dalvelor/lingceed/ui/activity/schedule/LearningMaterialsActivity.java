@@ -327,9 +327,11 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
             progressDialog.show();
         }
 
-        // currentUpload counts finished callbacks, and the callback that sees the last index ends
-        // the batch. Completion therefore depends on callback order, not on which file finishes.
+        // currentUpload counts finished callbacks and skipped items, and the one that sees the last
+        // index ends the batch. Completion therefore depends on callback order, not on which file
+        // finishes.
         currentUpload = 0;
+        successCount = 0;
         for (int i=0; i<selectList.size(); i++){
 
             MaterialsBean materialsBean = selectList.get(i);
@@ -371,14 +373,13 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                     }
                 });
             }else {
-                // A skipped item in the last position ends the batch with a failure toast, even if
-                // earlier downloads are still running.
-                if (i == selectList.size()-1){
+                // A skipped item counts as a failed download.
+                if (currentUpload == selectList.size()-1){
                     //refresh UI
                     progressDialog.dismiss();
-                    ToastUtils.showToast(this, getResources().getString(R.string.download_failed));
-                    return;
+                    mHandler.sendEmptyMessage(successCount < 1 ? 34 : 35);
                 }
+                currentUpload ++;
             }
 
         }

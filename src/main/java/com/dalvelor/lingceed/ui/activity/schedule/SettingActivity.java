@@ -372,11 +372,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             } else if (msg.what == 37) {
-                // Only calendar requests set obj; then the switch is flipped back to undo the
-                // user's toggle after the failed load.
+                // Only calendar requests set obj; then the switch and the stored flag are flipped
+                // back to undo the user's toggle after the failed load.
                 if(msg.obj != null){
                     if(msg.obj.equals("switch_calendar")){
                         switch_calendar.setChecked(!switch_calendar.isChecked());
+                        LingCeedApplication.getApplication().getmPreferences().setScheduleStatus(switch_calendar.isChecked());
                     }
                 }
                 ToastUtils.showToast(SettingActivity.this, getResources().getString(R.string.request_failed));
@@ -384,6 +385,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (msg.obj != null)  {
                     if(msg.obj.equals("switch_calendar")){
                         switch_calendar.setChecked(!switch_calendar.isChecked());
+                        LingCeedApplication.getApplication().getmPreferences().setScheduleStatus(switch_calendar.isChecked());
                     }
                 }
                 ToastUtils.showToast(SettingActivity.this, getResources().getString(R.string.request_error));
@@ -432,10 +434,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 JSONObject json = JSON.parseObject(ret);
                 if ("000000".equals(json.getString("code"))) {
                     JSONArray lessonArray = json.getJSONObject("data").getJSONArray("listLessons");
+                    lessonList.clear();
                     if (lessonArray != null && lessonArray.size() > 0) {
                         List<LessonsBookBean> lessonBeanList = JSON.parseArray(lessonArray.toJSONString(), LessonsBookBean.class);
-                        // The list is added to and never cleared, so each reload also re-sends the
-                        // lessons already loaded to the calendar.
                         lessonList.addAll(lessonBeanList);
                     }
                     mHandler.sendEmptyMessage(35);

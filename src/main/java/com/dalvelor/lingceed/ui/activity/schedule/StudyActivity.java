@@ -43,9 +43,10 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener{
         titleView.setText(R.string.study_resourse);
 
         fm = getSupportFragmentManager();
-        // The fragment is added once in onCreate with no check for an existing instance, so a
-        // recreated activity adds another copy.
-        fm.beginTransaction().add(R.id.frame_layout_main, studyFragment).show(studyFragment).commit();
+        // A recreated activity keeps the fragment restored from its saved state.
+        if (fm.findFragmentById(R.id.frame_layout_main) == null) {
+            fm.beginTransaction().add(R.id.frame_layout_main, studyFragment).show(studyFragment).commit();
+        }
     }
 
     @Override
