@@ -184,14 +184,14 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
                 }
             }
 
-            // Tapping the name passes getFirstname() as teacherName, but tapping the avatar passes
+            // Tapping the name passes the shown name as teacherName, and tapping the avatar passes
             // getTeacherName(). In TYPE 2 both also pass the free-trial flag and button prefix.
             holder.text_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, TeacherProfileActivity.class);
                     intent.putExtra("teacherId", bean.getTeacherId());
-                    intent.putExtra("teacherName", bean.getFirstname());
+                    intent.putExtra("teacherName", TYPE == 1 ? bean.getFirstname() : bean.getTeacherName());
                     intent.putExtra("headImage", bean.getPictureUrl());
                     intent.putExtra("aesTeacherId", bean.getAesTeacherId());
                     if (TYPE == 2) {

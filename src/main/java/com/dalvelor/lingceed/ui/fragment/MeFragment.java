@@ -86,6 +86,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                             try {
                                 startActivity(data);
                             } catch (ActivityNotFoundException e) {
+                                // No mail app on the device: the link does nothing.
                             }
                         }
                     },text);
