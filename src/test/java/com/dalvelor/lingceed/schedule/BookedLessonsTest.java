@@ -34,6 +34,7 @@ import com.dalvelor.lingceed.ui.fragment.ScheduleFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,7 +223,9 @@ public class BookedLessonsTest extends ScheduleTestBase {
         String student = newStudent();
         lesson(student, "Lily.2041", 3 * 1440, "BOOKED");
         lesson(student, "mia_2042", -1440, "TAKEN");
-        ScheduleFragment schedule = host(new ScheduleFragment());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ScheduleFragment schedule = new ScheduleFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, schedule).commitNow();
         shownRow(page(schedule, LessonsBookedFragment.class), "Lily");
         FragmentManager manager = schedule.getParentFragmentManager();
         manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
@@ -234,6 +237,15 @@ public class BookedLessonsTest extends ScheduleTestBase {
         ViewGroup takenList = taken.getView().findViewById(R.id.recyclerView);
         waitFor(() -> row(takenList, "Mia") != null);
         assertTrue(within(schedule, takenList));
+
+        // Made again with its activity, the tab hands a new rating on to the page it shows.
+        ScheduleFragment restored = (ScheduleFragment) controller.recreate().get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ViewGroup restoredList = page(restored, LessonsTakenFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> row(restoredList, "Mia") != null);
+        lesson(student, "Lily.2041", -2 * 1440, "TAKEN");
+        restored.onActivityResult(7, 7, null);
+        waitFor(() -> row(restoredList, "Lily") != null);
     }
 
     private static boolean within(Fragment fragment, View view) {

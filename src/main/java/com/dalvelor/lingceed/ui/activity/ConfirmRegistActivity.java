@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvelor.lingceed.R;
 import com.dalvelor.lingceed.http.HttpApi;
@@ -244,7 +245,12 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String result, String extra) throws IOException {
                 progressDialog.dismiss();
-                JSONObject distroData =  JSON.parseObject(result);
+                JSONObject distroData;
+                try {
+                    distroData = JSON.parseObject(result);
+                } catch (JSONException e) {
+                    distroData = null;
+                }
                 if (distroData != null) {
                     // Only the code "000000" counts as success; any other code, or a response that
                     // does not parse, is reported as a failed submit.

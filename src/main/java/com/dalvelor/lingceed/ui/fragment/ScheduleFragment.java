@@ -29,8 +29,9 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     private ViewPager schedule_pager;
     private PageFragmentAdapter adapter = null;
     /**
-     * Both child fragments are created with this fragment and reused, so the refresh calls reach
-     * the same instances the pager shows.
+     * Both child fragments are created with this fragment and reused; when the pages are restored
+     * with it, initViewPager takes the restored ones, so the refresh calls reach the same
+     * instances the pager shows.
      */
     private LessonsBookedFragment booked = new LessonsBookedFragment();
     private LessonsTakenFragment taken = new LessonsTakenFragment();
@@ -114,7 +115,15 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
 
         // Page order here fixes the indexes used by setTab, the radio listener and
         // onActivityResult. The list is filled afresh each time the view is made again, and the
-        // pages belong to this fragment's own manager, so they come back with its view.
+        // pages belong to this fragment's own manager, so they come back with its view, and a
+        // restored manager's pages take the places of the fields.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof LessonsBookedFragment) {
+                booked = (LessonsBookedFragment) page;
+            } else if (page instanceof LessonsTakenFragment) {
+                taken = (LessonsTakenFragment) page;
+            }
+        }
         fragmentList.clear();
         fragmentList.add(booked);
         fragmentList.add(taken);
