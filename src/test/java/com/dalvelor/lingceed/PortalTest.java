@@ -81,6 +81,18 @@ public abstract class PortalTest {
         fail("timed out");
     }
 
+    /** Lets the answers of the requests under way arrive and the main looper run them. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Logs the student in through USER_LOGIN as LoginFragment does and keeps the token. */
     protected static void login(String id, String password) {
         JSONObject data = post(HttpApi.USER_LOGIN, "", encrypted(id, password)).getJSONObject("data");

@@ -1,9 +1,7 @@
 package com.dalvelor.lingceed.account;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -51,7 +49,7 @@ public class ChangePasswordTest extends PortalTest {
 
     /** The answer that comes after the screen has gone changes nothing. */
     @Test
-    public void anAnswerAfterLeavingIsDropped() throws InterruptedException {
+    public void anAnswerAfterLeavingIsDropped() {
         login("amy");
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         View page = open(host.get());
@@ -60,10 +58,7 @@ public class ChangePasswordTest extends PortalTest {
             submit(page, "Wrong-pass", "Newpass1", "Newpass1");
             host.pause().stop().destroy();
         }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle();
     }
 
     /** The five checks, in order, each before any request. */

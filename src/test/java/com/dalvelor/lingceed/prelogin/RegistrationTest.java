@@ -1,6 +1,5 @@
 package com.dalvelor.lingceed.prelogin;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +94,7 @@ public class RegistrationTest extends PortalTest {
     }
 
     @Test
-    public void stepOneAnswerAfterTheScreenIsLeftIsDropped() throws InterruptedException {
+    public void stepOneAnswerAfterTheScreenIsLeftIsDropped() {
         ActivityController<ReceiveActivity> controller = Robolectric.buildActivity(ReceiveActivity.class).setup();
         Activity activity = controller.get();
         text(activity, R.id.edit_name).setText("Lily Tan");
@@ -108,8 +107,7 @@ public class RegistrationTest extends PortalTest {
 
         waitFor(() -> PORTAL.state.list("leads").size() == leads + 1);
         // The answer reaches the main thread just after the stand-in has kept the lead.
-        Thread.sleep(1000);
-        shadowOf(getMainLooper()).idle();
+        settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

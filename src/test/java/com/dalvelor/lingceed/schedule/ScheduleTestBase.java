@@ -87,18 +87,6 @@ public abstract class ScheduleTestBase extends PortalTest {
         return null;
     }
 
-    /** Lets the answers of the requests under way arrive and be handled. */
-    static void settle() {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** The shown row (child of the list) holding a text that contains the given one. */
     static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

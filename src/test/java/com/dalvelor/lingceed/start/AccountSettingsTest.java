@@ -291,18 +291,6 @@ public class AccountSettingsTest extends Ui {
         settle();
     }
 
-    /** Lets the answers under way arrive and the main looper run them. */
-    private static void settle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     @Test
     public void leavingTheForcedFlowLogsOut() {
         AccountSettingActivity screen = open("cara", 4);
