@@ -764,8 +764,7 @@ public class DialogUtils {
                 if(teacherName.contains("_")){
                     teacherName = teacherName.substring(0,teacherName.indexOf("_"));
                 }
-                String finalTeacherName = teacherName;
-                callback.onSubmit(finalTeacherName+","+bean.getTeacherId());
+                callback.onSubmit(teacherName+","+bean.getTeacherId());
             }
         });
         adapter.setOnAvatarClickListener(new Teachers1Adapter.OnAvatarClickListener() {
