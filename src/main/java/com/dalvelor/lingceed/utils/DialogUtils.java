@@ -163,23 +163,23 @@ public class DialogUtils {
         //滚动选择器
         final WheelView wv_option = (WheelView) view.findViewById(R.id.wv_option);
         // 选项
-        final ArrayList mDataList = new ArrayList<>();
+        final ArrayList labels = new ArrayList<>();
         //循环拿出数据展示
         for (int i = 0; i < dataList.size(); i++) {
            // type decides how each element is cast. A mismatched type and list throws
            // ClassCastException, and the fallback branch requires plain Strings.
            if(type == Utils.TYPE_COUNTRY){
-               mDataList.add(((CountryBean)dataList.get(i)).getCountry());
+               labels.add(((CountryBean)dataList.get(i)).getCountry());
            }else if(type == Utils.TYPE_LANGUAGE){
-               mDataList.add(((LanguageBean)dataList.get(i)).getValue());
+               labels.add(((LanguageBean)dataList.get(i)).getValue());
            }else if(type == Utils.TYPE_TIMEZONE){
-               mDataList.add(((TimeZoneBean)dataList.get(i)).getValue());
+               labels.add(((TimeZoneBean)dataList.get(i)).getValue());
            }else{
-               mDataList.add((String)dataList.get(i));
+               labels.add((String)dataList.get(i));
            }
         }
         //设置数据源
-        wv_option.setAdapter(new ArrayWheelAdapter<>(mDataList));
+        wv_option.setAdapter(new ArrayWheelAdapter<>(labels));
         // 不循环
         wv_option.setCyclic(false);
         // 文字大小
@@ -189,10 +189,10 @@ public class DialogUtils {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wheel's current index is used to index both mDataList and dataList. This
-                // works because mDataList was built one-to-one from dataList in the same order.
+                // The wheel's current index is used to index both labels and dataList. This
+                // works because labels were built one-to-one from dataList in the same order.
                 popupWindow.dismiss();
-                textView.setText((CharSequence)mDataList.get(wv_option.getCurrentItem()));
+                textView.setText((CharSequence)labels.get(wv_option.getCurrentItem()));
                 // For COUNTRY the callback gets "key.code", for LANGUAGE and TIMEZONE it gets the
                 // key. Any other type only sets the TextView text, and the callback is not
                 // invoked.
@@ -484,10 +484,10 @@ public class DialogUtils {
         // At 4 or more plans the scroll area is capped at a fixed 500 px (not dp) so the list
         // scrolls instead of growing.
         if(list.size() >= 4){
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     500);
-            scrollview.setLayoutParams(layoutParams1);
+            scrollview.setLayoutParams(scrollParams);
         }
         LinearLayout layout_content = inflate.findViewById(R.id.layout_content);
 
@@ -504,9 +504,9 @@ public class DialogUtils {
             //设置层叠布局
             ImageView imageView = new ImageView(activity);
             imageView.setBackgroundResource(R.drawable.select_schedule_lessons);
-            LinearLayout.LayoutParams linearLayout_params=new LinearLayout.LayoutParams(StringUtils.dpToPx(10,activity),StringUtils.dpToPx(10,activity));
-            linearLayout_params.setMargins(0,StringUtils.dpToPx(5,activity),0,0);
-            layout.addView(imageView,linearLayout_params);
+            LinearLayout.LayoutParams imageview_params=new LinearLayout.LayoutParams(StringUtils.dpToPx(10,activity),StringUtils.dpToPx(10,activity));
+            imageview_params.setMargins(0,StringUtils.dpToPx(5,activity),0,0);
+            layout.addView(imageView,imageview_params);
 
             TextView textView = new TextView(activity);
             textView.setText(list.get(i).getPackageName());
@@ -563,10 +563,10 @@ public class DialogUtils {
         // Greys the text from the first "\n\n" up to the last one. With only one occurrence the
         // range is empty and nothing changes colour.
         if(strings[0].contains("\n\n")){
-            SpannableStringBuilder builder1 = new SpannableStringBuilder(strings[0]);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(strings[0]);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#B8B5B5"));
-            builder1.setSpan(redSpan,strings[0].indexOf("\n\n"), strings[0].lastIndexOf("\n\n"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            text_content.setText(builder1);
+            spannable.setSpan(redSpan,strings[0].indexOf("\n\n"), strings[0].lastIndexOf("\n\n"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            text_content.setText(spannable);
         }else{
             text_content.setText(strings[0]);
         }
@@ -604,13 +604,13 @@ public class DialogUtils {
         List<LinearLayout> layoutList = new ArrayList<>();
         for (int i = 0 ; i < beans.length ; i++){
             LinearLayout layout = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if(i != 0){
-                layoutParams1.setMargins(0, StringUtils.dpToPx(10,mContext),0,0);
+                layoutParams.setMargins(0, StringUtils.dpToPx(10,mContext),0,0);
             }
-            layout.setLayoutParams(layoutParams1);
+            layout.setLayoutParams(layoutParams);
 
             // Selection markers are only shown when there is more than one plan. A single plan is
             // shown bold instead.
@@ -618,11 +618,11 @@ public class DialogUtils {
                 //设置层叠布局
                 ImageView imageView = new ImageView(mContext);
                 imageView.setBackgroundResource(R.drawable.select_schedule_lessons);
-                LinearLayout.LayoutParams linearLayout_params=new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams imageview_params=new LinearLayout.LayoutParams(
                         StringUtils.dpToPx(10,mContext),
                         StringUtils.dpToPx(10,mContext));
-                linearLayout_params.setMargins(0, StringUtils.dpToPx(6,mContext),StringUtils.dpToPx(10,mContext),0);
-                layout.addView(imageView,linearLayout_params);
+                imageview_params.setMargins(0, StringUtils.dpToPx(6,mContext),StringUtils.dpToPx(10,mContext),0);
+                layout.addView(imageView,imageview_params);
             }
             TextView textView = new TextView(mContext);
             if(beans.length == 1){
@@ -804,9 +804,9 @@ public class DialogUtils {
         //填充出提示布局
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_sort_by,null);
         TextView text_recommended = inflate.findViewById(R.id.text_recommended);
-        View view1 = inflate.findViewById(R.id.view1);
+        View line_recommended = inflate.findViewById(R.id.view1);
         TextView text_recent = inflate.findViewById(R.id.text_recent);
-        View view2 = inflate.findViewById(R.id.view2);
+        View line_recent = inflate.findViewById(R.id.view2);
         text_recommended.setText(strings[0]);
         text_recent.setText(strings[1]);
         // The current label picks the highlighted option. Any text other than strings[0] counts as
@@ -819,13 +819,13 @@ public class DialogUtils {
         if(shortPosition == 0){
             text_recent.setTextColor(context.getResources().getColor(R.color.black_28));
             text_recommended.setTextColor(context.getResources().getColor(R.color.orange));
-            view1.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.GONE);
+            line_recommended.setVisibility(View.VISIBLE);
+            line_recent.setVisibility(View.GONE);
         }else{
             text_recommended.setTextColor(context.getResources().getColor(R.color.black_28));
             text_recent.setTextColor(context.getResources().getColor(R.color.orange));
-            view1.setVisibility(View.GONE);
-            view2.setVisibility(View.VISIBLE);
+            line_recommended.setVisibility(View.GONE);
+            line_recent.setVisibility(View.VISIBLE);
         }
 
         //定义宽高和显示层次
