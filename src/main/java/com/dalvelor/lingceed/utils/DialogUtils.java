@@ -564,8 +564,8 @@ public class DialogUtils {
         // range is empty and nothing changes colour.
         if(strings[0].contains("\n\n")){
             SpannableStringBuilder spannable = new SpannableStringBuilder(strings[0]);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#B8B5B5"));
-            spannable.setSpan(redSpan,strings[0].indexOf("\n\n"), strings[0].lastIndexOf("\n\n"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#B8B5B5"));
+            spannable.setSpan(greySpan,strings[0].indexOf("\n\n"), strings[0].lastIndexOf("\n\n"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             text_content.setText(spannable);
         }else{
             text_content.setText(strings[0]);
@@ -799,7 +799,7 @@ public class DialogUtils {
         return pw;
     }
 
-    public static int shortPosition;
+    public static int sortPosition;
     public static PopupWindow showSortByDialog(Context context, View view, final TextView textView,String[] strings, final ClickCallback callback){
         //填充出提示布局
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_sort_by,null);
@@ -810,13 +810,13 @@ public class DialogUtils {
         text_recommended.setText(strings[0]);
         text_recent.setText(strings[1]);
         // The current label picks the highlighted option. Any text other than strings[0] counts as
-        // position 1. The static shortPosition keeps the last choice.
+        // position 1. The static sortPosition keeps the last choice.
         if(textView.getText().toString().equals(strings[0])){
-            shortPosition = 0;
+            sortPosition = 0;
         }else{
-            shortPosition = 1;
+            sortPosition = 1;
         }
-        if(shortPosition == 0){
+        if(sortPosition == 0){
             text_recent.setTextColor(context.getResources().getColor(R.color.black_28));
             text_recommended.setTextColor(context.getResources().getColor(R.color.orange));
             line_recommended.setVisibility(View.VISIBLE);
@@ -842,7 +842,7 @@ public class DialogUtils {
         text_recommended.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shortPosition = 0;
+                sortPosition = 0;
                 textView.setText(strings[0]);
                 if(callback != null){
                     callback.onSubmit("0");
@@ -853,7 +853,7 @@ public class DialogUtils {
         text_recent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shortPosition = 1;
+                sortPosition = 1;
                 textView.setText(strings[1]);
                 if(callback != null){
                     callback.onSubmit("1");

@@ -50,8 +50,8 @@ public class BoardView extends View {
     }
 
     /** The score on the 0..110 scale (not a percentage). */
-    public void setPercent(float percent) {
-        value = Math.max(0, Math.min(MAX, percent));
+    public void setPercent(float score) {
+        value = Math.max(0, Math.min(MAX, score));
         invalidate();
     }
 
