@@ -43,14 +43,14 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
     private String leadId,username,email,phoneNumber,areacode,countryKey,countryName;
     /**
      * Bound to the main looper so the HTTP callback, whatever thread it runs on, can hand results
-     * here to show dialogs and toasts. 36 means accepted, 37 means rejected or unparsable, 38
-     * means the request itself failed.
+     * here to show dialogs and toasts. REQUEST_SUCCESS means accepted, REQUEST_FAIL means rejected
+     * or unparsable, REQUEST_ERROR means the request itself failed.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // The dialog's button closes the page, so a successful submit ends this screen
                 // only after the user confirms.
                 DialogUtils.showSingleButtonDialog(ConfirmRegistActivity.this, true, "确定", new DialogUtils.ClickCallback() {
@@ -59,9 +59,9 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
                         AppManager.getInstance().finishActivity(ConfirmRegistActivity.this);
                     }
                 },getResources().getString(R.string.thanks_signing_up),getResources().getString(R.string.signing_up_hint));
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.submit_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -193,7 +193,7 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
             case R.id.text_region:
                 // Request code 21 goes out, but onActivityResult checks the result code, so
                 // SearchAreaActivity must reply with result code 21.
-                startActivityForResult(new Intent(getActivity(), SearchAreaActivity.class), 21);
+                startActivityForResult(new Intent(getActivity(), SearchAreaActivity.class), SearchAreaActivity.RESULT_AREA);
                 break;
         }
 
@@ -255,19 +255,19 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
                     // Only the code "000000" counts as success; any other code, or a response that
                     // does not parse, is reported as a failed submit.
                     if ("000000".equals(distroData.getString("code"))) {
-                        mHandler.sendEmptyMessage(36);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String error, String extra) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -277,7 +277,7 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Applies the region only when the result code is 21; any other result, such as backing
         // out of the search, leaves the region, area code and country key unchanged.
-        if (resultCode == 21) {
+        if (resultCode == SearchAreaActivity.RESULT_AREA) {
             countryName = data.getStringExtra("country");
             text_region.setText(countryName);
             areacode = data.getStringExtra("areaCode");

@@ -221,7 +221,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             // 对不同的消息做出不同的响应处理
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 if (!noTaost) {
                     ToastUtils.showToast(ForgotIDActivity.this, getResources().getString(R.string.submit_success));
                 }
@@ -232,14 +232,14 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
                 // 设置回传数据
                 setResult(10, intent);
                 AppManager.getInstance().finishActivity(ForgotIDActivity.this);
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 // After a rejected or failed request the picture code is replaced, so the user
                 // must enter a new one before trying again.
                 bitmap = CodeUtils.getInstance().createCodeBitmap();
                 code = CodeUtils.getInstance().getCode();
                 image_code.setImageBitmap(bitmap);
                 DialogUtils.showSingleButtonDialog(ForgotIDActivity.this, false, null, null, msg.obj.toString());
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 bitmap = CodeUtils.getInstance().createCodeBitmap();
                 code = CodeUtils.getInstance().getCode();
                 image_code.setImageBitmap(bitmap);
@@ -263,13 +263,13 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
                     if (distroData.getString("code").equals("000000")) {
                         JSONObject data = distroData.getJSONObject("data");
                         Message message = new Message();
-                        message.what = 36;
+                        message.what = HttpApi.REQUEST_SUCCESS;
                         message.obj = data.getString("command");
                         mHandler.sendMessage(message);
                     } else {
                         JSONObject data = distroData.getJSONObject("data");
                         Message message = new Message();
-                        message.what = 37;
+                        message.what = HttpApi.REQUEST_FAIL;
                         message.obj = data.getString("message");
                         mHandler.sendMessage(message);
                     }
@@ -279,7 +279,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(String error, String extra) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

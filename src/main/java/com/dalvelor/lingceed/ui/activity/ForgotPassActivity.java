@@ -268,14 +268,14 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The HTTP callback is not assumed to be on the UI thread, so results are posted here to touch
-     * views on the main looper. 36 means the request was accepted, 37 means the server refused it
-     * with its own message, and 38 means the request failed.
+     * views on the main looper. REQUEST_SUCCESS means the request was accepted, REQUEST_FAIL means
+     * the server refused it with its own message, and REQUEST_ERROR means the request failed.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 layout_forgot_pass.setVisibility(View.GONE);
                 text_success1.setText(getResources().getString(R.string.send_email).replace("#%", edit_email.getText().toString()));
                 SpannableString text = new SpannableString(text_success1.getText());
@@ -295,7 +295,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
                 },9,9 + edit_email.getText().toString().length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text_success1.setText(text);
                 layout_submit_success.setVisibility(View.VISIBLE);
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
 
                 // A fresh code is drawn after a refusal so that the same answer cannot be
                 // submitted again.
@@ -306,7 +306,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
 
                 // msg.obj holds the server's "message" field from the data object.
                 DialogUtils.showSingleButtonDialog(ForgotPassActivity.this, false, null, null, msg.obj.toString());
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 bitmap = CodeUtils.getInstance().createCodeBitmap();
                 code = CodeUtils.getInstance().getCode();
                 image_code.setImageBitmap(bitmap);
@@ -338,13 +338,13 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
                         JSONObject object = jsonObject.getJSONObject("data");
 
                         Message msg = new Message();
-                        msg.what = 36;
+                        msg.what = HttpApi.REQUEST_SUCCESS;
                         msg.obj = object.getString("email");
                         mHandler.sendMessage(msg);
                     } else {
                         JSONObject object = jsonObject.getJSONObject("data");
                         Message msg = new Message();
-                        msg.what = 37;
+                        msg.what = HttpApi.REQUEST_FAIL;
                         msg.obj = object.getString("message");
                         mHandler.sendMessage(msg);
                     }
@@ -354,7 +354,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(String strMsg, String url) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

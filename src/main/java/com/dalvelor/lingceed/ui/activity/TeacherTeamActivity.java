@@ -34,17 +34,17 @@ public class TeacherTeamActivity extends BaseActivity implements View.OnClickLis
     private final List<HomeTeacherBean> dataList = new ArrayList<>();
     private TeacherTeamAdapter adapter;
 
-    /** 36 the list arrived, 37 the server refused, 38 the request failed. */
+    /** REQUEST_SUCCESS the list arrived, REQUEST_FAIL the server refused, REQUEST_ERROR it failed. */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 dataList.clear();
                 dataList.addAll((List<HomeTeacherBean>) msg.obj);
                 adapter.notifyDataSetChanged();
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(TeacherTeamActivity.this, getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(TeacherTeamActivity.this, getResources().getString(R.string.request_error));
             }
         }
@@ -77,16 +77,16 @@ public class TeacherTeamActivity extends BaseActivity implements View.OnClickLis
                     JSONArray array = json.getJSONObject("data").getJSONArray("teacherList");
                     List<HomeTeacherBean> list = array == null ? new ArrayList<HomeTeacherBean>()
                             : JSON.parseArray(array.toJSONString(), HomeTeacherBean.class);
-                    mHandler.obtainMessage(36, list).sendToTarget();
+                    mHandler.obtainMessage(HttpApi.REQUEST_SUCCESS, list).sendToTarget();
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String status, String message) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -276,18 +276,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (loginBean != null) {
                     int code = Integer.parseInt(loginBean.getCode());
                     Message message = new Message();
-                    message.what = 36;
+                    message.what = HttpApi.REQUEST_SUCCESS;
                     message.obj = code;
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errorMsg, String token) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -299,7 +299,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (!isAdded()) {
                 return;
             }
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 int code = (int) msg.obj;
                 if (code == 0) {
                     if (loginBean.getData().getStudentStatus().equals("REGISTERED")) {
@@ -385,9 +385,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.login_failed));
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), R.string.login_failed);
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), R.string.request_error);
             }
         }

@@ -175,7 +175,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                 Intent intent = new Intent(getActivity(), SearchAreaActivity.class);
                 // Request code 21 pairs with onActivityResult, which tests the result code 21
                 // returned by the area search.
-                startActivityForResult(intent, 21);
+                startActivityForResult(intent, SearchAreaActivity.RESULT_AREA);
                 break;
             case R.id.text_submit:
                 Utils.hideSoftKeyboard(getActivity());
@@ -222,7 +222,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
             if (!isAdded()) {
                 return;
             }
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // The extras are read from the fields before they are cleared below, so the
                 // clearing must stay after this.
                 Intent intent = new Intent(getActivity(), ConfirmRegistActivity.class);
@@ -242,9 +242,9 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                 country = "";
                 countryKey = "";
                 areacode = "";
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.submit_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -284,14 +284,14 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                         JSONObject data = jsonObject.getJSONObject("data");
                         String status = data.getString("leadsStatus");
                         if (status.equals("COMPLETE")) {
-                            // leadId is stored before message 36 is sent so the handler passes it
+                            // leadId is stored before REQUEST_SUCCESS is sent so the handler passes it
                             // on to the next screen.
                             leadId = data.getString("leadId");
-                            mHandler.sendEmptyMessage(36);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                         }
                     } else {
                         // A reply that does not parse to an object sends no message at all.
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -312,7 +312,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         // Switches on resultCode, not requestCode; data is read without a null check, so result 21
         // must come with an intent.
         switch (resultCode) {
-            case 21://搜索地区返回结果
+            case SearchAreaActivity.RESULT_AREA://搜索地区返回结果
                 country = data.getStringExtra("country");
 
                 text_region.setText(country);
