@@ -243,7 +243,7 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
         params.put("freeType","free-trial");
         HttpClient.getInstance(getActivity()).post(HttpApi.REGIST_CONFORM, "", params, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String extra) throws IOException {
+            public void onSuccess(String result, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject distroData;
                 try {
@@ -265,7 +265,7 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String error, String extra) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

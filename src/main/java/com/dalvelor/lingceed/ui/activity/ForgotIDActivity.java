@@ -254,7 +254,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
         params.put("email", edit_email.getText().toString());
         HttpClient.getInstance(getActivity()).post(HttpApi.FORGET_ID, "", params, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String extra) throws IOException {
+            public void onSuccess(String result, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject distroData =  JSON.parseObject(result);
                 // A response that does not parse gives no message at all; the progress dialog
@@ -277,7 +277,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(String error, String extra) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -325,10 +325,10 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
 
         HttpClient.getInstance(getActivity()).post(HttpApi.FORGET_PASS, "", params, new HttpCallback() {
             @Override
-            public void onSuccess(String t, String url) throws IOException {
+            public void onSuccess(String body, String status) throws IOException {
                 progressDialog.dismiss();
 
-                JSONObject jsonObject = JSON.parseObject(t);
+                JSONObject jsonObject = JSON.parseObject(body);
                 // A body that does not parse to an object sends no message, so the form stays as
                 // it is after the dialog closes.
                 if (jsonObject != null) {
@@ -352,7 +352,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(String strMsg, String url) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         HttpClient.getInstance(getActivity()).post(HttpApi.USER_LOGIN, "", map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String token) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 loginBean = JSON.parseObject(response, LoginBean.class);
                 if (loginBean != null) {
@@ -285,7 +285,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(String errorMsg, String token) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -269,12 +269,12 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         Log.e("RRRRRRRRRR",countryKey+"     "+areacode);
         HttpClient.getInstance(getActivity()).post(HttpApi.REGIST_ONE, "", params, new HttpCallback() {
             @Override
-            public void onSuccess(String s, String message) throws IOException {
+            public void onSuccess(String body, String httpStatus) throws IOException {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                JSONObject jsonObject = JSON.parseObject(s);
+                JSONObject jsonObject = JSON.parseObject(body);
                 if (null != jsonObject) {
                     String code = jsonObject.getString("code");
 
@@ -297,7 +297,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(String s, String message) {
+            public void onError(String status, String message) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
