@@ -132,7 +132,7 @@ public class LingCeedApplication extends Application {
      * cache directory.
      */
     protected void writeErrorLog(Throwable e) {
-        String sb = null;
+        String trace = null;
         ByteArrayOutputStream baos = null;
         PrintStream ps = null;
         try {
@@ -141,7 +141,7 @@ public class LingCeedApplication extends Application {
             e.printStackTrace(ps);
             byte[] data = baos.toByteArray();
             // Uses the platform default charset, matching the default charset used by PrintStream.
-            sb = new String(data);
+            trace = new String(data);
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally{
@@ -165,7 +165,7 @@ public class LingCeedApplication extends Application {
             // Opened in append mode, so several crashes on the same day add to one file instead of
             // overwriting it.
             FileOutputStream fos = new FileOutputStream(file,true);
-            fos.write(sb.getBytes());
+            fos.write(trace.getBytes());
             fos.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();

@@ -145,34 +145,34 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
                 Utils.hideSoftKeyboard(getActivity());
                 // Every failing check appends one line ending in "\n", so all problems are
                 // reported together in one dialog.
-                String str="";
+                String errorInfo="";
                 if(TextUtils.isEmpty(edit_name.getText().toString())){
-                   str=str+"请填写您的姓名。\n";
+                   errorInfo=errorInfo+"请填写您的姓名。\n";
                 }
                 if(TextUtils.isEmpty(edit_email.getText().toString())){
-                    str=str+"请填写您的邮箱。\n";
+                    errorInfo=errorInfo+"请填写您的邮箱。\n";
                 }else{
                     if(!Utils.isEmail(edit_email.getText().toString())){
-                        str=str+ "请填写有效的邮箱地址。\n";
+                        errorInfo=errorInfo+ "请填写有效的邮箱地址。\n";
                     }
                 }
                 if(TextUtils.isEmpty(text_region.getText().toString())){
-                    str=str+"请选择您所在的国家或地区。\n";
+                    errorInfo=errorInfo+"请选择您所在的国家或地区。\n";
                 }
                 if(TextUtils.isEmpty(edit_phone.getText().toString())){
-                    str=str+"请填写您的电话号码。\n";
+                    errorInfo=errorInfo+"请填写您的电话号码。\n";
                 }
                 if(TextUtils.isEmpty(text_age.getText().toString())){
-                    str=str+"请选择您的年龄。\n";
+                    errorInfo=errorInfo+"请选择您的年龄。\n";
                 }
-                if(TextUtils.isEmpty(str)){
+                if(TextUtils.isEmpty(errorInfo)){
 
                     submit();
                 }else{
                     // Drops the last two characters of the joined text. Each message ends in a
                     // full-width period and "\n", so the last message loses its period as well as
                     // the newline.
-                    DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, str.substring(0, str.length() - 2));
+                    DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, errorInfo.substring(0, errorInfo.length() - 2));
                 }
                 break;
             case R.id.text_age:
@@ -215,15 +215,15 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
         params.put("phone",edit_phone.getText().toString());
         // Converts the picked age into a band label, e.g. 5 becomes "3-7", 15 becomes "13-18" and
         // 40 becomes "19 or Above". Only ages 1 to 99 reach here, so "Under 3" covers 1 and 2.
-        int i=Integer.parseInt(text_age.getText().toString());
+        int years=Integer.parseInt(text_age.getText().toString());
         String age="";
-        if(i<3){
+        if(years<3){
             age="Under 3";
-        }else if(i>=3&&i<=7){
+        }else if(years>=3&&years<=7){
             age="3-7";
-        }else  if(i>=8&&i<=12){
+        }else  if(years>=8&&years<=12){
             age="8-12";
-        }else if(i>=13&&i<=18){
+        }else if(years>=13&&years<=18){
             age="13-18";
         }else{
             age="19 or Above";
@@ -245,16 +245,16 @@ public class ConfirmRegistActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String result, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject distroData;
+                JSONObject jsonObject;
                 try {
-                    distroData = JSON.parseObject(result);
+                    jsonObject = JSON.parseObject(result);
                 } catch (JSONException e) {
-                    distroData = null;
+                    jsonObject = null;
                 }
-                if (distroData != null) {
+                if (jsonObject != null) {
                     // Only the code "000000" counts as success; any other code, or a response that
                     // does not parse, is reported as a failed submit.
-                    if ("000000".equals(distroData.getString("code"))) {
+                    if ("000000".equals(jsonObject.getString("code"))) {
                         mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                     } else {
                         mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);

@@ -46,7 +46,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
     private String code;
     private TextView text_email_hint, text_understand;
     private Button sign_in;
-    private boolean noTaost;
+    private boolean noToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_forgot_id);
 
         // Callers that show their own confirmation pass NoToast=true to skip the success toast.
-        noTaost = getIntent().getBooleanExtra("NoToast", false);
+        noToast = getIntent().getBooleanExtra("NoToast", false);
 
         initView();
     }
@@ -129,8 +129,8 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
         // Character offsets into the text_understand string: 14 to 18 links to the terms page and
         // 19 to 23 to the privacy page. Rewording that string moves the links, and offsets past
         // its length make setSpan throw.
-        int start = 14;
-        int end = 18;
+        int termsStart = 14;
+        int termsEnd = 18;
         //设置下划线文字
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
@@ -145,9 +145,9 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
                 ds.setColor(getResources().getColor(R.color.orange));
                 ds.setUnderlineText(true);
             }
-        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int start1 = 19;
-        int end1 = 23;
+        }, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = 19;
+        int privacyEnd = 23;
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -161,7 +161,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
                 ds.setColor(getResources().getColor(R.color.orange));
                 ds.setUnderlineText(true);
             }
-        }, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops a coloured box appearing behind a link when it is tapped.
         text_understand.setHighlightColor(Color.TRANSPARENT);
         text_understand.setText(spanableInfo);
@@ -222,7 +222,7 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
             // 对不同的消息做出不同的响应处理
             super.handleMessage(msg);
             if (msg.what == HttpApi.REQUEST_SUCCESS) {
-                if (!noTaost) {
+                if (!noToast) {
                     ToastUtils.showToast(ForgotIDActivity.this, getResources().getString(R.string.submit_success));
                 }
                 // Reuses the starting intent as the reply and adds "command" from msg.obj. A null
@@ -256,18 +256,18 @@ public class ForgotIDActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject distroData =  JSON.parseObject(result);
+                JSONObject jsonObject =  JSON.parseObject(result);
                 // A response that does not parse gives no message at all; the progress dialog
                 // closes and the screen stays as it is.
-                if (distroData != null) {
-                    if (distroData.getString("code").equals("000000")) {
-                        JSONObject data = distroData.getJSONObject("data");
+                if (jsonObject != null) {
+                    if (jsonObject.getString("code").equals("000000")) {
+                        JSONObject data = jsonObject.getJSONObject("data");
                         Message message = new Message();
                         message.what = HttpApi.REQUEST_SUCCESS;
                         message.obj = data.getString("command");
                         mHandler.sendMessage(message);
                     } else {
-                        JSONObject data = distroData.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         Message message = new Message();
                         message.what = HttpApi.REQUEST_FAIL;
                         message.obj = data.getString("message");

@@ -335,17 +335,17 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
                     // "000000" is the server's success code. Any other code is treated as a
                     // refusal and its data.message is shown.
                     if (jsonObject.getString("code").equals("000000")) {
-                        JSONObject object = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
                         Message msg = new Message();
                         msg.what = HttpApi.REQUEST_SUCCESS;
-                        msg.obj = object.getString("email");
+                        msg.obj = data.getString("email");
                         mHandler.sendMessage(msg);
                     } else {
-                        JSONObject object = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         Message msg = new Message();
                         msg.what = HttpApi.REQUEST_FAIL;
-                        msg.obj = object.getString("message");
+                        msg.obj = data.getString("message");
                         mHandler.sendMessage(msg);
                     }
                 }

@@ -39,7 +39,7 @@ public class HomeTeacherAdapter extends RecyclerView.Adapter<HomeTeacherAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_teachers, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;

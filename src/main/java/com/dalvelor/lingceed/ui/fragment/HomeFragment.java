@@ -34,7 +34,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * handled.
      */
     private volatile boolean poll = true;
-    private View view1,view2;
+    private View indicator1,indicator2;
     private Thread bannerThread;
 
     private Handler mHandler = new Handler(Looper.getMainLooper()){
@@ -74,8 +74,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.image_coverage1).setOnClickListener(this);
         view.findViewById(R.id.image_coverage2).setOnClickListener(this);
         view.findViewById(R.id.image_coverage3).setOnClickListener(this);
-        view1 = view.findViewById(R.id.view1);
-        view2 = view.findViewById(R.id.view2);
+        indicator1 = view.findViewById(R.id.view1);
+        indicator2 = view.findViewById(R.id.view2);
         viewPager = view.findViewById(R.id.banner_pager);
         List<Integer> list = new ArrayList<>();
         list.add(R.mipmap.exam_banner);
@@ -104,11 +104,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 if (position % 2 == 0){
-                    view1.setBackgroundResource(R.drawable.shape_orange_round);
-                    view2.setBackgroundResource(R.drawable.shape_white_round);
+                    indicator1.setBackgroundResource(R.drawable.shape_orange_round);
+                    indicator2.setBackgroundResource(R.drawable.shape_white_round);
                 }else {
-                    view1.setBackgroundResource(R.drawable.shape_white_round);
-                    view2.setBackgroundResource(R.drawable.shape_orange_round);
+                    indicator1.setBackgroundResource(R.drawable.shape_white_round);
+                    indicator2.setBackgroundResource(R.drawable.shape_orange_round);
                 }
             }
 

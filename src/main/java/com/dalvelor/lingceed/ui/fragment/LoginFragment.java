@@ -109,12 +109,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         edit_id.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -142,12 +142,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         edit_password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -261,9 +261,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         progressDialog.show();
         HashMap<String, String> map = new HashMap<>();
 
-        PublicKey publicKey1 = RsaUtils.keyStrToPublicKey();
-        String id = RsaUtils.encryptDataByPublicKey(edit_id.getText().toString().getBytes(), publicKey1);
-        String password = RsaUtils.encryptDataByPublicKey(edit_password.getText().toString().getBytes(), publicKey1);
+        PublicKey publicKey = RsaUtils.keyStrToPublicKey();
+        String id = RsaUtils.encryptDataByPublicKey(edit_id.getText().toString().getBytes(), publicKey);
+        String password = RsaUtils.encryptDataByPublicKey(edit_password.getText().toString().getBytes(), publicKey);
 
         map.put("id", id);
         map.put("password", password);

@@ -45,7 +45,7 @@ import java.util.HashMap;
  */
 public class ReceiveFragment extends BaseFragment implements View.OnClickListener {
 
-    private LinearLayout layou_back;
+    private LinearLayout layout_back;
     private LinearLayout layout_name;
     private LinearLayout layout_email;
     private LinearLayout layout_region;
@@ -86,10 +86,10 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        layou_back = (LinearLayout) view.findViewById(R.id.back);
+        layout_back = (LinearLayout) view.findViewById(R.id.back);
         if (isBack) {
-            layou_back.setVisibility(View.VISIBLE);
-            layou_back.setOnClickListener(this);
+            layout_back.setVisibility(View.VISIBLE);
+            layout_back.setOnClickListener(this);
         }
 
         layout_name = (LinearLayout) view.findViewById(R.id.layout_name);
@@ -120,7 +120,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         // The span ranges below index into this text, so changing the agreement string resource
         // moves or breaks the links.
         builder.append(text_agreement.getText().toString());
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(getActivity(), TermsServiceActivity.class);
@@ -136,8 +136,8 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         };
         // Characters 16 to 19 of the agreement text open the terms of service; end index 20 is
         // exclusive.
-        builder.setSpan(clickableSpan, 16, 20, 0);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        builder.setSpan(termsSpan, 16, 20, 0);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
@@ -153,7 +153,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         };
         // Characters 21 to 24 open the privacy policy; these ranges must stay within the text
         // length or setSpan throws.
-        builder.setSpan(clickableSpan2, 21, 25, 0);
+        builder.setSpan(privacySpan, 21, 25, 0);
         // Without LinkMovementMethod the clickable spans draw but do not receive taps.
         text_agreement.setMovementMethod(LinkMovementMethod.getInstance());
         text_agreement.setText(builder, TextView.BufferType.SPANNABLE);
