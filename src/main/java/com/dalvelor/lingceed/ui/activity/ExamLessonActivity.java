@@ -75,25 +75,25 @@ public class ExamLessonActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.text_ib:
                 // open prepare page with text
-                startActivity(1);
+                openPrepareExam(1);
                 break;
             case R.id.text_ap:
                 // open prepare page with text
-                startActivity(2);
+                openPrepareExam(2);
                 break;
             case R.id.text_al:
-                startActivity(3);
+                openPrepareExam(3);
                 break;
             case R.id.text_ol:
-                startActivity(4);
+                openPrepareExam(4);
                 break;
         }
     }
     /**
-     * Overloads startActivity(Intent). Subject codes 1 to 4 follow the order text_ib, text_ap,
+     * Opens PrepareExamActivity. Subject codes 1 to 4 follow the order text_ib, text_ap,
      * text_al, text_ol, and PrepareExamActivity reads them back as "lessonType".
      */
-    public void startActivity(int subjectType){
+    public void openPrepareExam(int subjectType){
         Intent intent=new Intent(this, PrepareExamActivity.class);
         intent.putExtra("lessonType",subjectType);
         startActivity(intent);

@@ -245,7 +245,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.sign_in:
                 Utils.hideSoftKeyboard(getActivity());
-                Login();
+                login();
                 break;
             case R.id.check_showpass:
                 if(!check_showpass.isChecked()){
@@ -257,7 +257,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void Login() {
+    private void login() {
         progressDialog.show();
         HashMap<String, String> map = new HashMap<>();
 
