@@ -40,7 +40,7 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
      * This list is held by reference and not copied, so changes made by the caller show up on the
      * next bind.
      */
-    private List<LessonsBookBean> mFruitList;
+    private List<LessonsBookBean> mLessonList;
     private Activity mContext;
     private LessonsBookedFragment fragment;
 
@@ -98,9 +98,9 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
         }
     }
 
-    public LessonsBookedAdapter(Activity activity, LessonsBookedFragment fragment, List<LessonsBookBean> mFruitList) {
+    public LessonsBookedAdapter(Activity activity, LessonsBookedFragment fragment, List<LessonsBookBean> mLessonList) {
         this.mContext = activity;
-        this.mFruitList = mFruitList;
+        this.mLessonList = mLessonList;
         this.fragment = fragment;
         // Registered once per adapter; it is unregistered only in onDetachedFromRecyclerView, so
         // an adapter that is never attached keeps the receiver registered.
@@ -118,7 +118,7 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         //获取当前课程信息
-        final LessonsBookBean bean = mFruitList.get(position);
+        final LessonsBookBean bean = mLessonList.get(position);
 
         //教师名称 包装方案
         holder.text_teacher_name.setText(TextUtils.isEmpty(bean.getTeacher()) ? "" : bean.getTeacher());
@@ -333,7 +333,7 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mLessonList.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -45,7 +45,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
      * Bound by reference, so changes the caller makes to this list show up after a notify call;
      * every row assumes a non-null list.
      */
-    private List<LessonsTakenBean> mFruitList;
+    private List<LessonsTakenBean> mLessonList;
     private int FIRST_HOMEWORK=999;
     /**
      * Milliseconds taken from the last broadcast; stays 0 until the first one arrives, so every
@@ -68,9 +68,9 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
      * Registers the receiver right away, so each adapter built must later be detached from a
      * RecyclerView or the registration stays active.
      */
-    public LessonsTakenAdapter(Activity mContext, LessonsTakenFragment fragment, List<LessonsTakenBean> fruitList) {
+    public LessonsTakenAdapter(Activity mContext, LessonsTakenFragment fragment, List<LessonsTakenBean> lessonList) {
         this.mContext = mContext;
-        this.mFruitList = fruitList;
+        this.mLessonList = lessonList;
         receiver=new NetWorkReceiver();
         // The action string must match the sender exactly or networkTime never changes.
         this.mContext.registerReceiver(receiver, new IntentFilter("com.chinese.ecl.networktime"));
@@ -93,7 +93,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // A null entry is skipped entirely, so its recycled row keeps whatever the previous
         // binding showed.
-        final LessonsTakenBean bean = mFruitList.get(position);
+        final LessonsTakenBean bean = mLessonList.get(position);
         if (bean != null) {
             holder.text_time.setText(bean.getTakenLessonTime());
             holder.text_status.setText( bean.getStatus());
@@ -445,7 +445,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mLessonList.size();
     }
 
     @Override

@@ -23,15 +23,15 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
 
     private Context context;
 
-    private List<NoticeBean> mFruitList;
+    private List<NoticeBean> mNoticeList;
     /**
      * Stored but not read by this class.
      */
     private int type;
 
-    public NoticeAdapter(Context mContext, List<NoticeBean> fruitList,int type) {
+    public NoticeAdapter(Context mContext, List<NoticeBean> noticeList,int type) {
         this.context = mContext;
-        this.mFruitList = fruitList;
+        this.mNoticeList = noticeList;
         this.type=type;
     }
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -58,7 +58,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        NoticeBean bean = mFruitList.get(position);
+        NoticeBean bean = mNoticeList.get(position);
         // A null read or top status throws. Only the exact "READ_STATUS_NOT_READ" value shows the
         // dot.
         if(bean.getReadStatus().equals("READ_STATUS_NOT_READ")){
@@ -102,7 +102,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     }
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mNoticeList.size();
     }
 
     // 声明接口

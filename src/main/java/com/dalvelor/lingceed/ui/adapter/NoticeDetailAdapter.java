@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class NoticeDetailAdapter extends RecyclerView.Adapter<NoticeDetailAdapter.ViewHolder>  {
 
-    private List<NoticeTeacherBean> mFruitList;
+    private List<NoticeTeacherBean> mRowList;
 
     private Context context;
 
-    public NoticeDetailAdapter(Context context, List<NoticeTeacherBean> mFruitList) {
-        this.mFruitList = mFruitList;
+    public NoticeDetailAdapter(Context context, List<NoticeTeacherBean> mRowList) {
+        this.mRowList = mRowList;
         this.context = context;
     }
     //item类型
@@ -76,7 +76,7 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<NoticeDetailAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final NoticeTeacherBean rb = mFruitList.get(position);
+        final NoticeTeacherBean rb = mRowList.get(position);
         // This test is the inverse of getItemViewType, so a text row never touches the lesson
         // views that its layout may not contain.
         if (!TextUtils.isEmpty(rb.getType())) {
@@ -99,12 +99,12 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<NoticeDetailAdapte
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mRowList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        NoticeTeacherBean rb = mFruitList.get(position);
+        NoticeTeacherBean rb = mRowList.get(position);
         if (TextUtils.isEmpty(rb.getType())) {
             return ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal();
         } else {
