@@ -164,16 +164,16 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
                     }
                     // The enter button unlocks this many minutes before the start: 5 by default,
                     // 10 when the bean shows the join option.
-                    int number = 5;
+                    int advanceMinutes = 5;
                     if (bean.isShowJoinClassIn()) {
-                        number = 10;
+                        advanceMinutes = 10;
                     }
                     // Minutes left until the lesson start, truncated toward zero; e.g. a start
                     // 9m59s away gives 9, and a start already passed gives 0 or a negative value.
                     int spaceTime = (int) ((bean.getLessonTimeLong() - networkTime) / 60 / 1000L);//剩余时间
                     // Requiring networkTime to be before the start keeps a lesson that has already
                     // begun from matching, since its truncated spaceTime can still be 0.
-                    if (spaceTime < number && networkTime < bean.getLessonTimeLong()) {
+                    if (spaceTime < advanceMinutes && networkTime < bean.getLessonTimeLong()) {
                         holder.text_enter_room.setBackground(mContext.getResources().getDrawable(R.drawable.shape_login_button_orange_round));
                         holder.text_enter_room.setTextColor(Color.WHITE);
                         holder.text_enter_room.setOnClickListener(new View.OnClickListener() {
@@ -192,20 +192,20 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
                         if (bean.isShowJoinClassIn()) {
                             holder.text_enter_room.setVisibility(View.VISIBLE);
                         }
-                    } else if (spaceTime >= number) {
+                    } else if (spaceTime >= advanceMinutes) {
                         holder.text_enter_room.setBackground(mContext.getResources().getDrawable(R.drawable.shape_login_edit_round));
                         holder.text_enter_room.setTextColor(mContext.getResources().getColor(R.color.black_28));
                         // Copied into a local so the click listener can capture it.
-                        int numberTemp = number;
+                        int minutes = advanceMinutes;
                         holder.text_enter_room.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only 5 and 10 map to spelled-out words; any other value would be
                                 // inserted as digits.
-                                String min = numberTemp + "";
-                                if (numberTemp == 5) {
+                                String min = minutes + "";
+                                if (minutes == 5) {
                                     min = "五";
-                                } else if (numberTemp == 10) {
+                                } else if (minutes == 10) {
                                     min = "十";
                                 }
                                 // The placeholder "#%" in the string resource is replaced with the

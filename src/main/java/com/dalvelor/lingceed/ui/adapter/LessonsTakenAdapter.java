@@ -155,12 +155,12 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
                                 // Minutes until the lesson starts, truncated toward zero. For
                                 // example, a start 4.5 minutes away gives 4, and a lesson that
                                 // started 10 minutes ago gives -10.
-                                int distanceToTrial = (int) ((LessonTime - networkTime) / 60000);
+                                int minutesToStart = (int) ((LessonTime - networkTime) / 60000);
                                 // Open from under 5 minutes before the start until the duration
                                 // plus 3 minutes after it, or at any time while beInClass is set.
                                 // For example, a 25-minute lesson starting at T is joinable until
                                 // T plus 28 minutes.
-                                if ((distanceToTrial  < 5 && networkTime< LessonTime + 60000 * (LessonDuration + 3))||beInClass) {
+                                if ((minutesToStart  < 5 && networkTime< LessonTime + 60000 * (LessonDuration + 3))||beInClass) {
                                     holder.text_enter_room.setBackground(mContext.getResources().getDrawable(R.drawable.shape_login_button_orange_round));
                                     holder.text_enter_room.setTextColor(0xffffffff);
                                     holder.text_enter_room.setOnClickListener(new View.OnClickListener() {

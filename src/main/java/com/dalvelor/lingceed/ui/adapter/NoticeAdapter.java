@@ -67,11 +67,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             holder.view_unread.setVisibility(View.GONE);
         }
         if(bean.getTopStatus().equals("TOP_TRUE")) {
-            Drawable drawable0 = context.getResources().getDrawable(R.mipmap.top);
+            Drawable topIcon = context.getResources().getDrawable(R.mipmap.top);
             // Bounds are required because setCompoundDrawables, unlike the WithIntrinsicBounds
             // variant, draws nothing without them; 29x14 is in pixels, not dp.
-            drawable0.setBounds(0, 0, 29, 14);
-            holder.text_title_notice.setCompoundDrawables(drawable0, null, null, null);
+            topIcon.setBounds(0, 0, 29, 14);
+            holder.text_title_notice.setCompoundDrawables(topIcon, null, null, null);
         }else{
             // Cleared explicitly so recycled rows do not keep the pin icon.
             holder.text_title_notice.setCompoundDrawables(null, null, null, null);

@@ -76,24 +76,24 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<NoticeDetailAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final NoticeTeacherBean rb = mRowList.get(position);
+        final NoticeTeacherBean bean = mRowList.get(position);
         // This test is the inverse of getItemViewType, so a text row never touches the lesson
         // views that its layout may not contain.
-        if (!TextUtils.isEmpty(rb.getType())) {
-            holder.text_hint.setText(rb.getData());
+        if (!TextUtils.isEmpty(bean.getType())) {
+            holder.text_hint.setText(bean.getData());
         } else {
-            holder.text_time.setText("Lesson #" + rb.getIdx());
-            holder.text_status.setText(rb.getLessonTime());
+            holder.text_time.setText("Lesson #" + bean.getIdx());
+            holder.text_status.setText(bean.getLessonTime());
             // A recycled holder keeps its previous image, so the empty-picture branch must always
             // set the default avatar instead of leaving it unset.
-            if (!TextUtils.isEmpty(rb.getTeacherPicture())){
-                Glide.with(context).load(rb.getTeacherPicture()).into(holder.image_circle);
+            if (!TextUtils.isEmpty(bean.getTeacherPicture())){
+                Glide.with(context).load(bean.getTeacherPicture()).into(holder.image_circle);
             } else {
                 holder.image_circle.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_avatar));
             }
-            holder.text_teacher_name.setText(rb.getTeacherName());
-            holder.text_service_plan.setText(rb.getServicePlan());
-            holder.text_timezone.setText(rb.getTimeZone());
+            holder.text_teacher_name.setText(bean.getTeacherName());
+            holder.text_service_plan.setText(bean.getServicePlan());
+            holder.text_timezone.setText(bean.getTimeZone());
         }
     }
 
@@ -104,8 +104,8 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<NoticeDetailAdapte
 
     @Override
     public int getItemViewType(int position) {
-        NoticeTeacherBean rb = mRowList.get(position);
-        if (TextUtils.isEmpty(rb.getType())) {
+        NoticeTeacherBean bean = mRowList.get(position);
+        if (TextUtils.isEmpty(bean.getType())) {
             return ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal();
         } else {
             return ITEM_TYPE.ITEM_TYPE_TEXT.ordinal();

@@ -217,8 +217,8 @@ public class LessonsBookedFragment extends BaseFragment {
                 // "000000" is the only success code the requests here accept; any other code shows
                 // request_failed through 37.
                 if ("000000".equals(code)) {
-                    JSONObject object = jsonObject.getJSONObject("data");
-                    JSONArray jsonArr = object.getJSONArray("listLessons");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    JSONArray jsonArr = dataObject.getJSONArray("listLessons");
                     if (jsonArr != null && jsonArr.size() > 0) {
                         List<LessonsBookBean> dataBooked = JSON.parseArray(jsonArr.toJSONString(), LessonsBookBean.class);
                         dataList.addAll(dataBooked);
@@ -323,8 +323,8 @@ public class LessonsBookedFragment extends BaseFragment {
             public void onSuccess(String data, String method) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(data);
-                JSONObject object = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
-                String url = object == null ? null : object.getString("partnerUrl");
+                JSONObject dataObject = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
+                String url = dataObject == null ? null : dataObject.getString("partnerUrl");
                 // A refusal, or an empty or missing partnerUrl, sends LINKED_ERROR, which falls
                 // back to Utils.gotoClassIn instead of a browser link.
                 if (!TextUtils.isEmpty(url)) {
@@ -370,8 +370,8 @@ public class LessonsBookedFragment extends BaseFragment {
                     CalendarReminderUtils.deleteCalendarEvent(getActivity(), "", LingCeedApplication.getApplication().networkTime);
                     for (int i = 0; i < dataList.size(); i++) {
                         LessonsBookBean data = dataList.get(i);
-                        String progress = data.getStatus();
-                        if (!progress.contains("Absence")) {
+                        String status = data.getStatus();
+                        if (!status.contains("Absence")) {
                             String title = getResources().getString(R.string.calendar_title);
                             // "#%" is replaced by the teacher and "##" by the timezone label in
                             // the reminder text.

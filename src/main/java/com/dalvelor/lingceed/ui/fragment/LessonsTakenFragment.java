@@ -260,10 +260,10 @@ public class LessonsTakenFragment extends BaseFragment {
             } else if (msg.what == LINKED_ERROR) {
                 Utils.gotoClassIn(getActivity());
             } else if (msg.what == WEBURL_SUCCESS) {
-                Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                intent2.putExtra("title", getResources().getString(R.string.class_video));
-                intent2.putExtra("url", (String) msg.obj);
-                getActivity().startActivity(intent2);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("title", getResources().getString(R.string.class_video));
+                intent.putExtra("url", (String) msg.obj);
+                getActivity().startActivity(intent);
             } else if (msg.what == WEBURL_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.no_cless_video));
             }
@@ -283,8 +283,8 @@ public class LessonsTakenFragment extends BaseFragment {
                 progressDialog.dismiss();
                 JSONObject responseObject = JSON.parseObject(response);
                 // A refusal, or a response without a data object, sends LINKED_ERROR.
-                JSONObject object = "000000".equals(responseObject.getString("code")) ? responseObject.getJSONObject("data") : null;
-                String url = object == null ? null : object.getString("partnerUrl");
+                JSONObject dataObject = "000000".equals(responseObject.getString("code")) ? responseObject.getJSONObject("data") : null;
+                String url = dataObject == null ? null : dataObject.getString("partnerUrl");
                 if (!TextUtils.isEmpty(url)) {
                     Message message = new Message();
                     message.what = LINKED_SUCCESS;

@@ -132,7 +132,7 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -152,9 +152,9 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int id) {
+    public void onPageSelected(int position) {
         //当改变viewpager页面时，同步头部标签栏
-        setTab(id);
+        setTab(position);
     }
 
     @Override
@@ -169,6 +169,6 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -166,9 +166,9 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
                     if (classroomChatHistoryMapList != null) {
                         // Items are appended, so chatList keeps earlier pages until a refresh
                         // clears it.
-                        List<ClassRoomChatBean> classroomChatHistoryMapList1 = JSON.parseArray(classroomChatHistoryMapList.toJSONString(),ClassRoomChatBean.class);
-                        if (classroomChatHistoryMapList1.size() > 0) {
-                            chatList.addAll(classroomChatHistoryMapList1);
+                        List<ClassRoomChatBean> chats = JSON.parseArray(classroomChatHistoryMapList.toJSONString(),ClassRoomChatBean.class);
+                        if (chats.size() > 0) {
+                            chatList.addAll(chats);
                         }
                     }
 

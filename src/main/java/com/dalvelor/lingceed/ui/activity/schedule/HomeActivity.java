@@ -218,12 +218,12 @@ public class HomeActivity extends BaseActivity {
         // page must be updated before the loop, since both the highlight and selectFragment read
         // it rather than the argument.
         page = i;
-        for (int delta = 0; delta < layoutList.size(); delta++) {
-            layoutList.get(delta).setSelected(false);
+        for (int tab = 0; tab < layoutList.size(); tab++) {
+            layoutList.get(tab).setSelected(false);
             // 选中就这样做去执行
-            if (delta == page) {
+            if (tab == page) {
                 resetTextView();
-                layoutList.get(delta).setSelected(true);
+                layoutList.get(tab).setSelected(true);
                 if (page == 0) {
                     if (null != bookFragment) {
                         bookFragment.refreshTime();
@@ -249,16 +249,16 @@ public class HomeActivity extends BaseActivity {
      * 对布局进行切换。
      */
     private void selectFragment(int index) {
-        for (int s = 0; s < fragmentList.size(); s++) {
-            if (s == index) {
+        for (int i = 0; i < fragmentList.size(); i++) {
+            if (i == index) {
                 // The map records whether a fragment is already attached: an attached one is only
                 // shown, and a new one is added to frame_layout_main once and then flagged.
                 if (map.get(index)) {//是否添加过，添加过就直接显示，否则添加
                     // When the schedule or me tab is shown again, it is refreshed by hand, because
                     // show() alone does not run its lifecycle callbacks again.
-                    if (s == 1) {
+                    if (i == 1) {
                         scheduleFragment.setTab(0);
-                    } else if (s == 2) {
+                    } else if (i == 2) {
                         meFragment.onResume();
                     }
                     fm.beginTransaction().show(fragmentList.get(index)).commit();
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity {
                             show(fragmentList.get(index)).commit();
                 }
             } else {
-                fm.beginTransaction().hide(fragmentList.get(s)).commit();
+                fm.beginTransaction().hide(fragmentList.get(i)).commit();
             }
         }
     }
@@ -651,12 +651,12 @@ public class HomeActivity extends BaseActivity {
                         JSONObject jsonObject = JSON.parseObject(response);
                         // A refusal, or an empty or missing partnerUrl, is treated the same as a
                         // network error: all fall back to Utils.gotoClassIn.
-                        JSONObject object = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
-                        String data = object == null ? null : object.getString("partnerUrl");
-                        if (!TextUtils.isEmpty(data)) {
+                        JSONObject dataObject = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
+                        String url = dataObject == null ? null : dataObject.getString("partnerUrl");
+                        if (!TextUtils.isEmpty(url)) {
                             Message msg = new Message();
                             msg.what = LINKED_SUCCESS;
-                            msg.obj = data;
+                            msg.obj = url;
                             mHandler.sendMessage(msg);
                         } else {
                             mHandler.sendEmptyMessage(LINKED_ERROR);
@@ -708,10 +708,10 @@ public class HomeActivity extends BaseActivity {
                 });
     }
 
-    public void updateRecord(String stepNumer) {
+    public void updateRecord(String recordOption) {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        params.put("classinRecordVideo", stepNumer);
+        params.put("classinRecordVideo", recordOption);
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_RECORD, token, params,
                 new HttpCallback() {
@@ -725,7 +725,7 @@ public class HomeActivity extends BaseActivity {
                             message.what = 45;
                             // The chosen option is sent back with message 45 so the confirmation
                             // can say which option was saved.
-                            message.obj = stepNumer;
+                            message.obj = recordOption;
                             mHandler.sendMessage(message);
                         } else { // 失败
                             mHandler.sendEmptyMessage(37);

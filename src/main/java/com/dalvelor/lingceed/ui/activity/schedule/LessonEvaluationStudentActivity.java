@@ -337,12 +337,12 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
      * parentId is the id of the comment being answered; a reply uses a different endpoint from a
      * top-level comment but the same result codes.
      */
-    public void replyComment(String parentId, String string) {
+    public void replyComment(String parentId, String reply) {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("sourceId", lessonId);
         params.put("type", "lesson_student_rate_reply");
-        params.put("content", string);
+        params.put("content", reply);
         params.put("parentId", parentId);
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.ADDITIONAL_COMMENTS, token, params, new HttpCallback() {

@@ -99,9 +99,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 	 */
 	private void initViewPager(){
 		CourseNoticeFragment tab1 = new CourseNoticeFragment(0);
-		CourseNoticeFragment tab3 = new CourseNoticeFragment(1);
+		CourseNoticeFragment tab2 = new CourseNoticeFragment(1);
 		fragmentList.add(tab1);
-		fragmentList.add(tab3);
+		fragmentList.add(tab2);
 		adapter = new PageFragmentAdapter(super.getSupportFragmentManager(),fragmentList);
 		viewPager.setAdapter(adapter);
 	}
@@ -124,18 +124,18 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
-		setTab(arg0);
+	public void onPageSelected(int position) {
+		setTab(position);
 	}
 	
 	/**

@@ -70,9 +70,9 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView)findViewById(R.id.title_name)).setText(R.string.reschedule_lesson);
         text_postpone = (TextView)findViewById(R.id.text_postpone);
-        String string = getResources().getString(R.string.postpone_to);
+        String postponeText = getResources().getString(R.string.postpone_to);
         // The "#%" marker in the resource string is replaced with the teacher name.
-        text_postpone.setText(string.replace("#%", teacherName));
+        text_postpone.setText(postponeText.replace("#%", teacherName));
         text_time = (TextView)findViewById(R.id.text_time);
         Utils.setDrawableRight(this, text_time, 30, 18, R.mipmap.triangle_down);
         // The first offered slot is shown as the preselected choice, so confirming without opening
@@ -81,10 +81,10 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
         text_time.setOnClickListener(this);
 
         text_email = (TextView)findViewById(R.id.text_email);
-        String string2 = text_email.getText().toString();
+        String emailText = text_email.getText().toString();
 
         // the e-mail part of the text becomes a clickable mailto link
-        int end = string2.length() - 8;
+        int end = emailText.length() - 8;
         // The link span runs from character 22 to eight characters before the end, so it depends
         // on the exact wording of the e-mail text in the layout. Changing that text means changing
         // these offsets.
@@ -130,10 +130,10 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i == R.id.back){
+        int id = v.getId();
+        if(id == R.id.back){
             AppManager.getInstance().finishActivity(this);
-        }else if(i == R.id.button_confirm){
+        }else if(id == R.id.button_confirm){
             // An empty label or the "-Select-" placeholder is refused with a shake, and no request
             // is sent.
             if(!TextUtils.isEmpty(text_time.getText()) && !"-Select-".equals(text_time.getText().toString())){
@@ -142,9 +142,9 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
                 Animation shake = AnimationUtils.loadAnimation(this, R.anim.anim_shake);
                 text_time.startAnimation(shake);
             }
-        }else if(i == R.id.button_cancel){
+        }else if(id == R.id.button_cancel){
             AppManager.getInstance().finishActivity(this);
-        }else if(i == R.id.text_time){
+        }else if(id == R.id.text_time){
             if(changeTimesSelectMap!=null){
                 Utils.hideSoftKeyboard(getActivity());
                 List<String> list = new ArrayList<>();
@@ -182,9 +182,9 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.RESCHEDULE_LESSON, token, postBody , new HttpCallback() {
             @Override
-            public void onSuccess(String t, String code) throws IOException {
+            public void onSuccess(String response, String code) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(t);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // The server returns "000000" in "code" for success. Any other value, including a
                 // missing code, counts as a rejection.
                 if("000000".equals(jsonObject.getString("code"))){
