@@ -46,7 +46,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
      * every row assumes a non-null list.
      */
     private List<LessonsTakenBean> mLessonList;
-    private int FIRST_HOMEWORK=999;
+    private int firstCompleteIndex=999;
     /**
      * Milliseconds taken from the last broadcast; stays 0 until the first one arrives, so every
      * time window below is judged against 0 until then, and the first one binds the rows again.
@@ -76,8 +76,8 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
         this.mContext.registerReceiver(receiver, new IntentFilter("com.chinese.ecl.networktime"));
     }
 
-    public void setFirstIndex(int first_ANNOUNCEMENTS) {
-        FIRST_HOMEWORK=first_ANNOUNCEMENTS;
+    public void setFirstIndex(int index) {
+        firstCompleteIndex=index;
     }
 
     private Activity mContext;

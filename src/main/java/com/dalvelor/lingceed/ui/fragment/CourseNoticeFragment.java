@@ -48,7 +48,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
     private int TYPE = 0;
     private TextView text_lesson;
     private TextView text_announcement;
-    private int pageNum = 0;
+    private int offset = 0;
     private String topStatus = "";
 
     /**
@@ -114,7 +114,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
             public void onRefresh() {
                 // Paging state is reset before the list is cleared, so the next request starts
                 // from offset 0 with no top-status filter instead of appending to a stale page.
-                pageNum = 0;
+                offset = 0;
                 topStatus = "";
                 dataList.clear();
                 adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 // The load-more spinner is closed before the request starts, so it does not wait
-                // for the response. A second load-more fired before pageNum updates sends the same
+                // for the response. A second load-more fired before offset updates sends the same
                 // offset again and can append duplicate items.
                 recyclerView.loadMoreComplete();
                 loadNotice();
@@ -161,7 +161,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
         // the list shows fresh data after coming back from a detail screen.
         dataList.clear();
         adapter.notifyDataSetChanged();
-        pageNum = 0;
+        offset = 0;
         topStatus = "";
         loadNotice();
     }
@@ -172,7 +172,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
         params.put("informType",TYPE == 1 ? "INFORM_TYPE_SYSTEM" : "INFORM_TYPE_OTHER");
         // The offset is the value the server returned last time rather than a locally counted
         // page. It is 0 only on the first request after a reset.
-        params.put("offset",""+pageNum);
+        params.put("offset",""+offset);
         params.put("topStatus",topStatus);
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_NOTICE, token, params, new HttpCallback() {
@@ -183,7 +183,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
                 if ("000000".equals(json.getString("code"))){
                     // The server supplies the next offset. If "data" or "offset" is missing, this
                     // line throws before any item is added.
-                    pageNum = json.getJSONObject("data").getInteger("offset");
+                    offset = json.getJSONObject("data").getInteger("offset");
                     // This is a plain substring test on the raw response. It keeps the previous
                     // topStatus when the key is absent anywhere in the body, and overwrites it,
                     // possibly with null, when the key is present.

@@ -38,7 +38,7 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
     private ClassRoomChatAdapter roomChatAdapter;
     private List<ClassRoomChatBean> chatList = new ArrayList<>();
     private int offset = 0;
-    private boolean haveLesson = true;
+    private boolean noMoreLessons = true;
 
     /**
      * Message 36 redraws the list after a page is appended; 37 and 38 show failure toasts.
@@ -59,13 +59,13 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
                 // the next page is fetched right away so the screen is not left nearly empty. Each
                 // fetch advances offset, so this repeats only while the server keeps returning the
                 // flag false.
-                if (chatList.size() < 5 && !haveLesson) {
+                if (chatList.size() < 5 && !noMoreLessons) {
                     initChatHistory();
                 }
 
-                // haveLesson holds the server's notHaveLessons flag, so true means nothing further
-                // to page in and load-more is turned off.
-                if (haveLesson) {
+                // noMoreLessons holds the server's notHaveLessons flag, so true means nothing
+                // further to page in and load-more is turned off.
+                if (noMoreLessons) {
                     mRecyclerView.setLoadingMoreEnabled(false);
                 }
             } else if (msg.what == 37) {
@@ -159,8 +159,8 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
                     // rather than being added to it.
                     offset = jsonObject.getJSONObject("data").getInteger("offset");
                     // getBoolean returns a Boolean, so a missing notHaveLessons key makes the
-                    // unboxing into haveLesson throw.
-                    haveLesson = jsonObject.getJSONObject("data").getBoolean("notHaveLessons");
+                    // unboxing into noMoreLessons throw.
+                    noMoreLessons = jsonObject.getJSONObject("data").getBoolean("notHaveLessons");
 
                     JSONArray classroomChatHistoryMapList = jsonObject.getJSONObject("data").getJSONArray("classroomChatHistoryMapList");
                     if (classroomChatHistoryMapList != null) {

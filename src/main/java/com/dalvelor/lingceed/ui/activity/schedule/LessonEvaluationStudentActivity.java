@@ -54,7 +54,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
     private List<CommentBean> dataList = new ArrayList<>();
     private CommentBean bean;
     private PopupWindow pw;
-    private String[] shortArray;
+    private String[] sortArray;
     private boolean isDesc = false;
     private Button button_postcomment, button_submit;
     private EditText edit_comment;
@@ -90,7 +90,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         commentsCountStr = getIntent().getStringExtra("commentsCountStr");
         enterType = getIntent().getStringExtra("enterType");
         // Entry 0 of this array is the default sort label and corresponds to ascending order.
-        shortArray = getResources().getStringArray(R.array.news_old);
+        sortArray = getResources().getStringArray(R.array.news_old);
 
         initView();
         initDetail();
@@ -110,7 +110,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         layout_sort_parent = (LinearLayout) findViewById(R.id.layout_sort_parent);
         layout_recycler = (LinearLayout) findViewById(R.id.layout_recycler);
         text_sort = (TextView) findViewById(R.id.text_sort);
-        text_sort.setText(shortArray[0]);
+        text_sort.setText(sortArray[0]);
 
         text_lesson_time = (TextView) findViewById(R.id.text_lesson_time);
         text_user_name = (TextView) findViewById(R.id.text_user_name);
@@ -187,7 +187,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                     pw.dismiss();
                 } else {
                     view_sort_status.setBackground(getResources().getDrawable(R.mipmap.arrow_open));
-                    pw = DialogUtils.showSortByDialog(this, view_parent, text_sort, shortArray, new DialogUtils.ClickCallback() {
+                    pw = DialogUtils.showSortByDialog(this, view_parent, text_sort, sortArray, new DialogUtils.ClickCallback() {
                         @Override
                         public void onSubmit(String id) {
                             // Choice "0" is the first sort option, the one shown by default, and
