@@ -85,13 +85,13 @@ public class LessonsBookedAdapter extends RecyclerView.Adapter<LessonsBookedAdap
             text_service_plan = (TextView) view.findViewById(R.id.text_service_plan);
             text_timezone = (TextView) view.findViewById(R.id.text_timezone);
             text_status = (TextView) view.findViewById(R.id.text_status);
-            view_dialog = (View) view.findViewById(R.id.view_dialog);
+            view_dialog = view.findViewById(R.id.view_dialog);
             layout_original = (LinearLayout) view.findViewById(R.id.layout_original);
             text_original_time = (TextView) view.findViewById(R.id.text_original_time);
-            view_lines = (View) view.findViewById(R.id.view_lines);
+            view_lines = view.findViewById(R.id.view_lines);
             layout_cancel = (LinearLayout) view.findViewById(R.id.layout_cancel);
             text_enter_room = (TextView) view.findViewById(R.id.text_enter_room);
-            line_operation = (View) view.findViewById(R.id.line_operation);
+            line_operation = view.findViewById(R.id.line_operation);
             layout_operation = (LinearLayout) view.findViewById(R.id.layout_operation);
             layout_materials = (LinearLayout) view.findViewById(R.id.layout_materials);
             text_view = (TextView) view.findViewById(R.id.text_view);
