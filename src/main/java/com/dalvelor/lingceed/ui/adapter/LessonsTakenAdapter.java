@@ -162,7 +162,7 @@ public class LessonsTakenAdapter extends RecyclerView.Adapter<LessonsTakenAdapte
                                 // T plus 28 minutes.
                                 if ((minutesToStart  < 5 && networkTime< LessonTime + 60000 * (LessonDuration + 3))||beInClass) {
                                     holder.text_enter_room.setBackground(mContext.getResources().getDrawable(R.drawable.shape_login_button_orange_round));
-                                    holder.text_enter_room.setTextColor(0xffffffff);
+                                    holder.text_enter_room.setTextColor(Color.WHITE);
                                     holder.text_enter_room.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {

@@ -246,7 +246,7 @@ public class LessonsTakenFragment extends BaseFragment {
                 }
             } else if (msg.what == 37) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 59) {
+            } else if (msg.what == ENTER_ROOM_ERROR) {
                 ToastUtils.showToast(getActivity(), "Failed to enter the room.");
             } else if (msg.what == 38) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
