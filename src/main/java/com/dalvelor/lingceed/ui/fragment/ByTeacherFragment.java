@@ -275,7 +275,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 39) {
                 // Empty results only fall back when a keyword found nothing on the first page and
@@ -288,13 +288,13 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
                         loadTeacher("");
                     }
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 // The fragment may have been detached while the request was in flight, and
                 // getResources would then throw.
                 if (isAdded()) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
                 }
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 if (isAdded()) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 }
@@ -355,19 +355,19 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
                     // The check is on the accumulated list, not this page, so an empty later page
                     // still counts as success.
                     if (dataList.size() > 0) {
-                        mHandler.sendEmptyMessage(36);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                     } else {
                         mHandler.obtainMessage(39, content).sendToTarget();
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String message) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
 
         });
@@ -394,16 +394,16 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
                     teacherBean.setFollowing(!teacherBean.isFollowing());
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String message) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
 
         });

@@ -98,7 +98,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
     private int CANCEL_TYPE = 0;
     private int CANCEL_COUNT = 0;
     /**
-     * Handler message codes for results that were dispatched through mHandler. The literal codes
+     * Handler message codes for results that were dispatched through mHandler. The codes
      * 36 to 39 in handleMessage are separate: 36 means student info loaded, 37 means the server
      * returned a non-success code, 38 means a network error, and 39 means the cancel check
      * returned.
@@ -421,7 +421,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             super.handleMessage(msg);
             // Student info loaded. A plan is chosen by accountId before the schedule is loaded,
             // because loadSchedule sends accountId.
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // No account yet, so the first plan is used by default.
                 if (planList.size() > 0 && TextUtils.isEmpty(accountId)) {
                     DialogUtils.planPosition = 0;
@@ -684,13 +684,13 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                 }
                             }, null, ok);
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 // isAdded guards getResources and getActivity if the response arrives after the
                 // fragment is detached.
                 if (isAdded()) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
                 }
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 if (isAdded()) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 }
@@ -755,16 +755,16 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         // first so the index stays in range.
                         timeStamp = weekList.get(weekPosition).getStartTime();
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -857,14 +857,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     }
                     mHandler.sendEmptyMessage(LOAD_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 
@@ -888,17 +888,17 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     if (object.getJSONObject("data").getBoolean("submit")) {
                         mHandler.sendEmptyMessage(CHANGE_TIMEZONE);
                     } else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 
@@ -921,17 +921,17 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         is24Hour = object.getJSONObject("data").getBoolean("is24Hour");
                         mHandler.sendEmptyMessage(CHANGE_HOUR);
                     } else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 
@@ -961,14 +961,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     }
                     mHandler.sendEmptyMessage(AVAILABLE_TEACHER);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -1037,14 +1037,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     }
                     mHandler.sendEmptyMessage(COURSE_SELECTION);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -1092,14 +1092,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         mHandler.sendEmptyMessage(CANCEL_LESSON);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -1126,14 +1126,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     }
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String url, String error) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -45,7 +45,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 JSONObject jsonObject = JSON.parseObject((String) msg.obj);
                 // The rule texts are only filled in when the serialized scoreModel is longer than
                 // 100 characters; a shorter or empty model leaves the layout's defaults in place.
@@ -83,9 +83,9 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
                 if (!TextUtils.isEmpty(creditScore)) {
                     setCreate(Float.parseFloat(creditScore));
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(CheckAttendanceCreditScoreRulesActivity.this,getResources().getString(R.string.request_failed));
-            }else if( msg.what == 38) {
+            }else if( msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(CheckAttendanceCreditScoreRulesActivity.this,getResources().getString(R.string.request_error));
             }
         }
@@ -181,7 +181,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
                     mHandler.sendEmptyMessage(39);
 
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
@@ -206,17 +206,17 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
                 if ("000000".equals(scode)) {
                     Message message = new Message();
                     message.obj = entity;
-                    message.what = 36;
+                    message.what = HttpApi.REQUEST_SUCCESS;
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String data) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -103,8 +103,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
     private List<CommentBean> dataList = new ArrayList<>();
 
     /**
-     * Message codes for the handler. Numeric literals elsewhere must match these: 59 is used
-     * directly in getComment.
+     * Message codes for the handler, apart from the shared HttpApi request codes.
      */
     private final int LIST_SUCCESS = 59;
     private final int COMMENT_SUCCESS = 60;
@@ -306,16 +305,16 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                     bean = JSON.parseObject(rootObject.getJSONObject("data").toString(), EvaluationBean.class);
                     // The evaluation UI is filled on the main thread through the handler (message
                     // 36).
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errMsg, String type) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -356,15 +355,15 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                         // it.
                         dataList.addAll(commentMaps);
                     }
-                    mHandler.sendEmptyMessage(59);
+                    mHandler.sendEmptyMessage(LIST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errMsg, String type) {
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -389,14 +388,14 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 if ("000000".equals(code)) {
                     mHandler.sendEmptyMessage(COMMENT_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errMsg, String type) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -420,14 +419,14 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 if ("000000".equals(code)) {
                     mHandler.sendEmptyMessage(COMMENT_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errMsg, String type) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -453,14 +452,14 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 if ("000000".equals(code)) {
                     mHandler.sendEmptyMessage(ADDITIONAL_success);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errMsg, String type) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -475,7 +474,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // starNum is never assigned, so this sets 0. A positive rate below replaces it.
                 ratingbar.setStar(starNum);
                 if (!TextUtils.isEmpty(bean.getShowName())) {
@@ -605,9 +604,9 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
                 dataList.clear();
                 pageNum = 1;
                 getComment();
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(EvaluationTeacherActivity.this, getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(EvaluationTeacherActivity.this, getResources().getString(R.string.request_error));
             }
         }

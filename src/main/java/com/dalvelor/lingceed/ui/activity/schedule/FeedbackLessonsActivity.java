@@ -114,16 +114,16 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
 
             // The message codes must match those sent from submitLessonBack; an unknown code is
             // silently ignored.
-            if (msg.what == 36){
+            if (msg.what == HttpApi.REQUEST_SUCCESS){
 
                 // On success the input area is replaced by the success view, which leaves no way
                 // to submit a second time from this screen.
                 layout_edit.setVisibility(View.GONE);
                 layout_submit_success.setVisibility(View.VISIBLE);
 
-            }else if (msg.what == 37){
+            }else if (msg.what == HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.submit_failed));
-            }else if (msg.what == 38){
+            }else if (msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
 
@@ -156,9 +156,9 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
                 // Only the exact code "000000" counts as success; any other code, or a missing
                 // one, is shown as a rejection.
                 if ("000000".equals(resultCode)){
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 }else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
 
             }
@@ -166,7 +166,7 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String response, String message){
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

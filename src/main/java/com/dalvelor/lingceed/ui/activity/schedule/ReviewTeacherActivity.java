@@ -116,12 +116,12 @@ public class ReviewTeacherActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36){
+            if (msg.what == HttpApi.REQUEST_SUCCESS){
                 ToastUtils.showToast(ReviewTeacherActivity.this, getResources().getString(R.string.submit_success));
                 AppManager.getInstance().finishActivity(ReviewTeacherActivity.this);
-            }else if (msg.what == 37){
+            }else if (msg.what == HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(ReviewTeacherActivity.this,getResources().getString(R.string.request_failed));
-            }else if (msg.what == 38){
+            }else if (msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(ReviewTeacherActivity.this, getResources().getString(R.string.request_error));
             }
         }
@@ -143,15 +143,15 @@ public class ReviewTeacherActivity extends BaseActivity implements View.OnClickL
                 // Only a "code" of "000000" counts as success. Any other response shows the
                 // rejection toast and keeps the screen open so the user can retry.
                 if("000000".equals(jsonObject.getString("code"))){
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 }else{
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
             @Override
             public void onError(String error, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -92,7 +92,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 //下拉选择的是空或者存的值获取不到，设置第一条选项
                 if (planList.size() > 0 && TextUtils.isEmpty(accountId)) {
                     DialogUtils.planPosition = 0;
@@ -345,9 +345,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                                 }
                             }, null, ss1);
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -621,17 +621,17 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     if (timezoneSuccess) {
                         mHandler.sendEmptyMessage(CHANGE_TIMEZONE);
                     } else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -654,17 +654,17 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                         is24Hour = object.getJSONObject("data").getBoolean("is24Hour");
                         mHandler.sendEmptyMessage(CHANGE_HOUR);
                     } else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -728,16 +728,16 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     if (weekList.size() > 0) {
                         timeStamp = weekList.get(weekPosition).getStartTime();
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -828,14 +828,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessage(LOAD_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -861,14 +861,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessage(AVAILABLE_TEACHER);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -936,14 +936,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessage(COURSE_SELECTION);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -990,14 +990,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                         mHandler.sendEmptyMessage(CANCEL_LESSON);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -1022,14 +1022,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String string, String code) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

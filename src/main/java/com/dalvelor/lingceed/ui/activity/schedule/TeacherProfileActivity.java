@@ -423,16 +423,16 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     // bean is assigned here, before message 36 is handled, so the handler always
                     // sees the new bean.
                     bean = JSON.parseObject(data.toJSONString(), ProfileBean.class);
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String message) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -473,7 +473,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("enterType", "COMMENT");
                             intent.putExtra("commentsCount",commentsCount+""); //评论个数
                         } else {
-                            mHandler.sendEmptyMessage(37);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                             // Returning skips startActivity, which would otherwise launch an
                             // intent with no target class.
                             return;
@@ -486,14 +486,14 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     }
                     startActivity(intent);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String message) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 
@@ -531,14 +531,14 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     }
                     mHandler.sendEmptyMessage(40);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String message) {
                 progressDialog.dismiss();
-                TeacherProfileActivity.this.mHandler.sendEmptyMessage(38);
+                TeacherProfileActivity.this.mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -589,14 +589,14 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     }
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String message) {
                 progressDialog.dismiss();
-                TeacherProfileActivity.this.mHandler.sendEmptyMessage(38);
+                TeacherProfileActivity.this.mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -611,7 +611,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             // Fills the header once per teacher load. Tags and times are appended with addView and
             // never cleared, so running it twice would duplicate them.
-            if (msg.what == 36) { // 老师信息
+            if (msg.what == HttpApi.REQUEST_SUCCESS) { // 老师信息
                 if (!TextUtils.isEmpty(bean.getVidioUrl()) && !TextUtils.isEmpty(bean.getVidioCoverUrl())) {
                     Glide.with(TeacherProfileActivity.this).load(bean.getVidioCoverUrl()).into(thumbImageView);
                     thumbImageView.setOnClickListener(TeacherProfileActivity.this);
@@ -869,9 +869,9 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                     text_follow.setText(R.string.ecl_follow);
 
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(TeacherProfileActivity.this, getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(TeacherProfileActivity.this, getResources().getString(R.string.request_error));
             }
         }
