@@ -291,14 +291,14 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         // Asks for confirmation only when the wheel picked a zone other than the
                         // one the server reported.
                         if (!text_select_time.getText().toString().equals(timeZoneName)) {
-                            String zhhs = getResources().getString(R.string.are_you_change_timezone).replace("#%", timeZoneName).replace("@%", text_select_time.getText().toString());
+                            String confirmText = getResources().getString(R.string.are_you_change_timezone).replace("#%", timeZoneName).replace("@%", text_select_time.getText().toString());
                             // Span to highlight in the confirmation text, from just after the last
                             // "to " up to the last character. For "...from A to B." the value is
                             // lastIndexOf("to ") + 2, which is the space before B, and the span
                             // ends at length - 1. If "to " is missing, lastIndexOf returns -1 and
                             // the span starts at 1.
-                            int mStart = zhhs.lastIndexOf("to ") + 2;
-                            int mEnd = zhhs.length() - 1;
+                            int mStart = confirmText.lastIndexOf("to ") + 2;
+                            int mEnd = confirmText.length() - 1;
                             DialogUtils.showTwoButtonBlackDialog(getActivity(), false, mStart,
                                     mEnd, new DialogUtils.ClickCallback() {
                                         @Override
@@ -315,7 +315,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                                 text_select_time.setText(timeZoneName);
                                             }
                                         }
-                                    }, zhhs);
+                                    }, confirmText);
                         }
                     }
                 });
@@ -672,7 +672,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     // This message needs the teacher name, the formatted time and the zone, which
                     // the booked-cell click saved in the CANCEL_ fields.
-                    String ok = String.format(getResources().
+                    String cancelMessage = String.format(getResources().
                                     getString(R.string.without_24_hours),
                             CANCEL_NAME, CANCEL_TIME + ", " + CANCEL_ZONE);
                     DialogUtils.showTwoButtonDialog(getActivity(), false,
@@ -682,7 +682,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                 public void onSubmit(String type) {
                                     cancelLesson(BOOKED_ID, -1);
                                 }
-                            }, null, ok);
+                            }, null, cancelMessage);
                 }
             } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 // isAdded guards getResources and getActivity if the response arrives after the
@@ -1003,7 +1003,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     // on.
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
                         for (int i = 0; i < primaryLessonList.size(); i++) {
-                            String cdrs = primaryLessonList.get(i);
+                            String lessonEntry = primaryLessonList.get(i);
                             // The teacher part is everything after the first "-". It is then cut
                             // at the first "." and then at the first "_".
                             String teacherName = primaryLessonList.get(i).substring(primaryLessonList.get(i).indexOf("-") + 1);
@@ -1029,7 +1029,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                             String content = getResources().getString(R.string.calendar_reminde).replace("#%", teacherName).replace("##", text_select_time.getText().toString());
                             // The lesson time is the part before the first "-". Parsing fails if
                             // that part is not numeric.
-                            Long startTimes = Long.parseLong(cdrs.substring(0, cdrs.indexOf("-")));
+                            Long startTimes = Long.parseLong(lessonEntry.substring(0, lessonEntry.indexOf("-")));
                             // 先删除事件，再添加，更新日历
                             CalendarReminderUtils.deleteCalendarEvent(getActivity(), title, startTimes);
                             CalendarReminderUtils.addCalendarEvent(getActivity(), title, content, startTimes);
@@ -1168,34 +1168,34 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     // An empty cell starts a pick. A cell with text is a pending pick and the
                     // click removes it.
                     if (TextUtils.isEmpty(tv.getText())) {
-                        int canSelect = dayLessonNum[daySelectNum] + checkedDayLessonNum[daySelectNum]; // 当天课数
-                        String isCan = "";
-                        boolean maxDay = false, maxWeek = false;
+                        int dayCount = dayLessonNum[daySelectNum] + checkedDayLessonNum[daySelectNum]; // 当天课数
+                        String limit = "";
+                        boolean withinDayLimit = false, withinWeekLimit = false;
                         // The week limit is strict. With a maximum of 5, 3 booked and 1 pending, 4
                         // < 5 so the pick is allowed. At 4 pending plus booked, it is refused.
                         if ((chooseSize + nowSelectLessonConut) < totalMaxLessonsPerWeek) { // 最大一周课数
-                            maxWeek = true;
+                            withinWeekLimit = true;
                         } else {
-                            isCan = getResources().getString(R.string.exceeded_maxlesson_week).replace("#%", totalMaxLessonsPerWeek + "");
+                            limit = getResources().getString(R.string.exceeded_maxlesson_week).replace("#%", totalMaxLessonsPerWeek + "");
                         }
-                        if (maxWeek) {
+                        if (withinWeekLimit) {
                             // The day limit allows reaching the maximum. With a maximum of 2 and 1
                             // already on that day, 1 + 1 <= 2 so the pick is allowed.
-                            if (canSelect + 1 <= totalMaxLessonsPerDay) {   // 最大一天课数
-                                maxDay = true;
+                            if (dayCount + 1 <= totalMaxLessonsPerDay) {   // 最大一天课数
+                                withinDayLimit = true;
                             } else {
-                                maxDay = false;
-                                isCan = getResources().getString(R.string.can_schedule).replace("#%", totalMaxLessonsPerDay + "");
+                                withinDayLimit = false;
+                                limit = getResources().getString(R.string.can_schedule).replace("#%", totalMaxLessonsPerDay + "");
                             }
                         }
                         // Point-sensitive plans also need a remaining point for each pending pick.
-                        if (strategyType.equals("point-sensitive") && maxWeek && maxDay) {
+                        if (strategyType.equals("point-sensitive") && withinWeekLimit && withinDayLimit) {
                             if (elsePoint > 0) {
                                 // With elsePoint 2 and 2 pending, 2 - 2 < 1 so the pick is
                                 // refused. The message reports used = totalPoint - elsePoint +
                                 // pending, for example 10 - 2 + 2 = 10.
                                 if ((elsePoint - nowSelectLessonConut) < 1) {
-                                    isCan = getResources().getString(R.string.have_taken_lessons).replace("#%", totalPoint + "").replace("@%", (totalPoint - elsePoint + nowSelectLessonConut) + "");
+                                    limit = getResources().getString(R.string.have_taken_lessons).replace("#%", totalPoint + "").replace("@%", (totalPoint - elsePoint + nowSelectLessonConut) + "");
                                 }
                             } else {
                                 // With no points left, the user is offered another plan when one
@@ -1204,11 +1204,11 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                     showSwitchServicePlan(false);
                                     return;
                                 }
-                                isCan = getResources().getString(R.string.have_taken_lessons).replace("#%", totalPoint + "").replace("@%", (totalPoint - elsePoint + nowSelectLessonConut) + "");
+                                limit = getResources().getString(R.string.have_taken_lessons).replace("#%", totalPoint + "").replace("@%", (totalPoint - elsePoint + nowSelectLessonConut) + "");
                             }
                         }
-                        if (!TextUtils.isEmpty(isCan)) {
-                            DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, isCan);
+                        if (!TextUtils.isEmpty(limit)) {
+                            DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, limit);
                         } else {
                             // Rows 0 to 5 show the am12_am5 confirmation before teacher lookup.
                             // Later rows go straight to getTeacher.
@@ -1344,16 +1344,16 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * is is true when an expired-subscription cell was clicked. It is false when points or limits
+     * expired is true when an expired-subscription cell was clicked. It is false when points or limits
      * ran out while picking, which selects different wording for point-sensitive plans and for one
      * versus several plans.
      */
-    public void showSwitchServicePlan(boolean is) {
+    public void showSwitchServicePlan(boolean expired) {
         final ServicePlanBean[] services = packageExpiredBean.getAvailablePackages();
         String planDialogs = "";
         planDialogs = getResources().getString(R.string.no_subscription).replace("#%", accountStartTime_st).replace("@%", accountEndTime_st) + "\n\n" +
                 getResources().getString(R.string.want_to_switch_service_plan);
-        if (!is) {
+        if (!expired) {
             if (!strategyType.equals("point-sensitive")) {
                 if (services.length > 1) {
                     planDialogs = getResources().getString(R.string.no_subscription).replace("#%", accountStartTime_st).replace("@%", accountEndTime_st) + "\n\n" +

@@ -335,7 +335,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                                 }, null, getResources().getString(R.string.within_24_hours_first));
                     }
                 } else {
-                    String ss1 = String.format(getResources().getString(R.string.without_24_hours), CANCEL_NAME, CANCEL_TIME + ", " + CANCEL_ZONE);
+                    String cancelMessage = String.format(getResources().getString(R.string.without_24_hours), CANCEL_NAME, CANCEL_TIME + ", " + CANCEL_ZONE);
                     DialogUtils.showTwoButtonDialog(getActivity(), false, getResources().getString(R.string.cancel_lesson),
                             getResources().getString(R.string.not_cancel), new DialogUtils.ClickCallback() {
                                 @Override
@@ -343,7 +343,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                                     // Cancel type -1 is sent for the outside-24-hours case.
                                     cancelLesson(BOOKED_ID, -1);
                                 }
-                            }, null, ss1);
+                            }, null, cancelMessage);
                 }
             } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
@@ -700,8 +700,8 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                         planList.addAll(list);
                     }
                     if (weekList.size() < 1 && weekArray != null && weekArray.size() > 0) {
-                        List<WeekBean> list1 = JSON.parseArray(weekArray.toJSONString(), WeekBean.class);
-                        weekList.addAll(list1);
+                        List<WeekBean> weeks = JSON.parseArray(weekArray.toJSONString(), WeekBean.class);
+                        weekList.addAll(weeks);
                     }
                     // Fields are read only if their name appears anywhere in the raw response
                     // text, so a missing field keeps its previous value.
@@ -841,10 +841,10 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
     }
 
     //获取可用老师
-    public void getTeacher(String via) {
+    public void getTeacher(String lessonTime) {
         progressDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("lessonTime", via);
+        map.put("lessonTime", lessonTime);
         map.put("bookingLessonMode", "calendar_mode");
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.AVAILABLE_TEACHER, token, map, new HttpCallback() {
@@ -893,25 +893,25 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String string, String code) throws IOException {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(string);
-                String zz = object.getString("code");
+                String resultCode = object.getString("code");
                 boolean success = object.getJSONObject("data") != null && object.getJSONObject("data").getBoolean("submit");
-                if ("000000".equals(zz) && success) {
+                if ("000000".equals(resultCode) && success) {
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
                         for (int i = 0; i < primaryLessonList.size(); i++) {
                             String lessonID = primaryLessonList.get(i);
                             // The reminder label is the part after the first dash, cut at the
                             // first dot or underscore.
-                            String str = primaryLessonList.get(i).substring(primaryLessonList.get(i).indexOf("-") + 1);
-                            if (str.contains(".")) {
-                                str = str.substring(0, str.indexOf("."));
+                            String lessonTeacher = primaryLessonList.get(i).substring(primaryLessonList.get(i).indexOf("-") + 1);
+                            if (lessonTeacher.contains(".")) {
+                                lessonTeacher = lessonTeacher.substring(0, lessonTeacher.indexOf("."));
                             }
-                            if (str.contains("_")) {
-                                str = str.substring(0, str.indexOf("_"));
+                            if (lessonTeacher.contains("_")) {
+                                lessonTeacher = lessonTeacher.substring(0, lessonTeacher.indexOf("_"));
                             }
                             String plan = "";
-                            for (int i1 = 0; i1 < planList.size(); i1++) {
-                                if (planList.get(i1).getAccountId().equals(accountId)) {
-                                    plan = planList.get(i1).getPackageName();
+                            for (int j = 0; j < planList.size(); j++) {
+                                if (planList.get(j).getAccountId().equals(accountId)) {
+                                    plan = planList.get(j).getPackageName();
                                 }
                             }
                             // The plan name is cut before the first "(" and then before the first
@@ -924,7 +924,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                             }
                             String title = getResources().getString(R.string.calendar_title);
 
-                            String calendarTip = getResources().getString(R.string.calendar_reminde).replace("#%", str).
+                            String calendarTip = getResources().getString(R.string.calendar_reminde).replace("#%", lessonTeacher).
                                     replace("##", text_select_time.getText().toString());
                             // The text before the first dash is the lesson start time in epoch
                             // millis; any existing event with the same title and time is deleted
@@ -961,8 +961,8 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String string, String code) throws IOException {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(string);
-                String zz = object.getString("code");
-                if ("000000".equals(zz)) {
+                String resultCode = object.getString("code");
+                if ("000000".equals(resultCode)) {
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
                         String title = getResources().getString(R.string.calendar_title);
                         Long times = 0L;
@@ -1222,9 +1222,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ss = getResources().getString(R.string.not_schedule).
+                    String message = getResources().getString(R.string.not_schedule).
                             replace("#%", item.getSusStartTime_st()).replace("@%", item.getSusEndTime_st());
-                    DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, ss);
+                    DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, message);
                 }
             });
         } else {//其他状态：6-套餐到期，19-系统维护，其余无可用老师
