@@ -116,7 +116,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
      * Decides what the schedule button does. When false it opens ScheduleLessonsActivity. When
      * true it returns the teacher to the caller with result code 19.
      */
-    private boolean Flag = false;//  true 从逻辑层进入,false 从正常渠道进入
+    private boolean returnTeacher = false;//  true 从逻辑层进入,false 从正常渠道进入
     /**
      * Null until TEACHER_INFO succeeds. Click paths that read it (schedule, comment, video) can
      * run only after message 36 has filled the header; schedule_lessons, whose button is
@@ -135,7 +135,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         teacherName = getIntent().getStringExtra("teacherName");
         teacherId = getIntent().getStringExtra("teacherId");
         aesTeacherId = getIntent().getStringExtra("aesTeacherId");
-        Flag = getIntent().getBooleanExtra("Flag", false);
+        returnTeacher = getIntent().getBooleanExtra("Flag", false);
         initView();
         // Evaluations are not requested here. getCommentList runs only after the teacher info
         // arrives (message 36), so the adapter flag and counts can be read from bean.
@@ -363,7 +363,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 if (bean == null) {
                     break;
                 }
-                if (!Flag) {
+                if (!returnTeacher) {
                     Intent intent = new Intent(getActivity(), ScheduleLessonsActivity.class);
                     intent.putExtra("teacherId", teacherId);
                     intent.putExtra("teacherPic", bean.getPictureUrl());
