@@ -85,8 +85,8 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
                     }else {
                         showName = parentteachingComments.getShowName();
                     }
-                    String create = showName + "\n\n" + createTime + "\n\n" + parentteachingComments.getContent();
-                    DialogUtils.showNoneButtonDialog(mContext, create);
+                    String message = showName + "\n\n" + createTime + "\n\n" + parentteachingComments.getContent();
+                    DialogUtils.showNoneButtonDialog(mContext, message);
                 }
             });
         }

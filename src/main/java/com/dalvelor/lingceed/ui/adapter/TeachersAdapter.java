@@ -176,10 +176,10 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
                 // with the text set above.
                 String data = TYPE ==1 ? bean.getFirstname().toLowerCase() : bean.getTeacherName().toLowerCase();
 
-                String[] temp1 = StringUtils.getCount(data, bean.getSearchContent().toLowerCase());
-                for (int kk = 0; kk < temp1.length; kk++) {
-                    if (!TextUtils.isEmpty(temp1[kk])) {
-                        StringUtils.setTextColorRed(holder.text_name, Integer.parseInt(temp1[kk]), Integer.parseInt(temp1[kk]) + bean.getSearchContent().length());
+                String[] matchStarts = StringUtils.getCount(data, bean.getSearchContent().toLowerCase());
+                for (int k = 0; k < matchStarts.length; k++) {
+                    if (!TextUtils.isEmpty(matchStarts[k])) {
+                        StringUtils.setTextColorRed(holder.text_name, Integer.parseInt(matchStarts[k]), Integer.parseInt(matchStarts[k]) + bean.getSearchContent().length());
                     }
                 }
             }

@@ -50,9 +50,9 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
                 // The rule texts are only filled in when the serialized scoreModel is longer than
                 // 100 characters; a shorter or empty model leaves the layout's defaults in place.
                 if (jsonObject.getJSONObject("data").getJSONObject("scoreModel").toJSONString().length() > 100) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data").getJSONObject("scoreModel");
-                    text_normal.setText("+"+ jsonObject1.getFloat("normal").toString()+" "+ getResources().getString(R.string.points));
-                    text_absenteeism.setText(jsonObject1.getFloat("absenteeism").toString()+" "+ getResources().getString(R.string.points));
+                    JSONObject scoreModel = jsonObject.getJSONObject("data").getJSONObject("scoreModel");
+                    text_normal.setText("+"+ scoreModel.getFloat("normal").toString()+" "+ getResources().getString(R.string.points));
+                    text_absenteeism.setText(scoreModel.getFloat("absenteeism").toString()+" "+ getResources().getString(R.string.points));
 
                     // 每个规则项的标题中间一行是 scoreModel 中的键
                     for (int i = 0; i < layout_parent.getChildCount(); i++) {
@@ -61,18 +61,18 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
                         // the value TextView; any other view type throws ClassCastException.
                         LinearLayout linearLayout = (LinearLayout) layout_parent.getChildAt(i);
                         for (int j = 0; j < linearLayout.getChildCount(); j++) {
-                            LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(j);
-                            TextView textView = (TextView) linearLayout1.getChildAt(0);
+                            LinearLayout ruleItem = (LinearLayout) linearLayout.getChildAt(j);
+                            TextView textView = (TextView) ruleItem.getChildAt(0);
                             // Takes the text between the first and last newline of the trimmed
                             // label, so "A\nlate\nB" gives "late". A label with fewer than two
                             // newlines makes the end index come before the start and substring
                             // throws.
                             String tag = textView.getText().toString().trim().substring(textView.getText().toString().trim().indexOf("\n")+1,textView.getText().toString().trim().lastIndexOf("\n"));
-                            TextView title = (TextView) linearLayout1.getChildAt(1);
+                            TextView value = (TextView) ruleItem.getChildAt(1);
                             // Rule items whose key is absent from scoreModel keep their layout
                             // text.
-                            if (jsonObject1.get(tag) != null) {
-                                title.setText(jsonObject1.get(tag).toString() + "\n" + getResources().getString(R.string.points));
+                            if (scoreModel.get(tag) != null) {
+                                value.setText(scoreModel.get(tag).toString() + "\n" + getResources().getString(R.string.points));
                             }
                         }
                     }

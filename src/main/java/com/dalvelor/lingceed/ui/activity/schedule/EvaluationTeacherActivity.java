@@ -154,8 +154,8 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         text_date_time = findViewById(R.id.text_date_time);
         text_content = findViewById(R.id.text_content);
         xRecyclerView = findViewById(R.id.xRecyclerView);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        xRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager commentLayoutManager = new LinearLayoutManager(getActivity());
+        xRecyclerView.setLayoutManager(commentLayoutManager);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLoadingMoreEnabled(false);
         xAdapter = new EvaluationOfTeacherAdapter(commentList);
@@ -325,14 +325,14 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
     public void getComment() {
         // Builds a reply-page request. sourceId is the evaluation id, type is fixed, desc is
         // "true" or "false", and page starts at 1.
-        HashMap<String, String> data_tea = new HashMap<>();
-        data_tea.put("sourceId", bean.getId());
-        data_tea.put("type", "teacher_student_rate_reply");
-        data_tea.put("desc", isDesc + "");
-        data_tea.put("page", pageNum + "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sourceId", bean.getId());
+        params.put("type", "teacher_student_rate_reply");
+        params.put("desc", isDesc + "");
+        params.put("page", pageNum + "");
 
-        String tea = LingCeedApplication.getApplication().getmPreferences().getToken();
-        HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_COMMENTS, tea, data_tea, new HttpCallback() {
+        String token = LingCeedApplication.getApplication().getmPreferences().getToken();
+        HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_COMMENTS, token, params, new HttpCallback() {
             @Override
             public void onSuccess(String response, String type) throws IOException {
                 // This dismisses a dialog it never showed. It is harmless when the dialog is
@@ -435,13 +435,13 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
      * Posts a reply to one reply. sourceId is the evaluation id and parentId is the id of the
      * reply being answered. On success only the reply list is reloaded, from page 1.
      */
-    public void replyComment(String sourceId, String content, String parendId) {
+    public void replyComment(String sourceId, String content, String parentId) {
         progressDialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("sourceId", sourceId);
         map.put("type", "teacher_student_rate_reply");
         map.put("content", content);
-        map.put("parentId", parendId);
+        map.put("parentId", parentId);
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.ADDITIONAL_COMMENTS, token, map, new HttpCallback() {
             @Override

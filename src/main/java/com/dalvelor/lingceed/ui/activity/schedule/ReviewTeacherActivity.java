@@ -137,9 +137,9 @@ public class ReviewTeacherActivity extends BaseActivity implements View.OnClickL
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_COMMENT, token, postBody , new HttpCallback() {
             @Override
-            public void onSuccess(String t, String code) throws IOException {
+            public void onSuccess(String response, String code) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(t);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // Only a "code" of "000000" counts as success. Any other response shows the
                 // rejection toast and keeps the screen open so the user can retry.
                 if("000000".equals(jsonObject.getString("code"))){
