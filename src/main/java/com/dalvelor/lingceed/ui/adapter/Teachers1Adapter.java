@@ -118,8 +118,7 @@ public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.View
         // "Anna". getTeacherName() must not be null, or contains() throws.
         String name = bean.getTeacherName();
         if (name.contains(".")) {
-            int dot = name.indexOf(".");
-            name = name.substring(0,dot);
+            name = name.substring(0,name.indexOf("."));
         }
         if (name.contains("_")) {
             name = name.substring(0,name.indexOf("_"));

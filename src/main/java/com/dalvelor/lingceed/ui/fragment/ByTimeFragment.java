@@ -1142,11 +1142,10 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
      * Styles one grid cell by status and attaches its click behavior. linsNumber is the row index,
      * and rows below 6 get an extra confirmation before booking.
      */
-    public void setTabData(TextView tv, CouseBean sb, int linsNumber) {
+    public void setTabData(TextView tv, CouseBean bean, int linsNumber) {
         // Cells are reset first, so a reused cell never keeps old text or an old listener.
         tv.setText("");
         tv.setOnClickListener(null);
-        CouseBean bean = sb;
         if (bean.getStatus() == 2) {  // 可选择的
             // A blue cell means the account has teacher set but this slot is not flagged for
             // choosing a teacher. Green is used otherwise.
@@ -1350,8 +1349,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
      */
     public void showSwitchServicePlan(boolean expired) {
         final ServicePlanBean[] services = packageExpiredBean.getAvailablePackages();
-        String planDialogs = "";
-        planDialogs = getResources().getString(R.string.no_subscription).replace("#%", accountStartTime_st).replace("@%", accountEndTime_st) + "\n\n" +
+        String planDialogs = getResources().getString(R.string.no_subscription).replace("#%", accountStartTime_st).replace("@%", accountEndTime_st) + "\n\n" +
                 getResources().getString(R.string.want_to_switch_service_plan);
         if (!expired) {
             if (!strategyType.equals("point-sensitive")) {
@@ -1408,7 +1406,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                 // Booked statuses must carry a lesson object, because getLesson is dereferenced
                 // for them.
                 if ((status == 4 || status == 3 || status == 11 || status == 13 || status == 18) && accountId.equals(bean.getLesson().getLessonAccountId())) {
-                    dayLessonNum[j] = ++dayLessonNum[j];
+                    dayLessonNum[j]++;
                     chooseSize++;
                 }
             }

@@ -247,9 +247,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                             // first comma goes in the cell, and the rest, after the lesson time
                             // and a dash, forms the booking entry.
                             text_select.setText(string.substring(0, string.indexOf(",")));
-                            String teacherLesson = "";
-                            teacherLesson = primaryLessonTime + "-" + string.substring(string.indexOf(",") + 1);
-                            primaryLessonList.add(teacherLesson);
+                            primaryLessonList.add(primaryLessonTime + "-" + string.substring(string.indexOf(",") + 1));
                             checkedDayLessonNum[daySelectNum] = checkedDayLessonNum[daySelectNum] + 1;
                             nowSelectLessonConut = nowSelectLessonConut + 1;
                             submit.setVisibility(View.VISIBLE);
@@ -1352,9 +1350,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             String id = data.getStringExtra("teacherId");
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id)) {
                 text_select.setText(name);
-                String teacherLesson = "";
-                teacherLesson = primaryLessonTime + "-" + id;
-                primaryLessonList.add(teacherLesson);
+                primaryLessonList.add(primaryLessonTime + "-" + id);
                 checkedDayLessonNum[daySelectNum] = checkedDayLessonNum[daySelectNum] + 1;
                 nowSelectLessonConut = nowSelectLessonConut + 1;
                 submit.setVisibility(View.VISIBLE);
