@@ -190,7 +190,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
     /**
      * True while picks are still waiting to be submitted.
      */
-    public boolean isComment() {
+    public boolean hasPendingPicks() {
         return nowSelectLessonConut > 0;
     }
 

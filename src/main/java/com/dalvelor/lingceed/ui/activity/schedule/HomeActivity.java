@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity {
      * not switch tabs; it opens a confirm dialog instead, and page stays 0 until the user answers.
      */
     private void setTab(int i) {
-        if (page == 0 && i != 0 && null != bookFragment && null != bookFragment.byTime && bookFragment.byTime.isComment() ) {
+        if (page == 0 && i != 0 && null != bookFragment && null != bookFragment.byTime && bookFragment.byTime.hasPendingPicks() ) {
             submitSelectedCourses(i);
             return;
         }
