@@ -471,11 +471,11 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         // Column 0 is the hour label. Columns 1 to 7 map to tabList.get(k)[m - 1].
                         for (int m = 0; m < 8; m++) {
                             TextView tvW = new TextView(getActivity());
-                            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                            LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                             if (m < 7) {
-                                params1.setMargins(0, 0, 1, 0);
+                                cellParams.setMargins(0, 0, 1, 0);
                             }
-                            tvW.setLayoutParams(params1);
+                            tvW.setLayoutParams(cellParams);
                             tvW.setGravity(Gravity.CENTER);
                             tvW.setTextColor(getResources().getColor(R.color.black_28));
                             tvW.setTextSize(11);
@@ -486,8 +486,8 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                                 // "12:00", which visually splits the day.
                                 if (hourList.get(k).trim().contains("12:00")) {
                                     View view = new View(getActivity());
-                                    ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(10, getActivity()));
-                                    view.setLayoutParams(params2);
+                                    ViewGroup.LayoutParams spacerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(10, getActivity()));
+                                    view.setLayoutParams(spacerParams);
                                     view.setBackgroundColor(getResources().getColor(R.color.bg_gray));
                                     layout_tab_parent.addView(view);
                                 }
@@ -722,10 +722,10 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                 // This dismiss and the ones in the other calls assume progressDialog is non-null,
                 // unlike the guarded show above.
                 progressDialog.dismiss();
-                JSONObject obj = JSON.parseObject(result);
-                if ("000000".equals(obj.getString("code"))) {
-                    JSONArray array = obj.getJSONObject("data").getJSONArray("servicePlans");
-                    JSONArray arrayWeek = obj.getJSONObject("data").getJSONArray("studentCouseSelect");
+                JSONObject object = JSON.parseObject(result);
+                if ("000000".equals(object.getString("code"))) {
+                    JSONArray array = object.getJSONObject("data").getJSONArray("servicePlans");
+                    JSONArray arrayWeek = object.getJSONObject("data").getJSONArray("studentCouseSelect");
                     if (planList.size() < 1 && array != null) {
                         planList.addAll(JSON.parseArray(array.toJSONString(), ServicePlanBean.class));
                     }
@@ -735,20 +735,20 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                     // These checks look for the key anywhere in the raw response text, not only
                     // inside data. A missing field keeps its earlier value.
                     if (result.contains("is24Hour")) {
-                        is24Hour = obj.getJSONObject("data").getBoolean("is24Hour");
+                        is24Hour = object.getJSONObject("data").getBoolean("is24Hour");
                     }
                     if (result.contains("accountId")) {
-                        accountId = obj.getJSONObject("data").getString("accountId");
+                        accountId = object.getJSONObject("data").getString("accountId");
                     }
                     Log.e("QWERTYUIOP", "当前accountId=" + accountId);
                     if (result.contains("timeZoneName")) {
-                        timeZoneName = obj.getJSONObject("data").getString("timeZoneName");
+                        timeZoneName = object.getJSONObject("data").getString("timeZoneName");
                     }
                     if (result.contains("strategyType")) {
-                        strategyType = obj.getJSONObject("data").getString("strategyType");
+                        strategyType = object.getJSONObject("data").getString("strategyType");
                     }
                     if (result.contains("packageExpiredData")) {
-                        packageExpiredBean = JSON.parseObject(obj.getJSONObject("data").getString("packageExpiredData"), PackageExpiredBean.class);
+                        packageExpiredBean = JSON.parseObject(object.getJSONObject("data").getString("packageExpiredData"), PackageExpiredBean.class);
                     }
                     if (weekList.size() > 0) {
                         // weekPosition is not reset here. Callers that switch plans set it to 0
@@ -993,11 +993,11 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(String result, String url) {
                 progressDialog.dismiss();
-                JSONObject obj = JSON.parseObject(result);
-                String code = obj.getString("code");
+                JSONObject object = JSON.parseObject(result);
+                String code = object.getString("code");
                 // Success needs both the code "000000" and data.submit set to true; a failure may
                 // come without data.
-                boolean success = obj.getJSONObject("data") != null && obj.getJSONObject("data").getBoolean("submit");
+                boolean success = object.getJSONObject("data") != null && object.getJSONObject("data").getBoolean("submit");
                 if ("000000".equals(code) && success) {
                     // Calendar reminders are written only when the schedule-status preference is
                     // on.
@@ -1139,10 +1139,10 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Styles one grid cell by status and attaches its click behavior. linsNumber is the row index,
+     * Styles one grid cell by status and attaches its click behavior. row is the row index,
      * and rows below 6 get an extra confirmation before booking.
      */
-    public void setTabData(TextView tv, CouseBean bean, int linsNumber) {
+    public void setTabData(TextView tv, CouseBean bean, int row) {
         // Cells are reset first, so a reused cell never keeps old text or an old listener.
         tv.setText("");
         tv.setOnClickListener(null);
@@ -1211,7 +1211,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
                         } else {
                             // Rows 0 to 5 show the am12_am5 confirmation before teacher lookup.
                             // Later rows go straight to getTeacher.
-                            if (linsNumber < 6) {
+                            if (row < 6) {
                                 DialogUtils.showTwoButtonDialog(getActivity(), false, getResources().getString(R.string.ok),
                                         getResources().getString(R.string.cancel), new DialogUtils.ClickCallback() {
                                             @Override

@@ -132,10 +132,10 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                 if (hourList.size() > 0) {
                     for (int i = 0; i < hourList.size(); i++) {
                         LinearLayout line_tab = new LinearLayout(getActivity());
-                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 StringUtils.dpToPx(50, getActivity()));
-                        lp1.setMargins(0, 1, 0, 0);
-                        line_tab.setLayoutParams(lp1);
+                        rowParams.setMargins(0, 1, 0, 0);
+                        line_tab.setLayoutParams(rowParams);
                         // Each row has eight cells: column 0 is the hour label and columns 1–7
                         // hold the seven days of tabList row i, read as index j minus 1.
                         for (int j = 0; j < 8; j++) {
