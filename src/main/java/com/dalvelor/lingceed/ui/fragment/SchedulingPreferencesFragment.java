@@ -138,72 +138,72 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 // Re-reads the check boxes from the layout so the lists reflect the current view.
                 // Index i in each list becomes the slot number sent for that day.
                 getColumn();
-                String str1=";";
+                String sunday=";";
                 // This flag is shared by all seven days. The submit goes ahead if at least one box
                 // in any column is checked, and only an all-empty grid shows the no_check dialog.
-                boolean isFlag1 = false;
+                boolean anyChecked = false;
                 for (int i=0;i<columnList1.size();i++){
                     CheckBox checkBox=columnList1.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
+                        anyChecked = true;
                         // Builds a ";"-delimited list of checked slot indexes, opened and closed
                         // by ";". For example, checking slots 0 and 3 gives ";0;3;". With nothing
                         // checked the string stays ";".
-                        str1=str1+i+";";
+                        sunday=sunday+i+";";
                     }
                 }
-                String str2=";";
+                String monday=";";
                 for (int i=0;i<columnList2.size();i++){
                     CheckBox checkBox=columnList2.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str2=str2+i+";";
+                        anyChecked = true;
+                        monday=monday+i+";";
                     }
                 }
-                String str3=";";
+                String tuesday=";";
                 for (int i=0;i<columnList3.size();i++){
                     CheckBox checkBox=columnList3.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str3=str3+i+";";
+                        anyChecked = true;
+                        tuesday=tuesday+i+";";
                     }
                 }
-                String str4=";";
+                String wednesday=";";
                 for (int i=0;i<columnList4.size();i++){
                     CheckBox checkBox=columnList4.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str4=str4+i+";";
+                        anyChecked = true;
+                        wednesday=wednesday+i+";";
                     }
                 }
-                String str5=";";
+                String thursday=";";
                 for (int i=0;i<columnList5.size();i++){
                     CheckBox checkBox=columnList5.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str5=str5+i+";";
+                        anyChecked = true;
+                        thursday=thursday+i+";";
                     }
                 }
-                String str6=";";
+                String friday=";";
                 for (int i=0;i<columnList6.size();i++){
                     CheckBox checkBox=columnList6.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str6=str6+i+";";
+                        anyChecked = true;
+                        friday=friday+i+";";
                     }
                 }
-                String str7=";";
+                String saturday=";";
                 for (int i=0;i<columnList7.size();i++){
                     CheckBox checkBox=columnList7.get(i);
                     if(checkBox.isChecked()){
-                        isFlag1 = true;
-                        str7=str7+i+";";
+                        anyChecked = true;
+                        saturday=saturday+i+";";
                     }
                 }
-                if(!isFlag1){
+                if(!anyChecked){
                     DialogUtils.showSingleButtonDialog(getActivity(),false,null,null,getResources().getString(R.string.no_check));
                 }else {
-                    updatePre(str1,str2,str3,str4,str5,str6,str7);
+                    updatePre(sunday,monday,tuesday,wednesday,thursday,friday,saturday);
                 }
 
                 break;
@@ -302,16 +302,16 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
      * is just the ";" seed, meaning no slot was picked that day, so it is sent as an empty string.
      * For example, ";0;3;" is sent as is.
      */
-    public void updatePre(String str1,String str2,String str3,String str4,String str5,String str6,String str7){
+    public void updatePre(String sunday,String monday,String tuesday,String wednesday,String thursday,String friday,String saturday){
         progressDialog.show();
         HashMap<String,String> map=new HashMap<>();
-        map.put("Friday",str6.length()<2?"":str6);
-        map.put("Thursday",str5.length()<2?"":str5);
-        map.put("Wednesday",str4.length()<2?"":str4);
-        map.put("Monday",str2.length()<2?"":str2);
-        map.put("Sunday",str1.length()<2?"":str1);
-        map.put("Tuesday",str3.length()<2?"":str3);
-        map.put("Saturday",str7.length()<2?"":str7);
+        map.put("Friday",friday.length()<2?"":friday);
+        map.put("Thursday",thursday.length()<2?"":thursday);
+        map.put("Wednesday",wednesday.length()<2?"":wednesday);
+        map.put("Monday",monday.length()<2?"":monday);
+        map.put("Sunday",sunday.length()<2?"":sunday);
+        map.put("Tuesday",tuesday.length()<2?"":tuesday);
+        map.put("Saturday",saturday.length()<2?"":saturday);
         String userToken= LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_LESSONS, userToken, map, new HttpCallback() {
             @Override
