@@ -120,8 +120,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                         // the span from just after the last "to" up to, but not including, the
                         // last character. This assumes the text contains "to"; if it does not,
                         // lastIndexOf returns -1 and the span starts at 1.
-                        String time=getResources().getString(R.string.are_you_change_timezone).replace("#%",timeZoneName);
-                        String info=time.replace("@%",current_timezone.getText().toString());
+                        String text=getResources().getString(R.string.are_you_change_timezone).replace("#%",timeZoneName);
+                        String info=text.replace("@%",current_timezone.getText().toString());
                         DialogUtils.showTwoButtonBlackDialog(getActivity(),false,info.lastIndexOf("to")+2,info.length()-1, new DialogUtils.ClickCallback() {
                             @Override
                             public void onSubmit(String string) {
@@ -232,10 +232,10 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
             public void onSuccess(String message, String code) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(message);
-                String message1=json.getString("code");
+                String resultCode=json.getString("code");
                 // Any other code falls through silently. The dialog is closed but no message is
                 // sent, so no toast appears.
-                if ("000000".equals(message1)) {
+                if ("000000".equals(resultCode)) {
                     // Clears the previous load so that repeated calls from the success handlers do
                     // not stack rows in dataList.
                     if(dataList.size()>0){
@@ -249,9 +249,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                             // splitting on commas. For example, "[1,0,1]" becomes "1,0,1" and then
                             // {"1","0","1"}. setTab compares each token with "1", so the token
                             // text must match exactly.
-                            String str = jsonArray.get(i).toString().replace("[","").replace("]","");
-                            String[] maps=str.split(",");
-                            dataList.add(maps);
+                            String row = jsonArray.get(i).toString().replace("[","").replace("]","");
+                            String[] slots=row.split(",");
+                            dataList.add(slots);
                         }
                     }
                     mHandler.sendEmptyMessage(36);
@@ -275,8 +275,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
             public void onSuccess(String message, String code) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(message);
-                String message1=json.getString("code");
-                if ("000000".equals(message1)) {
+                String resultCode=json.getString("code");
+                if ("000000".equals(resultCode)) {
                     // A "000000" code alone is not treated as success. data.submit must also be
                     // true, otherwise the generic failure toast is shown.
                     if(json.getJSONObject("data").getBoolean("submit")){
@@ -318,8 +318,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
             public void onSuccess(String message, String code) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(message);
-                String message1=json.getString("code");
-                if ("000000".equals(message1)) {
+                String resultCode=json.getString("code");
+                if ("000000".equals(resultCode)) {
                     if(json.getJSONObject("data").getBoolean("submit")){
                         mHandler.sendEmptyMessage(SUBMIT_SUCCESS);
                     }else {
