@@ -671,62 +671,62 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.update) {
-            boolean isSelect = false;
-            boolean isSelect1 = false;
-            boolean isSelect2 = false;
-            boolean isSelect3 = false;
-            boolean isSelect4 = false;
-            boolean isSelect5 = false;
-            boolean isSelect6 = false;
-            boolean isSelect7 = false;
+            boolean introductionChosen = false;
+            boolean smallTalkChosen = false;
+            boolean correctionChosen = false;
+            boolean charactersChosen = false;
+            boolean pinyinChosen = false;
+            boolean homeworkChosen = false;
+            boolean encouragementChosen = false;
+            boolean gamesChosen = false;
             // true when the industry subject is chosen without any industry
-            boolean isSelect8 = false;
-            boolean isSelect9 = false;
-            boolean isSelect10 = false;
+            boolean industryMissing = false;
+            boolean aspectChosen = false;
+            boolean subjectChosen = false;
             for (int i = 0; i < layout_introduction.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_introduction.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect = true;
+                    introductionChosen = true;
                     if (i == 2) {
                         // Choosing the "other" option only counts once its text is filled in. This
                         // relies on "other" being the last checkbox looked at in the group.
-                        isSelect = TextUtils.isEmpty(edit_introduction.getText()) ? false : true;
+                        introductionChosen = TextUtils.isEmpty(edit_introduction.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_smalltalk.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_smalltalk.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect1 = true;
+                    smallTalkChosen = true;
                     if (i == 2) {
-                        isSelect1 = TextUtils.isEmpty(edit_smalltalk.getText()) ? false : true;
+                        smallTalkChosen = TextUtils.isEmpty(edit_smalltalk.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_correction.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_correction.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect2 = true;
+                    correctionChosen = true;
                     if (i == 2) {
-                        isSelect2 = TextUtils.isEmpty(edit_correction.getText()) ? false : true;
+                        correctionChosen = TextUtils.isEmpty(edit_correction.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_characters.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_characters.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect3 = true;
+                    charactersChosen = true;
                     if (i == 5) {
-                        isSelect3 = TextUtils.isEmpty(edit_characters.getText()) ? false : true;
+                        charactersChosen = TextUtils.isEmpty(edit_characters.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_pinyin.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_pinyin.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect4 = true;
+                    pinyinChosen = true;
                     if (i == 3) {
-                        isSelect4 = TextUtils.isEmpty(edit_pinyin.getText()) ? false : true;
+                        pinyinChosen = TextUtils.isEmpty(edit_pinyin.getText()) ? false : true;
                     }
                 }
             }
@@ -738,38 +738,38 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                 }
                 CheckBox checkBox = (CheckBox) layout_homework.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect5 = true;
+                    homeworkChosen = true;
                     if (i == 0) {
                         LinearLayout linearLayout = (LinearLayout) layout_homework.getChildAt(i + 1);
                         CheckBox checkBox1 = (CheckBox) linearLayout.getChildAt(2);
                         if (checkBox1.isChecked() && TextUtils.isEmpty(edit_homework_recommended.getText())) {
-                            isSelect5 = false;
+                            homeworkChosen = false;
                             break;
                         }
                     } else if (i == 3) {
-                        isSelect5 = TextUtils.isEmpty(edit_homework.getText()) ? false : true;
+                        homeworkChosen = TextUtils.isEmpty(edit_homework.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_encouragement.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_encouragement.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect6 = true;
+                    encouragementChosen = true;
                     if (i == 2) {
-                        isSelect6 = TextUtils.isEmpty(edit_encouragement.getText()) ? false : true;
+                        encouragementChosen = TextUtils.isEmpty(edit_encouragement.getText()) ? false : true;
                     }
                 }
             }
             for (int i = 0; i < layout_games.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_games.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    // An empty games "other" field breaks out with isSelect7 still false, which
+                    // An empty games "other" field breaks out with gamesChosen still false, which
                     // blocks the submit.
                     if (i == 2 && TextUtils.isEmpty(edit_games.getText())) {
-                        isSelect6 = false;
+                        encouragementChosen = false;
                         break;
                     }
-                    isSelect7 = true;
+                    gamesChosen = true;
                 }
             }
             for (int i = 0; i < layout_subject.getChildCount() - 1; i++) {
@@ -779,48 +779,48 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                 CheckBox checkBox = (CheckBox) layout_subject.getChildAt(i);
                 if (checkBox.isChecked()) {
                     if (i == 4) {
-                        boolean flag = false;
+                        boolean industry1Checked = false;
                         for (int g = 0; g < layout_industry1.getChildCount(); g++) {
                             CheckBox checkBox2 = (CheckBox) layout_industry1.getChildAt(g);
                             if (checkBox2.isChecked()) {
-                                flag = true;
+                                industry1Checked = true;
                             }
                         }
-                        boolean flag1 = false;
+                        boolean industry2Checked = false;
                         for (int g = 0; g < layout_industry2.getChildCount(); g++) {
                             CheckBox checkBox3 = (CheckBox) layout_industry2.getChildAt(g);
                             if (checkBox3.isChecked()) {
-                                flag1 = true;
+                                industry2Checked = true;
                             }
                         }
                         // True when subject 4 is checked but no industry in either column and no
                         // industry "other" is checked.
-                        isSelect8 = (flag == false && flag1 == false) ? true : false;
+                        industryMissing = (industry1Checked == false && industry2Checked == false) ? true : false;
                         CheckBox checkBox4 = (CheckBox) layout_industry.getChildAt(1);
-                        isSelect8 = checkBox4.isChecked() ? false : isSelect8;
-                        isSelect10 = true;
+                        industryMissing = checkBox4.isChecked() ? false : industryMissing;
+                        subjectChosen = true;
                     } else {
                         // Child 23 is treated as the subject "other" checkbox and needs text.
                         if (i == 23 && TextUtils.isEmpty(edit_subject.getText())) {
-                            isSelect10 = false;
+                            subjectChosen = false;
                             break;
                         }
-                        isSelect10 = true;
+                        subjectChosen = true;
                     }
                 }
             }
             for (int i = 0; i < layout_aspect.getChildCount() - 1; i++) {
                 CheckBox checkBox = (CheckBox) layout_aspect.getChildAt(i);
                 if (checkBox.isChecked()) {
-                    isSelect9 = true;
+                    aspectChosen = true;
                     if (i == 4) {
-                        isSelect9 = TextUtils.isEmpty(edit_aspect.getText()) ? false : true;
+                        aspectChosen = TextUtils.isEmpty(edit_aspect.getText()) ? false : true;
                     }
                 }
             }
             if (TextUtils.isEmpty(edit_goals.getText())) {
                 DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.fill_goals));
-            } else if (isSelect8 == true) {
+            } else if (industryMissing == true) {
                 DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.select_subject));
             } else {
                 // Any visible "other" EditText must be non-empty. Each line keeps an earlier
@@ -828,7 +828,7 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
                 if (!isEditOther()) {
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.please_fill_preference));
                 } else {
-                    if(isSelect==true&&isSelect1==true&&isSelect2==true&&isSelect3==true&&isSelect4==true&&isSelect5==true&&isSelect6==true&&isSelect7==true&&isSelect9==true&&isSelect10==true){
+                    if(introductionChosen==true&&smallTalkChosen==true&&correctionChosen==true&&charactersChosen==true&&pinyinChosen==true&&homeworkChosen==true&&encouragementChosen==true&&gamesChosen==true&&aspectChosen==true&&subjectChosen==true){
                         submit();
                     }else{
                         DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.select_preference));
