@@ -87,8 +87,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         // become clickable again.
         rgGroup = (RadioGroup) super.findViewById(R.id.rgChannel);
         for (int i = 0; i < rgGroup.getChildCount(); i++) {
-            final RadioButton isChecked = (RadioButton) rgGroup.getChildAt(i);
-            isChecked.setClickable(false);
+            final RadioButton radioButton = (RadioButton) rgGroup.getChildAt(i);
+            radioButton.setClickable(false);
         }
 
         viewPager = (ScrollableViewPager) super.findViewById(R.id.viewPager);
@@ -148,14 +148,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if(noChange){
             viewPager.setCanScrollble(false);
             for (int i = 0; i < rgGroup.getChildCount(); i++) {
-                final RadioButton isChecked = (RadioButton) rgGroup.getChildAt(i);
-                isChecked.setClickable(false);
+                final RadioButton radioButton = (RadioButton) rgGroup.getChildAt(i);
+                radioButton.setClickable(false);
             }
         }else {
             viewPager.setCanScrollble(true);
             for (int i = 0; i < rgGroup.getChildCount(); i++) {
-                final RadioButton isChecked = (RadioButton) rgGroup.getChildAt(i);
-                isChecked.setClickable(true);
+                final RadioButton radioButton = (RadioButton) rgGroup.getChildAt(i);
+                radioButton.setClickable(true);
             }
         }
     }
