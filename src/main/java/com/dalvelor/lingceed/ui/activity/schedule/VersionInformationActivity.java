@@ -108,10 +108,10 @@ public class VersionInformationActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 if (json.getString("code").equals("000000")) {
-                    JSONArray lessonArray = json.getJSONObject("data").getJSONArray("versionInfoList");
-                    if (lessonArray != null && lessonArray.size() > 0) {
-                        List<VersionInfoBean> lessonBeanList = JSON.parseArray(lessonArray.toJSONString(), VersionInfoBean.class);
-                        mDataList.addAll(lessonBeanList);
+                    JSONArray versionArray = json.getJSONObject("data").getJSONArray("versionInfoList");
+                    if (versionArray != null && versionArray.size() > 0) {
+                        List<VersionInfoBean> versionList = JSON.parseArray(versionArray.toJSONString(), VersionInfoBean.class);
+                        mDataList.addAll(versionList);
                     }
                     // Message 36 is sent even when the list is empty, so the view still refreshes.
                     mHandler.sendEmptyMessage(36);
