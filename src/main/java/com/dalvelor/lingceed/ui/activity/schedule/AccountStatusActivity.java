@@ -212,8 +212,8 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                     }
                     if(responseInfo.contains("siAlters")){
                         JSONArray dataJson = jsonObject.getJSONObject("data").getJSONArray("siAlters");
-                        List<PlanHistoryBean> accountList =  JSON.parseArray(dataJson.toJSONString(), PlanHistoryBean.class);
-                        planHistory.addAll(accountList);
+                        List<PlanHistoryBean> historyList =  JSON.parseArray(dataJson.toJSONString(), PlanHistoryBean.class);
+                        planHistory.addAll(historyList);
                     }
                     if(responseInfo.contains("strategyType")){
                         strategyType = jsonObject.getJSONObject("data").getString("strategyType");

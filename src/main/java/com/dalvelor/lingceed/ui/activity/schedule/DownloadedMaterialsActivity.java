@@ -184,19 +184,19 @@ public class DownloadedMaterialsActivity extends BaseActivity implements View.On
             case R.id.text_delete:
                 // The checked list holds positions into files written as strings, which the delete
                 // loop parses back into indexes.
-                final List<String> clist = adapter.getCheckedList();
-                if (clist.size() > 0) {
+                final List<String> checkedList = adapter.getCheckedList();
+                if (checkedList.size() > 0) {
                     String message = getResources().getString(R.string.are_you_delete_file);
                     DialogUtils.showTwoButtonDialog(this, false, getResources().getString(R.string.delete),
                             getResources().getString(R.string.cancel), new DialogUtils.ClickCallback() {
                                 @Override
                                 public void onSubmit(String string) {
                                     // Clears the selection and hides the delete bar before
-                                    // deleting; the positions were copied into clist first.
+                                    // deleting; the positions were copied into checkedList first.
                                     cancelDownload();
                                     progressDialog.show();
-                                    for (String path : clist) {
-                                        File file = files.get(Integer.parseInt(path));
+                                    for (String position : checkedList) {
+                                        File file = files.get(Integer.parseInt(position));
                                         file.delete();
                                     }
                                     adapter.getCheckedList().clear();
