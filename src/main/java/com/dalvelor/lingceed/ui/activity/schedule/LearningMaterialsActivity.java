@@ -54,7 +54,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
     private TextView text_hint,text_message_count,text_download;
     private String fileStr;
     private boolean hasWhiteBoardTextbook;
-    private int successCount,currentUpload;
+    private int successCount,finishedCount;
 
     @Override
     protected void onResume(){
@@ -150,8 +150,8 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
         text_download.setOnClickListener(this);
     }
 
-    public void setShowDownLayout(boolean type){
-        if (type){
+    public void setShowDownLayout(boolean show){
+        if (show){
             if (layout_download.getVisibility() == View.GONE){
                 layout_download.setVisibility(View.VISIBLE);
             }
@@ -163,8 +163,8 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
     }
 
 
-    public void isAllCheck(boolean type){
-        checkbox_all.setChecked(type);
+    public void isAllCheck(boolean check){
+        checkbox_all.setChecked(check);
     }
 
     @Override
@@ -183,10 +183,10 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                 // "a.pdf,b.pdf"; the trailing comma is removed below, and an empty string is
                 // passed when nothing is downloaded.
                 String downloadArray = "";
-                for (MaterialsBean lawData : materialsList){
-                    File myFile = new File(FileUtil.getFilesPath(LingCeedApplication.getApplication()) + lawData.getFileName());
-                    if (isInFilesDir(lawData.getFileName()) && myFile.exists()){
-                        downloadArray += lawData.getFileName() + ",";
+                for (MaterialsBean material : materialsList){
+                    File myFile = new File(FileUtil.getFilesPath(LingCeedApplication.getApplication()) + material.getFileName());
+                    if (isInFilesDir(material.getFileName()) && myFile.exists()){
+                        downloadArray += material.getFileName() + ",";
                     }
                 }
 
@@ -327,10 +327,10 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
             progressDialog.show();
         }
 
-        // currentUpload counts finished callbacks and skipped items, and the one that sees the last
+        // finishedCount counts finished callbacks and skipped items, and the one that sees the last
         // index ends the batch. Completion therefore depends on callback order, not on which file
         // finishes.
-        currentUpload = 0;
+        finishedCount = 0;
         successCount = 0;
         for (int i=0; i<selectList.size(); i++){
 
@@ -349,17 +349,17 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(String response, String message) throws IOException{
                         successCount ++;
-                        if (currentUpload == selectList.size()-1){
+                        if (finishedCount == selectList.size()-1){
                             //refresh UI
                             progressDialog.dismiss();
                             mHandler.sendEmptyMessage(35);
                         }
-                        currentUpload ++;
+                        finishedCount ++;
                     }
 
                     @Override
                     public void onError(String response, String message){
-                        if (currentUpload == selectList.size()-1){
+                        if (finishedCount == selectList.size()-1){
                             //refresh UI
                             progressDialog.dismiss();
                             Log.e("RRRRRRRRRRRRRRR", response);
@@ -369,17 +369,17 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                                 mHandler.sendEmptyMessage(35);
                             }
                         }
-                        currentUpload ++;
+                        finishedCount ++;
                     }
                 });
             }else {
                 // A skipped item counts as a failed download.
-                if (currentUpload == selectList.size()-1){
+                if (finishedCount == selectList.size()-1){
                     //refresh UI
                     progressDialog.dismiss();
                     mHandler.sendEmptyMessage(successCount < 1 ? 34 : 35);
                 }
-                currentUpload ++;
+                finishedCount ++;
             }
 
         }
