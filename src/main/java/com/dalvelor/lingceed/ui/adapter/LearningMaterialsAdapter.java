@@ -84,8 +84,8 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
 
         viewHolder.item_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked) {
                     // The same position can be added twice if the check fires twice. remove only
                     // takes out one entry.
                     positionList.add("" + position);
