@@ -165,13 +165,13 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<PlanHistoryAdapter.
         }
         holder.text_suspension_used.setText(changeSuspensionDays);
 
-        String status; // Available Suspension（Latest Record）
+        String availableSuspension; // Available Suspension（Latest Record）
         if (planHistoryBean.isShowOldRecord()){
-            status = "—";
+            availableSuspension = "—";
         } else {
-            status = planHistoryBean.getSuspensionChance() == null ? "N/A" : planHistoryBean.getSuspensionChance().toString();
+            availableSuspension = planHistoryBean.getSuspensionChance() == null ? "N/A" : planHistoryBean.getSuspensionChance().toString();
         }
-        holder.text_available_suspension.setText(status);
+        holder.text_available_suspension.setText(availableSuspension);
         holder.textr_action_status.setText(planHistoryBean.getStatus());
         String text_note;
         if (planHistoryBean.getType().equals("Extension")){
