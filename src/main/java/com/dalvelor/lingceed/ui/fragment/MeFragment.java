@@ -81,10 +81,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                     DialogUtils.showSingleClickDialog(getActivity(), false, "", text.length() - 28, text.length(), null, new StringUtils.TextClickCallback() {
                         @Override
                         public void ClickCallback() {
-                            Intent data = new Intent(Intent.ACTION_SENDTO);
-                            data.setData(Uri.parse("mailto:service@support.example"));
+                            Intent intent = new Intent(Intent.ACTION_SENDTO);
+                            intent.setData(Uri.parse("mailto:service@support.example"));
                             try {
-                                startActivity(data);
+                                startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 // No mail app on the device: the link does nothing.
                             }
