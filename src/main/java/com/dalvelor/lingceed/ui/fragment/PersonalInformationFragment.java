@@ -89,7 +89,6 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
         edit_name.addTextChangedListener(editChange);
 
         text_isupdate = view.findViewById(R.id.text_isupdate);
-        AccountSettingActivity activity = (AccountSettingActivity) getActivity();
         if(AccountSettingActivity.position==1){
             text_isupdate.setVisibility(View.VISIBLE);
         }else {
@@ -661,9 +660,6 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     // Read before message 36 is sent, so the handler sees the value from this
                     // response.
                     error_type = dataObj.getString("error_type");
-                    if (dataObj.containsKey("tag")) {
-                        String tag = dataObj.getString("tag");
-                    }
                     // These fields are optional. If a key is absent, the field keeps its previous
                     // value, and the handler skips it while it is empty.
                     if (dataObj.containsKey("classinTel")) {

@@ -207,7 +207,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // Signing out clears the stored token, sets the reminder flag, and goes
                         // back to MainActivity.
                         LingCeedApplication.getApplication().getmPreferences().setToken("");
-                        LingCeedApplication.getApplication();
                         LingCeedApplication.getApplication().getNetworkTime();
                         LingCeedApplication.getApplication().showRemind = true;
 
