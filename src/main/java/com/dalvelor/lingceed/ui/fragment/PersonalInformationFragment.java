@@ -727,7 +727,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             map.put("birthYear", text_year.getText().toString());
             map.put("parentEmail", edit_parentemail.getText().toString());
             map.put("parentName", edit_parentname.getText().toString());
-            map.put("parentTelZoneCode".toString(), edit_parentarea.getText().toString());
+            map.put("parentTelZoneCode", edit_parentarea.getText().toString());
             map.put("parentTel", edit_parenttel.getText().toString());
         }
         // These keys come from the picker callbacks or the loaded profile, not from the displayed

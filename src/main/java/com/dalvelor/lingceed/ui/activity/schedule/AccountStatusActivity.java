@@ -208,7 +208,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                     if(jsonObject.getJSONObject("data").get("account")!=null){
                         // This overwrites the previous bean. If "account" is missing, the last
                         // status stays on screen.
-                        planStatusBean =  JSON.parseObject(jsonObject.getJSONObject("data").getString("account").toString(), PlanStatusBean.class);
+                        planStatusBean =  JSON.parseObject(jsonObject.getJSONObject("data").getString("account"), PlanStatusBean.class);
                     }
                     if(responseInfo.contains("siAlters")){
                         JSONArray dataJson = jsonObject.getJSONObject("data").getJSONArray("siAlters");
