@@ -595,16 +595,16 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
      * 获取选择年月对应的最小年龄，用于判断是否填写的年月与年龄对应
      */
     public int getSelectStrarDate() {
-        int endAge = 0;
+        int startAge = 0;
         if (text_agerange.getText().toString().equals(ageRangeList.get(0))) {
-            endAge = 1;
+            startAge = 1;
         } else {
             if (Integer.parseInt(text_agerange.getText().toString().substring(0, text_agerange.getText().toString().indexOf("-"))) <= 18) {
-                endAge = Integer.parseInt(text_agerange.getText().toString().
+                startAge = Integer.parseInt(text_agerange.getText().toString().
                         substring(0, text_agerange.getText().toString().indexOf("-"))) * 12;
             }
         }
-        return endAge;
+        return startAge;
     }
 
     /**
@@ -710,18 +710,18 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             age = "60 or Above";
         }
         map.put("age", age);
-        boolean istime = false;
+        boolean isMinor = false;
         // A range counts as minor here when its lower bound is 18 or less, for example "16-18".
         // This is wider than the index 0 to 6 rule used for layout visibility.
         if (text_agerange.getText().toString().contains("-")) {
-            istime = Integer.parseInt(text_agerange.getText().toString().
+            isMinor = Integer.parseInt(text_agerange.getText().toString().
                     substring(0, text_agerange.getText().toString().indexOf("-"))) <= 18 ? true : false;
 
         }
         // Birth date and parent fields are sent only for minor ranges. For other ranges these keys
         // are left out entirely rather than sent empty.
         if (text_agerange.getText().toString().equals(ageRangeList.get(0)) ||
-                istime) {
+                isMinor) {
 
             map.put("birthMonth", text_month.getText().toString());
             map.put("birthYear", text_year.getText().toString());
