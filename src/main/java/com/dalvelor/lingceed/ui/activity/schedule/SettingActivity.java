@@ -186,11 +186,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The left and top arguments are used as the drawable's width and height, not as offsets.
+     * The drawable is drawn width by height pixels.
      */
-    public void setDrawableRightGo(TextView textView, int left, int top) {
+    public void setDrawableRightGo(TextView textView, int width, int height) {
         Drawable drawable = getResources().getDrawable(R.mipmap.go_gray);
-        drawable.setBounds(0, 0, left, top);
+        drawable.setBounds(0, 0, width, height);
         textView.setCompoundDrawables(null, null, drawable, null);
     }
     
