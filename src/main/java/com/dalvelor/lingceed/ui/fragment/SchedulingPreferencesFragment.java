@@ -111,8 +111,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 Utils.hideSoftKeyboard(getActivity());
                 // The time zone options are read from a bundled JSON asset each time the row is
                 // tapped.
-                List<TimeZoneBean> typeList= JSON.parseArray(FileUtil.getJson("time-zone-select.json", getActivity()),TimeZoneBean.class);
-                DialogUtils.alertBottomWheelOption(getActivity(), current_timezone, Utils.TYPE_TIMEZONE, typeList, new DialogUtils.ClickCallback() {
+                List<TimeZoneBean> zoneList= JSON.parseArray(FileUtil.getJson("time-zone-select.json", getActivity()),TimeZoneBean.class);
+                DialogUtils.alertBottomWheelOption(getActivity(), current_timezone, Utils.TYPE_TIMEZONE, zoneList, new DialogUtils.ClickCallback() {
                     @Override
                     public void onSubmit(String timeZone) {
                         // Fills the confirm text: "#%" takes the currently saved zone and "@%"
