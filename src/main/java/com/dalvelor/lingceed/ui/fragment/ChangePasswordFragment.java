@@ -99,13 +99,13 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             public void onSuccess(String response, String url) throws IOException {
                 progressDialog.dismiss();
 
-                handler.sendEmptyMessage(39);
+                handler.sendEmptyMessage(HttpApi.REQUEST_DEFAULT);
             }
 
             @Override
             public void onError(String url, String message) {
                 progressDialog.dismiss();
-                handler.sendEmptyMessage(38);
+                handler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
 
         });
@@ -133,15 +133,15 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                     // A code of 000000 only means the call was accepted. data.submit says whether
                     // the change was applied; otherwise data.msg holds the text shown to the user.
                     if (jsonObject.getJSONObject("data").getBoolean("submit")) {
-                        handler.sendEmptyMessage(36);
+                        handler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                     } else {
                         Message message = new Message();
                         message.obj = jsonObject.getJSONObject("data").getString("msg");
-                        message.what = 39;
+                        message.what = HttpApi.REQUEST_DEFAULT;
                         handler.sendMessage(message);
                     }
                 } else {
-                    handler.sendEmptyMessage(37);
+                    handler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
@@ -169,19 +169,19 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 return;
             }
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // Fields are cleared only after success, so on failure the user can correct and
                 // resubmit.
                 DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.password_successfully_change));
                 text_current_pass.setText("");
                 text_new_pass.setText("");
                 text_confirm_pass.setText("");
-            } else if (msg.what == 39) {
+            } else if (msg.what == HttpApi.REQUEST_DEFAULT) {
                 // Code 39 expects obj to hold a message string.
                 DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, msg.obj.toString());
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), R.string.request_failed);
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), R.string.request_error);
             }
         }

@@ -230,7 +230,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             // Message codes used by this fragment: 36 profile loaded, 37 load returned a
             // non-success code, 38 network error, 35 submit succeeded, 34 submit rejected. The
             // HTTP callbacks send these here so that views are only touched on the main looper.
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
 
                 if (!TextUtils.isEmpty(classinTelZoneCode)) {
                     text_classin_area.setText("+" + classinTelZoneCode);
@@ -369,9 +369,9 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                 edit_work_tel.setText(informationBean.getWorkTel());
                 edit_work_area.setText(informationBean.getWorkTelZoneCode());
 
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), R.string.for_failure);
-            } else if (msg.what == 35) {
+            } else if (msg.what == HttpApi.UPDATE_SUCCESS) {
                 text_isupdate.setVisibility(View.GONE);
                 // position 1 means the profile is being filled as part of a sequence. After a
                 // successful save, position moves to 2 and the next tab opens. position 0 is a
@@ -383,7 +383,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.updated_success));
                 }
 
-            } else if (msg.what == 34) {
+            } else if (msg.what == HttpApi.UPDATE_FAIL) {
                 // obj carries the server's error_msg when submit() could extract one. Otherwise a
                 // generic failure toast is shown.
                 if (msg.obj != null) {
@@ -392,7 +392,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     ToastUtils.showToast(getActivity(), R.string.update_failed);
                 }
 
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), R.string.request_error);
             }
         }
@@ -674,12 +674,12 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     PersonalInformationBean informationBean = JSON.parseObject(dataObj.getString("personal_information"), PersonalInformationBean.class);
 
                     Message message = new Message();
-                    message.what = 36;
+                    message.what = HttpApi.REQUEST_SUCCESS;
                     message.obj = informationBean;
                     mHandler.sendMessage(message);
 
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
 
             }
@@ -687,7 +687,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             @Override
             public void onError(String error, String url) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
             }
         });
@@ -776,11 +776,11 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     // A reply that does not parse to an object dismisses the dialog and sends no
                     // message.
                     if (code.equals("000000")) {
-                        mHandler.sendEmptyMessage(35);
+                        mHandler.sendEmptyMessage(HttpApi.UPDATE_SUCCESS);
 
                     } else {
                         Message message = new Message();
-                        message.what = 34;
+                        message.what = HttpApi.UPDATE_FAIL;
                         // error_msg is read only when the raw response text contains both "data"
                         // and "error_msg". Otherwise obj stays null and the handler falls back to
                         // a toast.
@@ -797,7 +797,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             @Override
             public void onError(String error, String url) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
             }
         });

@@ -254,13 +254,13 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                             dataList.add(slots);
                         }
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 }
             }
             @Override
             public void onError(String error, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
             }
         });
@@ -282,16 +282,16 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     if(json.getJSONObject("data").getBoolean("submit")){
                         mHandler.sendEmptyMessage(CHANGE_TIME_SUCCESS);
                     }else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 }else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
             @Override
             public void onError(String error, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
             }
         });
@@ -323,16 +323,16 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     if(json.getJSONObject("data").getBoolean("submit")){
                         mHandler.sendEmptyMessage(SUBMIT_SUCCESS);
                     }else {
-                        mHandler.sendEmptyMessage(37);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                     }
                 }else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
             @Override
             public void onError(String error, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
             }
         });
@@ -493,7 +493,7 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 return;
             }
             super.handleMessage(msg);
-            if(msg.what==36){
+            if(msg.what==HttpApi.REQUEST_SUCCESS){
                 text_timezone.setText(timeZoneName+". ");
                 current_timezone.setText(timeZoneName);
                 // setTab is skipped when the server sent no ourHourTimeArray. In that case the
@@ -522,9 +522,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 }else if(AccountSettingActivity.position==0){
                     DialogUtils.showSingleButtonDialog(getActivity(),false,null,null,getResources().getString(R.string.updated_success));
                 }
-            }else if(msg.what==37){
+            }else if(msg.what==HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(getActivity(),getResources().getString(R.string.request_failed));
-            }else if(msg.what==38){
+            }else if(msg.what==HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(getActivity(),getResources().getString(R.string.request_error));
             }
         }

@@ -62,7 +62,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==36){
+            if(msg.what==HttpApi.REQUEST_SUCCESS){
                 // The plan label is filled and made clickable only on the first load, while
                 // accountId is still empty. Later loads set the label in the dialog callback
                 // instead.
@@ -89,9 +89,9 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                 }
                 // strategyType has arrived, so the adapter is made again with it.
                 mRecyclerView.setAdapter(adapter = new PlanHistoryAdapter(planHistory,strategyType));
-            }else if(msg.what == 37){
+            }else if(msg.what == HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(AccountStatusActivity.this, getResources().getString(R.string.request_failed));
-            }else if(msg.what == 38){
+            }else if(msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(AccountStatusActivity.this, getResources().getString(R.string.request_error));
             }
         }
@@ -218,16 +218,16 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
                     if(responseInfo.contains("strategyType")){
                         strategyType = jsonObject.getJSONObject("data").getString("strategyType");
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else{
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String responseInfo, String action) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

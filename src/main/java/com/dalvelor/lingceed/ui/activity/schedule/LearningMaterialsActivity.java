@@ -79,7 +79,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
         // When the caller passes the list, no network request is made; message 36 parses fileStr
         // on the main thread.
         if (!TextUtils.isEmpty(fileStr)){
-            mHandler.sendEmptyMessage(36);
+            mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
         }else {
             loadMaterials();
         }
@@ -241,7 +241,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg){
             super.handleMessage(msg);
 
-            if (msg.what == 36){
+            if (msg.what == HttpApi.REQUEST_SUCCESS){
 
                 // A string of five characters or fewer is treated as holding no items and is not
                 // parsed.
@@ -273,11 +273,11 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
 
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.download_failed));
 
-            }else if (msg.what == 37){
+            }else if (msg.what == HttpApi.REQUEST_FAIL){
 
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
 
-            }else if (msg.what == 38){
+            }else if (msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
 
@@ -306,17 +306,17 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                         fileStr = whiteBoardTextbook.toJSONString();
                     }
 
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
 
                 }else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String message){
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 

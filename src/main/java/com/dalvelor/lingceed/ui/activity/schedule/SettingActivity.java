@@ -295,16 +295,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     status_2h = json.getJSONObject("data").getString("2H");
                     status_15m = json.getJSONObject("data").getString("15M");
                     status_5m = json.getJSONObject("data").getString("5M");
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String ret, String ex) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 if(!TextUtils.isEmpty(status_26h)){
                     // Any non-empty value other than "CLOSE" is treated as on.
                     if(status_26h.equals("CLOSE")){
@@ -370,7 +370,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         CalendarReminderUtils.addCalendarEvent(getActivity(), caltitle, caldes, bean.getLessonTimeLong());
                     }
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 // Only calendar requests set obj; then the switch and the stored flag are flipped
                 // back to undo the user's toggle after the failed load.
                 if(msg.obj != null){
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 ToastUtils.showToast(SettingActivity.this, getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 if (msg.obj != null)  {
                     if(msg.obj.equals("switch_calendar")){
                         switch_calendar.setChecked(!switch_calendar.isChecked());
@@ -410,14 +410,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Success needs both code "000000" and data.submit true; anything else is reported
                 // as a failure.
                 if (!"000000".equals(json.getString("code")) || !json.getJSONObject("data").getBoolean("submit")) {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String ret, String ex) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // obj "switch_calendar" tells the handler to undo the calendar switch as well
                     // as show the error.
                     Message msg = new Message();
-                    msg.what = 37;
+                    msg.what = HttpApi.REQUEST_FAIL;
                     msg.obj = "switch_calendar";
                     mHandler.sendMessage(msg);
                 }
@@ -453,7 +453,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onError(String ret, String ex) {
                 progressDialog.dismiss();
                 Message msg = new Message();
-                msg.what = 38;
+                msg.what = HttpApi.REQUEST_ERROR;
                 msg.obj = "switch_calendar";
                 mHandler.sendMessage(msg);
             }
