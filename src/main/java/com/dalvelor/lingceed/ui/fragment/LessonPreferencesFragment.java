@@ -844,34 +844,34 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
      * layout.
      */
     public boolean isEditOther() {
-        boolean isSelect = true;
-        EditText editText = (EditText) layout_introduction.getChildAt(3);
-        isSelect = (editText.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText.getText()) == false ? true : false) : true;
-        EditText editText1 = (EditText) layout_smalltalk.getChildAt(3);
-        isSelect = (editText1.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText1.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText2 = (EditText) layout_correction.getChildAt(3);
-        isSelect = (editText2.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText2.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText3 = (EditText) layout_characters.getChildAt(6);
-        isSelect = (editText3.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText3.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText4 = (EditText) layout_pinyin.getChildAt(4);
-        isSelect = (editText4.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText4.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText5 = (EditText) layout_homework_recommended.getChildAt(3);
-        isSelect = (editText5.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText5.getText()) == false ? isSelect : false) : isSelect;
+        boolean allFilled = true;
+        EditText introductionOther = (EditText) layout_introduction.getChildAt(3);
+        allFilled = (introductionOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(introductionOther.getText()) == false ? true : false) : true;
+        EditText smallTalkOther = (EditText) layout_smalltalk.getChildAt(3);
+        allFilled = (smallTalkOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(smallTalkOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText correctionOther = (EditText) layout_correction.getChildAt(3);
+        allFilled = (correctionOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(correctionOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText charactersOther = (EditText) layout_characters.getChildAt(6);
+        allFilled = (charactersOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(charactersOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText pinyinOther = (EditText) layout_pinyin.getChildAt(4);
+        allFilled = (pinyinOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(pinyinOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText recommendedOther = (EditText) layout_homework_recommended.getChildAt(3);
+        allFilled = (recommendedOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(recommendedOther.getText()) == false ? allFilled : false) : allFilled;
         // The homework EditText is the last child, after the nested layout and three checkboxes.
-        EditText editText9 = (EditText) layout_homework.getChildAt(layout_homework.getChildCount() - 1);
-        isSelect = (editText9.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText9.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText6 = (EditText) layout_encouragement.getChildAt(3);
-        isSelect = (editText6.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText6.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText7 = (EditText) layout_games.getChildAt(3);
-        isSelect = (editText7.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText7.getText()) == false ? isSelect : false) : isSelect;
+        EditText homeworkOther = (EditText) layout_homework.getChildAt(layout_homework.getChildCount() - 1);
+        allFilled = (homeworkOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(homeworkOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText encouragementOther = (EditText) layout_encouragement.getChildAt(3);
+        allFilled = (encouragementOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(encouragementOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText gamesOther = (EditText) layout_games.getChildAt(3);
+        allFilled = (gamesOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(gamesOther.getText()) == false ? allFilled : false) : allFilled;
         // Industry child 1 is its "other" checkbox and child 2 its text.
-        EditText editText8 = (EditText) layout_industry.getChildAt(2);
-        isSelect = (editText8.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText8.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText10 = (EditText) layout_subject.getChildAt(layout_subject.getChildCount() - 1);
-        isSelect = (editText10.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText10.getText()) == false ? isSelect : false) : isSelect;
-        EditText editText11 = (EditText) layout_aspect.getChildAt(5);
-        isSelect = (editText11.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(editText11.getText()) == false ? isSelect : false) : isSelect;
-        return isSelect;
+        EditText industryOther = (EditText) layout_industry.getChildAt(2);
+        allFilled = (industryOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(industryOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText subjectOther = (EditText) layout_subject.getChildAt(layout_subject.getChildCount() - 1);
+        allFilled = (subjectOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(subjectOther.getText()) == false ? allFilled : false) : allFilled;
+        EditText aspectOther = (EditText) layout_aspect.getChildAt(5);
+        allFilled = (aspectOther.getVisibility() == View.VISIBLE) ? (TextUtils.isEmpty(aspectOther.getText()) == false ? allFilled : false) : allFilled;
+        return allFilled;
     }
 
     /**
