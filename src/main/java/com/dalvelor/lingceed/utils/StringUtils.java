@@ -99,7 +99,7 @@ public class StringUtils {
     }
 
     /** Start indexes (as text) of every match of search in text. */
-    public static String[] getCount(String text, String search) {
+    public static String[] matchStarts(String text, String search) {
         List<String> starts = new ArrayList<>();
         if (text != null && search != null && search.length() > 0) {
             int index = text.indexOf(search);

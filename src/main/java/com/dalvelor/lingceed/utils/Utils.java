@@ -92,7 +92,7 @@ public class Utils {
     }
 
     /** Whole months from the first date to the second; 0 or less when the first is not earlier. */
-    public static int dayCompare(Date fromDate, Date toDate) {
+    public static int monthsBetween(Date fromDate, Date toDate) {
         Calendar from = Calendar.getInstance();
         from.setTime(fromDate);
         Calendar to = Calendar.getInstance();

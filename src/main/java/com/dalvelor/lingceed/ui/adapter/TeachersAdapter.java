@@ -176,7 +176,7 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
                 // with the text set above.
                 String data = TYPE ==1 ? bean.getFirstname().toLowerCase() : bean.getTeacherName().toLowerCase();
 
-                String[] matchStarts = StringUtils.getCount(data, bean.getSearchContent().toLowerCase());
+                String[] matchStarts = StringUtils.matchStarts(data, bean.getSearchContent().toLowerCase());
                 for (int k = 0; k < matchStarts.length; k++) {
                     if (!TextUtils.isEmpty(matchStarts[k])) {
                         StringUtils.setTextColorRed(holder.text_name, Integer.parseInt(matchStarts[k]), Integer.parseInt(matchStarts[k]) + bean.getSearchContent().length());

@@ -549,9 +549,9 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                         TextUtils.isEmpty(timeZoneCode)) {
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.select_current_time_zone));
 
-                } else if (layout_minor_age.getVisibility() == View.VISIBLE && (Utils.dayCompare(getDate(), new Date()) <= 0 ||
-                        layout_minor_age.getVisibility() == View.VISIBLE && getSelectEndDate() < Utils.dayCompare(getDate(), new Date()) ||
-                        getSelectStrarDate() > Utils.dayCompare(getDate(), new Date()))) {
+                } else if (layout_minor_age.getVisibility() == View.VISIBLE && (Utils.monthsBetween(getDate(), new Date()) <= 0 ||
+                        layout_minor_age.getVisibility() == View.VISIBLE && getSelectEndDate() < Utils.monthsBetween(getDate(), new Date()) ||
+                        getSelectStrarDate() > Utils.monthsBetween(getDate(), new Date()))) {
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.year_month_dongt_match));
 
                 } else {

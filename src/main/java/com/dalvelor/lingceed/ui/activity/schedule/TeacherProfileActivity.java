@@ -678,11 +678,11 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 // Each tag becomes a new TextView. Sizes and padding are raw values passed to
                 // setTextSize (sp) and setPadding (px).
                 if (bean.getTeachingType() != null && bean.getTeachingType().length > 0) {// 老师教学类型
-                    String[] some = bean.getTeachingType();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] types = bean.getTeachingType();
+                    for (int i = 0; i < types.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(12);
-                        textView.setText(some[i]);
+                        textView.setText(types[i]);
                         textView.setTextColor(getResources().getColor(R.color.orange));
                         textView.setBackground(getResources().getDrawable(R.drawable.shape_line_orange));
                         Utils.setDrawableLeft(TeacherProfileActivity.this,textView,17,21,R.mipmap.tab_flags);
@@ -693,11 +693,11 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getTeachingStyle() != null && bean.getTeachingStyle().length > 0) {// 老师教学风格
-                    String[] some = bean.getTeachingStyle();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] styles = bean.getTeachingStyle();
+                    for (int i = 0; i < styles.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(12);
-                        textView.setText(some[i]);
+                        textView.setText(styles[i]);
                         textView.setTextColor(getResources().getColor(R.color.orange));
                         textView.setBackground(getResources().getDrawable(R.drawable.shape_line_orange));
                         Utils.setDrawableLeft(TeacherProfileActivity.this,textView,17,21,R.mipmap.tab_flags);
@@ -711,15 +711,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 // example, ["9:00","14:00"] gives "9:00," then "14:00". A day with no times hides
                 // its whole row.
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getSun() != null && bean.getUsuallyLessonTimes().getSun().length > 0) { // 通常上课时间
-                    String[] some = bean.getUsuallyLessonTimes().getSun();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getSun();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_sun.addView(textView);
                     }
@@ -728,15 +728,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getMon() != null && bean.getUsuallyLessonTimes().getMon().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getMon();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getMon();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_mon.addView(textView);
                     }
@@ -745,15 +745,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getTue() != null && bean.getUsuallyLessonTimes().getTue().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getTue();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getTue();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_tue.addView(textView);
                     }
@@ -762,15 +762,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getWed() != null && bean.getUsuallyLessonTimes().getWed().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getWed();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getWed();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_wed.addView(textView);
                     }
@@ -779,15 +779,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getThu() != null && bean.getUsuallyLessonTimes().getThu().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getThu();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getThu();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_thu.addView(textView);
                     }
@@ -796,15 +796,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getFri() != null && bean.getUsuallyLessonTimes().getFri().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getFri();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getFri();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_fri.addView(textView);
                     }
@@ -813,15 +813,15 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (bean.getUsuallyLessonTimes() != null && bean.getUsuallyLessonTimes().getSat() != null && bean.getUsuallyLessonTimes().getSat().length > 0) {
-                    String[] some = bean.getUsuallyLessonTimes().getSat();
-                    for (int i = 0; i < some.length; i++) {
+                    String[] times = bean.getUsuallyLessonTimes().getSat();
+                    for (int i = 0; i < times.length; i++) {
                         TextView textView = new TextView(TeacherProfileActivity.this);
                         textView.setTextSize(14);
                         textView.setTextColor(getResources().getColor(R.color.black_28));
-                        if (i == some.length - 1) {
-                            textView.setText(some[i]);
+                        if (i == times.length - 1) {
+                            textView.setText(times[i]);
                         } else {
-                            textView.setText(some[i] + ",");
+                            textView.setText(times[i] + ",");
                         }
                         autolayout_sat.addView(textView);
                     }
