@@ -60,7 +60,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36){
+            if (msg.what == HttpApi.REQUEST_SUCCESS){
                 // The empty state is shown only when the whole accumulated list is empty, so a
                 // load-more page that returns no items leaves the existing rows visible.
                 if (dataList.size() > 0){
@@ -78,9 +78,9 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
                     }
                     layout_nodata.setVisibility(View.VISIBLE);
                 }
-            }else if (msg.what == 37){
+            }else if (msg.what == HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(getActivity(),getResources().getString(R.string.request_failed));
-            }else if (msg.what == 38){
+            }else if (msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(getActivity(),getResources().getString(R.string.request_error));
             }
         }
@@ -202,16 +202,16 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 }else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String data, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -223,16 +223,16 @@ public class LessonsBookedFragment extends BaseFragment {
                         List<LessonsBookBean> dataBooked = JSON.parseArray(jsonArr.toJSONString(), LessonsBookBean.class);
                         dataList.addAll(dataBooked);
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -259,14 +259,14 @@ public class LessonsBookedFragment extends BaseFragment {
                     }
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -298,14 +298,14 @@ public class LessonsBookedFragment extends BaseFragment {
                     }
                     mHandler.sendEmptyMessage(CANCEL_BOOK_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -340,7 +340,7 @@ public class LessonsBookedFragment extends BaseFragment {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -356,7 +356,7 @@ public class LessonsBookedFragment extends BaseFragment {
                 return;
             }
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 if (dataList.size() > 0) {
                     layout_nodata.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
@@ -445,10 +445,10 @@ public class LessonsBookedFragment extends BaseFragment {
                 initData();
             } else if (msg.what == ENTER_ROOM_ERROR) {
                 ToastUtils.showToast(getActivity(), "Failed to enter the room.");
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 if (isAdded())
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 if (isAdded())
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             } else if (msg.what == LINKED_SUCCESS){

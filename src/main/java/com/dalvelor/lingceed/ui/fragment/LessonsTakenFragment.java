@@ -209,16 +209,16 @@ public class LessonsTakenFragment extends BaseFragment {
                     // by the next initData, so paging follows the server rather than counting rows
                     // locally.
                     offset = responseObject.getJSONObject("data").getInteger("offset");
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String urlRoot) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -237,18 +237,18 @@ public class LessonsTakenFragment extends BaseFragment {
             super.handleMessage(msg);
             // 36 is a successful list load, 37 a server code other than "000000", and 38 a
             // transport error from the list request.
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 if (dataList.size() > 0) {
                     layout_nodata.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
                     layout_nodata.setVisibility(View.VISIBLE);
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
             } else if (msg.what == ENTER_ROOM_ERROR) {
                 ToastUtils.showToast(getActivity(), "Failed to enter the room.");
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             } else if (msg.what == LINKED_SUCCESS) {
                 String url = (String) msg.obj;

@@ -47,7 +47,7 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 if (chatList.size() < 1) {
                     layout_nodata.setVisibility(View.VISIBLE);
                 }else {
@@ -68,9 +68,9 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
                 if (noMoreLessons) {
                     mRecyclerView.setLoadingMoreEnabled(false);
                 }
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(ClassRoomChatActivity.this,getResources().getString(R.string.request_failed));
-            }else if( msg.what == 38) {
+            }else if( msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(ClassRoomChatActivity.this,getResources().getString(R.string.request_error));
             }
         }
@@ -172,16 +172,16 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String code, String data) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

@@ -351,9 +351,9 @@ public class HomeActivity extends BaseActivity {
                             }
                             // Code 36 makes the main-thread handler route the user by error_type
                             // and studentStatus; code 37 shows a failure toast.
-                            mHandler.sendEmptyMessage(36);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                         } else {
-                            mHandler.sendEmptyMessage(37);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                         }
                     }
 
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseActivity {
                 }
             } else {
                 Intent intent = null;
-                if (msg.what == 36) {
+                if (msg.what == HttpApi.REQUEST_SUCCESS) {
                     // Each of PERSONAL, SCHEDULING and LESSON opens account settings on section 1,
                     // 2 or 3. NOT_UPDATED opens the update prompt instead; other values open
                     // nothing.
@@ -504,9 +504,9 @@ public class HomeActivity extends BaseActivity {
                     }
                     DialogUtils.showSingleButtonDialog(HomeActivity.this, false, language.equals("zh") ?
                             getResources().getString(R.string.ok) : getResources().getString(R.string.ok),null, title);
-                } else if (msg.what == 37) {
+                } else if (msg.what == HttpApi.REQUEST_FAIL) {
                     ToastUtils.showToast(HomeActivity.this, getResources().getString(R.string.request_failed));
-                } else if (msg.what == 38) {
+                } else if (msg.what == HttpApi.REQUEST_ERROR) {
                     ToastUtils.showToast(HomeActivity.this, getResources().getString(R.string.request_error));
                 } else if (msg.what == LINKED_SUCCESS) {
                     // The partner URL is opened with ACTION_VIEW from the top activity; nothing
@@ -601,14 +601,14 @@ public class HomeActivity extends BaseActivity {
                             // effect.
                             mHandler.sendEmptyMessage(42);
                         } else {
-                            mHandler.sendEmptyMessage(37);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                         }
                     }
 
                     @Override
                     public void onError(String response, String msgCode) {
                         progressDialog.dismiss();
-                        mHandler.sendEmptyMessage(38);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }
                 });
     }
@@ -692,18 +692,18 @@ public class HomeActivity extends BaseActivity {
                                 language = jsonObject.getJSONObject("data").getString("language");
                                 mHandler.sendEmptyMessage(44);
                             } else {
-                                mHandler.sendEmptyMessage(37);
+                                mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                             }
                         } else if ("000001".equals(code)) {// 不提示
                         } else { // 失败
-                            mHandler.sendEmptyMessage(37);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                         }
                     }
 
                     @Override
                     public void onError(String response, String msgCode) {
                         progressDialog.dismiss();
-                        mHandler.sendEmptyMessage(38);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }
                 });
     }
@@ -728,14 +728,14 @@ public class HomeActivity extends BaseActivity {
                             message.obj = recordOption;
                             mHandler.sendMessage(message);
                         } else { // 失败
-                            mHandler.sendEmptyMessage(37);
+                            mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                         }
                     }
 
                     @Override
                     public void onError(String response, String msgCode) {
                         progressDialog.dismiss();
-                        mHandler.sendEmptyMessage(38);
+                        mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }
                 });
     }

@@ -235,14 +235,14 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                     teacherAttendance = json.getJSONObject("data").getInteger("teacherAttendance");
                     mHandler.sendEmptyMessage(LOAD_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String exception, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -287,16 +287,16 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                             dataList.addAll(list);
                         }
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String exception, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -321,14 +321,14 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                         mHandler.sendEmptyMessage(34);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String exception, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -358,14 +358,14 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                         mHandler.sendEmptyMessage(34);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String exception, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -452,7 +452,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                 recyclerView.setLoadingMoreEnabled(true);
                 edit_comment.setText("");
                 initData();
-            } else if (msg.what == 36) {
+            } else if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // The bottom controls are reapplied here from enterType and the lesson flag, after
                 // LOAD_SUCCESS already set them from isMyselfEvaluation. When lessonFlag is true
                 // this replaces that earlier choice.
@@ -539,9 +539,9 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
                     }
                 }
                 adapter.notifyDataSetChanged();
-            } else if (msg.what == 37) {
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }

@@ -71,7 +71,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             // Code 36 is sent after every successful comment page, including empty ones. The
             // adapter is always refreshed and the load-more footer is always released here, so
             // later scroll loads can fire again.
-            if (msg.what == 36) {
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {
                 // teachingComments keeps its last value when a response omits it. These visibility
                 // decisions may therefore rest on an earlier page's count. A single comment is
                 // shown too.
@@ -171,10 +171,10 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                 dataList.clear();
                 pageNum = 1;
                 loadComment();
-            } else if(msg.what == 37){
+            } else if(msg.what == HttpApi.REQUEST_FAIL){
                 recyclerView.loadMoreComplete();
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if(msg.what == 38){
+            } else if(msg.what == HttpApi.REQUEST_ERROR){
                 recyclerView.loadMoreComplete();
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
@@ -393,14 +393,14 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                     bean = JSON.parseObject(jsonObject.getJSONObject("data").toJSONString(), LessonsInformationBean.class);
                     mHandler.sendEmptyMessage(INIT_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -434,11 +434,11 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                         // clear the list first.
                         dataList.addAll(list);
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
                     // the failed page is asked for again by the next load more
                     pageNum--;
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
@@ -446,7 +446,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             public void onError(String response, String msg) {
                 progressDialog.dismiss();
                 pageNum--;
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
@@ -468,14 +468,14 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
                 if ("000000".equals(jsonObject.getString("code"))) {
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }

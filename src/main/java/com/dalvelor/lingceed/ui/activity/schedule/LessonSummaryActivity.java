@@ -171,7 +171,7 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {//获取数据成功
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {//获取数据成功
                 if (summaryBean != null) {
                     if (!TextUtils.isEmpty(summaryBean.getTeachingBook())) {
                         // The textbook line is rebuilt from the label string. The other lines
@@ -243,9 +243,9 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
                 }
 
                 adapter.notifyDataSetChanged();
-            } else if (msg.what == 37) {//获取数据失败
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {//获取数据失败
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -281,16 +281,16 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
                     String teachingRecord = jsonObject.getJSONObject("data").getJSONObject("teachingRecord").toJSONString();
                     summaryBean = JSON.parseObject(teachingRecord, SummaryBean.class);
                     HomeWork = jsonObject.getJSONObject("data").getString("exercise");
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String requestUrl) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 
@@ -326,14 +326,14 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
 
                     mHandler.sendEmptyMessage(39);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
 
             @Override
             public void onError(String response, String requestUrl) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 

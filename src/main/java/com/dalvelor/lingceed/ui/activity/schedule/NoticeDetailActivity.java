@@ -96,7 +96,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {//获取详情数据成功
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {//获取详情数据成功
                 if (bean != null) {
                     text_title.setText(bean.getInformTitle());
                     // The creation time is joined with "" and passed to Utils.formatToDate as a
@@ -143,9 +143,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                         adapter.notifyDataSetChanged();
                     }
                 }
-            } else if (msg.what == 37) {//获取详情数据失败
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {//获取详情数据失败
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -172,9 +172,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                         JSONObject dataJson = jsonObject.getJSONObject("data").getJSONObject("inform");
                         bean = JSON.parseObject(dataJson.toString(),NoticeBean.class);
                     }
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
 
             }
@@ -182,7 +182,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String response, String requestUrl) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 

@@ -78,7 +78,7 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 36) {//获取详情数据成功
+            if (msg.what == HttpApi.REQUEST_SUCCESS) {//获取详情数据成功
                 // bean stays null until a successful response has been parsed, so a success
                 // message without a bean leaves the views unchanged.
                 if (bean != null) {
@@ -88,9 +88,9 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
                     text_time.setText(Utils.formatToDate(bean.getCreationTime() + ""));
                     text_content.setText(bean.getInformContent());
                 }
-            } else if (msg.what == 37) {//获取详情数据失败
+            } else if (msg.what == HttpApi.REQUEST_FAIL) {//获取详情数据失败
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_failed));
-            } else if (msg.what == 38) {
+            } else if (msg.what == HttpApi.REQUEST_ERROR) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -118,9 +118,9 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
                         bean = JSON.parseObject(dataJson.toString(),NoticeBean.class);
                     }
 
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
 
             }
@@ -128,7 +128,7 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String response, String requestUrl) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
 

@@ -245,14 +245,14 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 				} else {
 					// A non-success reply disables submit for the rest of this screen.
 					button_submit.setOnClickListener(null);
-					mHandler.sendEmptyMessage(37);
+					mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
 				}
 			}
 
 			@Override
 			public void onError(String resultJson, String reason) {
 				progressDialog.dismiss();
-				mHandler.sendEmptyMessage(38);
+				mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 			}
 		});
 	}
@@ -295,16 +295,16 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 				progressDialog.dismiss();
 				JSONObject json = JSON.parseObject(resultJson);
 				if ("000000".equals(json.getString("code"))) {
-					mHandler.sendEmptyMessage(36);
+					mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
 				} else {
-					mHandler.sendEmptyMessage(37);
+					mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
 				}
 			}
 
 			@Override
 			public void onError(String resultJson, String reason) {
 				progressDialog.dismiss();
-				mHandler.sendEmptyMessage(38);
+				mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 			}
 		});
 
@@ -318,7 +318,7 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 36) {
+			if (msg.what == HttpApi.REQUEST_SUCCESS) {
 				ToastUtils.showToast(RateYourLessonActivity.this.getActivity(),
 						RateYourLessonActivity.this.getResources().getString(R.string.submit_success));
 				// Result code 7 tells the caller the rating was saved.
@@ -349,10 +349,10 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 					layout_teacher_absence.setOnClickListener(RateYourLessonActivity.this);
 				}
 
-			} else if (msg.what == 37) {// 请求失败
+			} else if (msg.what == HttpApi.REQUEST_FAIL) {// 请求失败
 				ToastUtils.showToast(RateYourLessonActivity.this.getActivity(),
 						RateYourLessonActivity.this.getResources().getString(R.string.request_failed));
-			} else if (msg.what == 38) {// 请求网络错误
+			} else if (msg.what == HttpApi.REQUEST_ERROR) {// 请求网络错误
 				ToastUtils.showToast(RateYourLessonActivity.this.getActivity(),
 						RateYourLessonActivity.this.getResources().getString(R.string.request_error));
 			}

@@ -116,13 +116,13 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             // Code 36 sets result 10 before finishing, so the caller can tell that a reschedule
             // went through.
-            if (msg.what == 36){
+            if (msg.what == HttpApi.REQUEST_SUCCESS){
                 setResult(10);
                 AppManager.getInstance().finishActivity(ReScheduleLessonActivity.this);
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.update_success));
-            }else if (msg.what == 37){
+            }else if (msg.what == HttpApi.REQUEST_FAIL){
                 ToastUtils.showToast(getActivity(),getResources().getString(R.string.request_failed));
-            }else if (msg.what == 38){
+            }else if (msg.what == HttpApi.REQUEST_ERROR){
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
             }
         }
@@ -200,15 +200,15 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
                         CalendarReminderUtils.addCalendarEvent(getActivity(), CALENDER_EVENT_TITLE, CALENDER_EVENT_DESC, newLessonTime);
                     }
 
-                    mHandler.sendEmptyMessage(36);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_SUCCESS);
                 }else{
-                    mHandler.sendEmptyMessage(37);
+                    mHandler.sendEmptyMessage(HttpApi.REQUEST_FAIL);
                 }
             }
             @Override
             public void onError(String error, String msg) {
                 progressDialog.dismiss();
-                mHandler.sendEmptyMessage(38);
+                mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
     }
