@@ -13,5 +13,5 @@ public interface HttpCallback {
 	 */
 	void onSuccess(String body, String status) throws IOException;
 
-	void onError(String responeCode, String errorMsg);
+	void onError(String status, String message);
 }

@@ -333,7 +333,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.BY_TEACHER, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -365,7 +365,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -389,7 +389,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.FOLLOW_TEACHER, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -401,7 +401,7 @@ public class ByTeacherFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

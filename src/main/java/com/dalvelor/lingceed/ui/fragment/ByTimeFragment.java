@@ -718,7 +718,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.STUDENT_INFOR, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 // This dismiss and the ones in the other calls assume progressDialog is non-null,
                 // unlike the guarded show above.
                 progressDialog.dismiss();
@@ -762,7 +762,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -781,7 +781,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_LESSON, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 if ("000000".equals(object.getString("code"))) {
@@ -862,7 +862,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -881,7 +881,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_TIMEZONE, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 if ("000000".equals(object.getString("code"))) {
@@ -896,7 +896,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -913,7 +913,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_24HOUR, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 if ("000000".equals(object.getString("code"))) {
@@ -929,7 +929,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -949,7 +949,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.AVAILABLE_TEACHER, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 if ("000000".equals(object.getString("code"))) {
@@ -966,7 +966,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -991,7 +991,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.COURSE_SELECTION, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 String code = object.getString("code");
@@ -1042,7 +1042,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -1061,7 +1061,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_CANCEL, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 String code = object.getString("code");
@@ -1097,7 +1097,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -1112,7 +1112,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CANCEL_BOOKED, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String status) {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(result);
                 String code = object.getString("code");
@@ -1131,7 +1131,7 @@ public class ByTimeFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String url, String error) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -96,14 +96,14 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.PASS_INFO, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
 
                 handler.sendEmptyMessage(HttpApi.REQUEST_DEFAULT);
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 handler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -126,7 +126,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_PASS, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -146,7 +146,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 // Toasts need a Looper, so the toast is shown from the main looper.
                 handler.post(new Runnable() {

@@ -177,9 +177,9 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_NOTICE, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String msg) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(data);
+                JSONObject json = JSON.parseObject(response);
                 if ("000000".equals(json.getString("code"))){
                     // The server supplies the next offset. If "data" or "offset" is missing, this
                     // line throws before any item is added.
@@ -187,7 +187,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
                     // This is a plain substring test on the raw response. It keeps the previous
                     // topStatus when the key is absent anywhere in the body, and overwrites it,
                     // possibly with null, when the key is present.
-                    if (data.contains("topStatus"))
+                    if (response.contains("topStatus"))
                         topStatus = json.getJSONObject("data").getString("topStatus");
                     JSONArray array = json.getJSONObject("data").getJSONArray("informs");
                     // A null or empty "informs" array adds nothing, but message 36 is still sent
@@ -209,7 +209,7 @@ public class CourseNoticeFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String data, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -885,9 +885,9 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSON_PRE, token, hashMap, new HttpCallback() {
             @Override
-            public void onSuccess(String message, String data) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(message);
+                JSONObject json = JSON.parseObject(response);
                 if (json != null) {
                     if (json.getString("code").equals("000000")) {
                         JSONObject jsonObject = json.getJSONObject("data");
@@ -898,7 +898,7 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onError(String message, String data) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
 
             }
@@ -1066,9 +1066,9 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
         // parse to JSON posts nothing.
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_PRE, token, hashMap, new HttpCallback() {
             @Override
-            public void onSuccess(String message, String data) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(message);
+                JSONObject json = JSON.parseObject(response);
                 if (json != null) {
                     if (json.getString("code").equals("000000")) {
                         mHandler.sendEmptyMessage(0x24);
@@ -1079,7 +1079,7 @@ public class LessonPreferencesFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onError(String message, String data) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(0x25);
             }

@@ -210,9 +210,9 @@ public class LessonsBookedFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_BOOK_LIST, token, param, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String method) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(data);
+                JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 // "000000" is the only success code the requests here accept; any other code shows
                 // request_failed through 37.
@@ -230,7 +230,7 @@ public class LessonsBookedFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -244,9 +244,9 @@ public class LessonsBookedFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CANCEL_BOOKED, token, param, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String method) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(data);
+                JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if ("000000".equals(code)) {
                     // getInteger returns an Integer, so a missing cancelCourseType unboxes to a
@@ -254,7 +254,7 @@ public class LessonsBookedFragment extends BaseFragment {
                     CANCEL_TYPE = jsonObject.getJSONObject("data").getInteger("cancelCourseType");
                     // This checks the raw response text, not the parsed object. Any occurrence of
                     // the key name makes the field load.
-                    if (data.contains("cancelCourseCount")) {
+                    if (response.contains("cancelCourseCount")) {
                         CANCEL_COUNT = jsonObject.getJSONObject("data").getInteger("cancelCourseCount");
                     }
                     mHandler.sendEmptyMessage(39);
@@ -264,7 +264,7 @@ public class LessonsBookedFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -283,9 +283,9 @@ public class LessonsBookedFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_CANCEL, token, param, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String method) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(data);
+                JSONObject jsonObject = JSON.parseObject(response);
                 String code = jsonObject.getString("code");
                 if (!isAdded()) {
                     return;
@@ -303,7 +303,7 @@ public class LessonsBookedFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -320,9 +320,9 @@ public class LessonsBookedFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CLASSIN_URL, token, param, new HttpCallback() {
             @Override
-            public void onSuccess(String data, String method) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject jsonObject = JSON.parseObject(data);
+                JSONObject jsonObject = JSON.parseObject(response);
                 JSONObject dataObject = "000000".equals(jsonObject.getString("code")) ? jsonObject.getJSONObject("data") : null;
                 String url = dataObject == null ? null : dataObject.getString("partnerUrl");
                 // A refusal, or an empty or missing partnerUrl, sends LINKED_ERROR, which falls
@@ -338,7 +338,7 @@ public class LessonsBookedFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

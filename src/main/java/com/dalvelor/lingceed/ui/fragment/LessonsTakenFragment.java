@@ -181,7 +181,7 @@ public class LessonsTakenFragment extends BaseFragment {
 
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_TAKEN_LIST, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String urlRoot) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject responseObject = JSON.parseObject(response);
                 String code = responseObject.getString("code");
@@ -216,7 +216,7 @@ public class LessonsTakenFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String response, String urlRoot) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -279,7 +279,7 @@ public class LessonsTakenFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CLASSIN_URL, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String urlRoot) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject responseObject = JSON.parseObject(response);
                 // A refusal, or a response without a data object, sends LINKED_ERROR.
@@ -296,7 +296,7 @@ public class LessonsTakenFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String response, String urlRoot) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(LINKED_ERROR);
             }
@@ -310,7 +310,7 @@ public class LessonsTakenFragment extends BaseFragment {
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSON_WEBURL, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String urlRoot) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject responseObject = JSON.parseObject(response);
                 String classinWebcastUrl = responseObject.getJSONObject("data").getString("classinWebcastUrl");
@@ -327,7 +327,7 @@ public class LessonsTakenFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String response, String urlRoot) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(WEBURL_ERROR);
             }

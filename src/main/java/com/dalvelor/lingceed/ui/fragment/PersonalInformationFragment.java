@@ -650,7 +650,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.USER_INFO, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 String code = object.getString("code");
@@ -685,7 +685,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(String error, String url) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
@@ -768,7 +768,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_USER, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String url) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 if (object != null) {
@@ -795,7 +795,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(String error, String url) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 

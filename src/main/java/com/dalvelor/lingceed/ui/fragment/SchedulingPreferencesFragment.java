@@ -229,9 +229,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
         String userToken= LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SCHEDULE_PRE, userToken, map, new HttpCallback() {
             @Override
-            public void onSuccess(String message, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(message);
+                JSONObject json = JSON.parseObject(response);
                 String resultCode=json.getString("code");
                 // Any other code falls through silently. The dialog is closed but no message is
                 // sent, so no toast appears.
@@ -258,7 +258,7 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 }
             }
             @Override
-            public void onError(String error, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
@@ -272,9 +272,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
         String userToken= LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_TIMEZONE, userToken, map, new HttpCallback() {
             @Override
-            public void onSuccess(String message, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(message);
+                JSONObject json = JSON.parseObject(response);
                 String resultCode=json.getString("code");
                 if ("000000".equals(resultCode)) {
                     // A "000000" code alone is not treated as success. data.submit must also be
@@ -289,7 +289,7 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 }
             }
             @Override
-            public void onError(String error, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 
@@ -315,9 +315,9 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
         String userToken= LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_LESSONS, userToken, map, new HttpCallback() {
             @Override
-            public void onSuccess(String message, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(message);
+                JSONObject json = JSON.parseObject(response);
                 String resultCode=json.getString("code");
                 if ("000000".equals(resultCode)) {
                     if(json.getJSONObject("data").getBoolean("submit")){
@@ -330,7 +330,7 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 }
             }
             @Override
-            public void onError(String error, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 

@@ -188,7 +188,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
         final String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.ACCOUNT_STATUS, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String responseInfo, String action) throws IOException {
+            public void onSuccess(String responseInfo, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(responseInfo);
                 String resultCode = jsonObject.getString("code");
@@ -225,7 +225,7 @@ public class AccountStatusActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String responseInfo, String action) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -159,7 +159,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(CheckAttendanceCreditScoreRulesActivity.this).post(HttpApi.USER_INFO, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String entity, String extra) throws IOException {
+            public void onSuccess(String entity, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jobjInfo = JSON.parseObject(entity);
 
@@ -186,7 +186,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
             }
 
             @Override
-            public void onError(String code, String data) {
+            public void onError(String status, String message) {
                 // Unlike initData, a failure here shows no toast.
                 progressDialog.dismiss();
             }
@@ -199,7 +199,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SCORE_RULES, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String entity, String extra) throws IOException {
+            public void onSuccess(String entity, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(entity);
                 String scode = jsonObject.getString("code");
@@ -214,7 +214,7 @@ public class CheckAttendanceCreditScoreRulesActivity extends BaseActivity implem
             }
 
             @Override
-            public void onError(String code, String data) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -149,7 +149,7 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_CLASSROOM_CHAT, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String entity, String extra) throws IOException {
+            public void onSuccess(String entity, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(entity);
                 String scode = jsonObject.getString("code");
@@ -179,7 +179,7 @@ public class ClassRoomChatActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String code, String data) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -279,7 +279,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(this).post(HttpApi.EVALUATION_TEACHER, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String type) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject rootObject = JSON.parseObject(response);
                 String code = rootObject.getString("code");
@@ -312,7 +312,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String errMsg, String type) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -334,7 +334,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_COMMENTS, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String type) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 // This dismisses a dialog it never showed. It is harmless when the dialog is
                 // already hidden. onError below leaves the dialog alone.
                 progressDialog.dismiss();
@@ -362,7 +362,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String errMsg, String type) {
+            public void onError(String status, String message) {
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
         });
@@ -381,7 +381,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_COMMENT, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String type) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject rootObject = JSON.parseObject(response);
                 String code = rootObject.getString("code");
@@ -393,7 +393,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String errMsg, String type) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -412,7 +412,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_LESSON_COMMENT, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String type) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject rootObject = JSON.parseObject(response);
                 String code = rootObject.getString("code");
@@ -424,7 +424,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String errMsg, String type) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -445,7 +445,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.ADDITIONAL_COMMENTS, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String type) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject rootObject = JSON.parseObject(response);
                 String code = rootObject.getString("code");
@@ -457,7 +457,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String errMsg, String type) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

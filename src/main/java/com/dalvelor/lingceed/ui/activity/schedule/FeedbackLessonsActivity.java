@@ -146,7 +146,7 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSON_BACK, token, map, new HttpCallback(){
             @Override
-            public void onSuccess(String response, String message) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
 
                 // The UI is updated only through mHandler, which runs on the main looper, since
@@ -164,7 +164,7 @@ public class FeedbackLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String response, String message){
+            public void onError(String status, String message){
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

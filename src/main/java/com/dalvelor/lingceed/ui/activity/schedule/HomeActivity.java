@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(this).post(HttpApi.USER_INFO, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
                         JSONObject jsonObject = JSON.parseObject(response);
                         String code = jsonObject.getString("code");
                         if ("000000".equals(code)) {
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                     }
                 });
     }
@@ -369,12 +369,12 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(this).post(HttpApi.UPDATE_STATUS, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
 
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                     }
                 });
     }
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(this).post(HttpApi.CHANGES_CONFIRM, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
                         JSONObject jsonObject = JSON.parseObject(response);
                         String code = jsonObject.getString("code");
                         if ("000000".equals(code)) {
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                     }
                 });
     }
@@ -581,7 +581,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_BOOK_LIST, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) throws IOException {
+                    public void onSuccess(String response, String status) throws IOException {
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(response);
                         String code = jsonObject.getString("code");
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                         progressDialog.dismiss();
                         mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(this).post(HttpApi.REMIND_INFO, token, param,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
                         JSONObject jsonObject = JSON.parseObject(response);
                         // rBean is set only when the raw text contains "data". Message 0 is sent
                         // in both cases and checks rBean for null.
@@ -630,7 +630,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                     }
                 });
     }
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(context).post(HttpApi.CLASSIN_URL, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) throws IOException {
+                    public void onSuccess(String response, String status) throws IOException {
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(response);
                         // A refusal, or an empty or missing partnerUrl, is treated the same as a
@@ -664,7 +664,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                         progressDialog.dismiss();
                         mHandler.sendEmptyMessage(LINKED_ERROR);
                     }
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).post(HttpApi.RECORD_STATUS, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(response);
                         String code = jsonObject.getString("code");
@@ -701,7 +701,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                         progressDialog.dismiss();
                         mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }
@@ -716,7 +716,7 @@ public class HomeActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_RECORD, token, params,
                 new HttpCallback() {
                     @Override
-                    public void onSuccess(String response, String msgCode) {
+                    public void onSuccess(String response, String status) {
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(response);
                         String code = jsonObject.getString("code");
@@ -733,7 +733,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String response, String msgCode) {
+                    public void onError(String status, String message) {
                         progressDialog.dismiss();
                         mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
                     }

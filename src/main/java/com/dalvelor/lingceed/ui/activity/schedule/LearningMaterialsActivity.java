@@ -291,7 +291,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.MATERIALS, token, map, new HttpCallback(){
             @Override
-            public void onSuccess(String response, String message){
+            public void onSuccess(String response, String status){
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -314,7 +314,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(String response, String message){
+            public void onError(String status, String message){
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -347,7 +347,7 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                 Log.e("RRRRRRRRRRRR", fileUrl);
                 HttpClient.getInstance(getActivity()).downLoadFile(fileUrl, materialsBean.getFileName(), new HttpCallback(){
                     @Override
-                    public void onSuccess(String response, String message) throws IOException{
+                    public void onSuccess(String response, String status) throws IOException{
                         successCount ++;
                         if (finishedCount == selectList.size()-1){
                             //refresh UI
@@ -358,11 +358,11 @@ public class LearningMaterialsActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(String response, String message){
+                    public void onError(String status, String message){
                         if (finishedCount == selectList.size()-1){
                             //refresh UI
                             progressDialog.dismiss();
-                            Log.e("RRRRRRRRRRRRRRR", response);
+                            Log.e("RRRRRRRRRRRRRRR", status);
                             if (successCount < 1){
                                 mHandler.sendEmptyMessage(34);
                             }else {

@@ -223,7 +223,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.EVALUATION_DETAIL, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(final String content, String msg) throws IOException {
+            public void onSuccess(final String content, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(content);
                 if ("000000".equals(json.getString("code"))) {
@@ -240,7 +240,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String exception, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -258,7 +258,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.STUDENT_COMMENT, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(final String content, String msg) throws IOException {
+            public void onSuccess(final String content, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(content);
                 if ("000000".equals(json.getString("code"))) {
@@ -294,7 +294,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String exception, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -310,7 +310,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_LESSON_COMMENT, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(final String content, String msg) throws IOException {
+            public void onSuccess(final String content, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(content);
                 if ("000000".equals(json.getString("code"))) {
@@ -326,7 +326,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String exception, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -347,7 +347,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.ADDITIONAL_COMMENTS, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(final String content, String msg) throws IOException {
+            public void onSuccess(final String content, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(content);
                 if ("000000".equals(json.getString("code"))) {
@@ -363,7 +363,7 @@ public class LessonEvaluationStudentActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String exception, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

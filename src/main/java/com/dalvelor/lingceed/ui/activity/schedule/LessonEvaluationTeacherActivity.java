@@ -382,7 +382,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.EVALUATION_FROM_TEACHER, token, parameter, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String msg) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 // "000000" is the success code checked on every endpoint here. Any other code
@@ -398,7 +398,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String response, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -417,7 +417,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_COMMENT, token, parameter, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String msg) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -443,7 +443,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String response, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 pageNum--;
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
@@ -462,7 +462,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_LESSON_COMMENT, token, parameter, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String msg) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -473,7 +473,7 @@ public class LessonEvaluationTeacherActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onError(String response, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -267,7 +267,7 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_SUMMARY, token, mapParam, new HttpCallback() {
 
             @Override
-            public void onSuccess(String response, String requestUrl) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -288,7 +288,7 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String response, String requestUrl) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -309,7 +309,7 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(getActivity()).post(HttpApi.CHAT_RECORD, token, mapParam, new HttpCallback() {
 
             @Override
-            public void onSuccess(String response, String requestUrl) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -331,7 +331,7 @@ public class LessonSummaryActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String response, String requestUrl) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

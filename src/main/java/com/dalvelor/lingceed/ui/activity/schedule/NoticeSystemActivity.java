@@ -105,7 +105,7 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_NOTICE_DETAIL, token, mapParam, new HttpCallback() {
 
             @Override
-            public void onSuccess(String response, String requestUrl) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
 
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -126,7 +126,7 @@ public class NoticeSystemActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(String response, String requestUrl) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -219,7 +219,7 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 		String token = LingCeedApplication.getApplication().getmPreferences().getToken();
 		HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_COMMENT, token, maps, new HttpCallback() {
 			@Override
-			public void onSuccess(String resultJson, String reason) throws IOException {
+			public void onSuccess(String resultJson, String status) throws IOException {
 				progressDialog.dismiss();
 				JSONObject json = JSON.parseObject(resultJson);
 				// "000000" is the success code for both requests here.
@@ -250,7 +250,7 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onError(String resultJson, String reason) {
+			public void onError(String status, String message) {
 				progressDialog.dismiss();
 				mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 			}
@@ -291,7 +291,7 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 		String token = LingCeedApplication.getApplication().getmPreferences().getToken();
 		HttpClient.getInstance(getActivity()).post(HttpApi.RATE_LESSONS, token, maps, new HttpCallback() {
 			@Override
-			public void onSuccess(String resultJson, String reason) throws IOException {
+			public void onSuccess(String resultJson, String status) throws IOException {
 				progressDialog.dismiss();
 				JSONObject json = JSON.parseObject(resultJson);
 				if ("000000".equals(json.getString("code"))) {
@@ -302,7 +302,7 @@ public class RateYourLessonActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onError(String resultJson, String reason) {
+			public void onError(String status, String message) {
 				progressDialog.dismiss();
 				mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
 			}

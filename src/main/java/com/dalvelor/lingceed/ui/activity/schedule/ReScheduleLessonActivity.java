@@ -182,7 +182,7 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.RESCHEDULE_LESSON, token, postBody , new HttpCallback() {
             @Override
-            public void onSuccess(String response, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 // The server returns "000000" in "code" for success. Any other value, including a
@@ -206,7 +206,7 @@ public class ReScheduleLessonActivity extends BaseActivity implements View.OnCli
                 }
             }
             @Override
-            public void onError(String error, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

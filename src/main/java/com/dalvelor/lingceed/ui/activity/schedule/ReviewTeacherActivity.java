@@ -137,7 +137,7 @@ public class ReviewTeacherActivity extends BaseActivity implements View.OnClickL
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_COMMENT, token, postBody , new HttpCallback() {
             @Override
-            public void onSuccess(String response, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 // Only a "code" of "000000" counts as success. Any other response shows the
@@ -149,7 +149,7 @@ public class ReviewTeacherActivity extends BaseActivity implements View.OnClickL
                 }
             }
             @Override
-            public void onError(String error, String msg) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -609,9 +609,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_TIMEZONE, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 // Success needs both the code "000000" and data.submit true; either failing shows
                 // the generic request-failed toast.
                 if ("000000".equals(object.getString("code"))) {
@@ -627,7 +627,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -641,9 +641,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CHANGE_24HOUR, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 if ("000000".equals(object.getString("code"))) {
                     boolean timezoneSuccess = object.getJSONObject("data").getBoolean("submit");
                     if (timezoneSuccess) {
@@ -660,7 +660,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -684,10 +684,10 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.STUDENT_INFOR, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                Log.e("RRRRRRRRRRRR", "学生信息" + string);
-                JSONObject object = JSON.parseObject(string);
+                Log.e("RRRRRRRRRRRR", "学生信息" + response);
+                JSONObject object = JSON.parseObject(response);
                 if ("000000".equals(object.getString("code"))) {
                     JSONArray planArray = object.getJSONObject("data").getJSONArray("servicePlans");
                     JSONArray weekArray = object.getJSONObject("data").getJSONArray("studentCouseSelect");
@@ -703,22 +703,22 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                     }
                     // Fields are read only if their name appears anywhere in the raw response
                     // text, so a missing field keeps its previous value.
-                    if (string.contains("is24Hour")) {
+                    if (response.contains("is24Hour")) {
                         is24Hour = object.getJSONObject("data").getBoolean("is24Hour");
                     }
-                    if (string.contains("accountId")) {
+                    if (response.contains("accountId")) {
                         // The server may replace accountId, including the empty one sent on first
                         // load, and that value is used for all later requests.
                         accountId = object.getJSONObject("data").getString("accountId");
                     }
                     Log.e("QWERTYUIOP", "当前accountId=" + accountId);
-                    if (string.contains("timeZoneName")) {
+                    if (response.contains("timeZoneName")) {
                         timeZoneName = object.getJSONObject("data").getString("timeZoneName");
                     }
-                    if (string.contains("strategyType")) {
+                    if (response.contains("strategyType")) {
                         strategyType = object.getJSONObject("data").getString("strategyType");
                     }
-                    if (string.contains("packageExpiredData")) {
+                    if (response.contains("packageExpiredData")) {
                         packageExpiredBean = JSON.parseObject(object.getJSONObject("data").getString("packageExpiredData"), PackageExpiredBean.class);
                     }
                     // weekPosition is not reset here, so after switching plans it must still fit
@@ -733,7 +733,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -752,9 +752,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LOAD_LESSON, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 if ("000000".equals(object.getString("code"))) {
                     if (hourList.size() > 0) {
                         hourList.clear();
@@ -768,37 +768,37 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
                             hourList.add(hourArray.get(i).toString());
                         }
                     }
-                    if (string.contains("monthWeek")) {
+                    if (response.contains("monthWeek")) {
                         monthWeek = object.getJSONObject("data").getString("monthWeek");
                     }
-                    if (string.contains("dayMap")) {
+                    if (response.contains("dayMap")) {
                         dayMap = object.getJSONObject("data").getJSONObject("dayMap").toJSONString();
                     }
                     // This substring test also matches any key containing "teacher", such as
                     // "teacherName", so data.teacher may be missing, which the boolean unboxing
                     // cannot handle.
-                    if (string.contains("teacher")) {
+                    if (response.contains("teacher")) {
                         teacher = object.getJSONObject("data").getBoolean("teacher");
                     }
-                    if (string.contains("elsePoint")) {
+                    if (response.contains("elsePoint")) {
                         elsePoint = object.getJSONObject("data").getInteger("elsePoint");
                     }
-                    if (string.contains("totalPoint")) {
+                    if (response.contains("totalPoint")) {
                         totalPoint = object.getJSONObject("data").getInteger("totalPoint");
                     }
-                    if (string.contains("totalMaxLessonsPerWeek")) {
+                    if (response.contains("totalMaxLessonsPerWeek")) {
                         totalMaxLessonsPerWeek = object.getJSONObject("data").getInteger("totalMaxLessonsPerWeek");
                     }
-                    if (string.contains("totalMaxLessonsPerDay")) {
+                    if (response.contains("totalMaxLessonsPerDay")) {
                         totalMaxLessonsPerDay = object.getJSONObject("data").getInteger("totalMaxLessonsPerDay");
                     }
-                    if (string.contains("accountStartTime_st")) {
+                    if (response.contains("accountStartTime_st")) {
                         accountStartTime_st = object.getJSONObject("data").getString("accountStartTime_st");
                     }
-                    if (string.contains("accountEndTime_st")) {
+                    if (response.contains("accountEndTime_st")) {
                         accountEndTime_st = object.getJSONObject("data").getString("accountEndTime_st");
                     }
-                    if (string.contains("scheduleTable")) {
+                    if (response.contains("scheduleTable")) {
                         JSONArray tabArray = object.getJSONObject("data").getJSONArray("scheduleTable");
                         if (tabArray != null) {
                             for (int j = 0; j < tabArray.size(); j++) {
@@ -831,7 +831,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -847,9 +847,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.AVAILABLE_TEACHER, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 if ("000000".equals(object.getString("code"))) {
                     JSONArray array = object.getJSONObject("data").getJSONArray("listTeacher");
                     if (array != null) {
@@ -864,7 +864,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -888,9 +888,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.COURSE_SELECTION, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 String resultCode = object.getString("code");
                 boolean success = object.getJSONObject("data") != null && object.getJSONObject("data").getBoolean("submit");
                 if ("000000".equals(resultCode) && success) {
@@ -939,7 +939,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -956,9 +956,9 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SUBMIT_CANCEL, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 String resultCode = object.getString("code");
                 if ("000000".equals(resultCode)) {
                     if (LingCeedApplication.getApplication().getmPreferences().getScheduleStatus()) {
@@ -993,7 +993,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -1008,14 +1008,14 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.CANCEL_BOOKED, token, map, new HttpCallback() {
             @Override
-            public void onSuccess(String string, String code) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject object = JSON.parseObject(string);
+                JSONObject object = JSON.parseObject(response);
                 if ("000000".equals(object.getString("code"))) {
                     // cancelCourseType must be present; the count keeps its last value when
                     // missing, which can carry over from an earlier booking.
                     CANCEL_TYPE = object.getJSONObject("data").getInteger("cancelCourseType");
-                    if (string.contains("cancelCourseCount")) {
+                    if (response.contains("cancelCourseCount")) {
                         CANCEL_COUNT = object.getJSONObject("data").getInteger("cancelCourseCount");
                     }
                     mHandler.sendEmptyMessage(39);
@@ -1025,7 +1025,7 @@ public class ScheduleLessonsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String string, String code) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

@@ -286,9 +286,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String accessToken = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.SETTING_STATUS, accessToken, params, new HttpCallback() {
             @Override
-            public void onSuccess(String ret, String ex) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(ret);
+                JSONObject json = JSON.parseObject(response);
                 if ("000000".equals(json.getString("code"))) {
                     status_26h = json.getJSONObject("data").getString("26H");
                     status_12h = json.getJSONObject("data").getString("12H");
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String ret, String ex) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -404,9 +404,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String accessToken = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_SETTING_STATUS, accessToken, params, new HttpCallback() {
             @Override
-            public void onSuccess(String ret, String ex) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(ret);
+                JSONObject json = JSON.parseObject(response);
                 // Success needs both code "000000" and data.submit true; anything else is reported
                 // as a failure.
                 if (!"000000".equals(json.getString("code")) || !json.getJSONObject("data").getBoolean("submit")) {
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String ret, String ex) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -428,9 +428,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String accessToken = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.LESSONS_BOOK_LIST, accessToken, params, new HttpCallback() {
             @Override
-            public void onSuccess(String ret, String ex) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(ret);
+                JSONObject json = JSON.parseObject(response);
                 if ("000000".equals(json.getString("code"))) {
                     JSONArray lessonArray = json.getJSONObject("data").getJSONArray("listLessons");
                     lessonList.clear();
@@ -450,7 +450,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String ret, String ex) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 Message msg = new Message();
                 msg.what = HttpApi.REQUEST_ERROR;

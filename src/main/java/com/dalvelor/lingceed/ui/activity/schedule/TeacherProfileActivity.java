@@ -415,7 +415,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_INFO, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String message) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -430,7 +430,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -448,7 +448,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.IS_COMMENT, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String message) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -491,7 +491,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -516,7 +516,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.FOLLOW_TEACHER, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String message) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -536,7 +536,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 TeacherProfileActivity.this.mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
@@ -559,7 +559,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         String token = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.TEACHER_EVALUATION, token, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String message) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 if ("000000".equals(jsonObject.getString("code"))) {
@@ -594,7 +594,7 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 TeacherProfileActivity.this.mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }

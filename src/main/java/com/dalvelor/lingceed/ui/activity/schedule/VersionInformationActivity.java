@@ -99,9 +99,9 @@ public class VersionInformationActivity extends BaseActivity implements View.OnC
         String accessToken = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_INFOMATION, accessToken, params, new HttpCallback() {
             @Override
-            public void onSuccess(String ret, String ex) throws IOException {
+            public void onSuccess(String response, String status) throws IOException {
                 progressDialog.dismiss();
-                JSONObject json = JSON.parseObject(ret);
+                JSONObject json = JSON.parseObject(response);
                 // A null parse result returns early after the dialog is closed, and no toast is
                 // shown.
                 if (json == null) {
@@ -121,7 +121,7 @@ public class VersionInformationActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(String ret, String ex) {
+            public void onError(String status, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
