@@ -404,7 +404,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String accessToken = LingCeedApplication.getApplication().getmPreferences().getToken();
         HttpClient.getInstance(getActivity()).post(HttpApi.UPDATE_SETTING_STATUS, accessToken, params, new HttpCallback() {
             @Override
-            public void onSuccess(String response, String status) throws IOException {
+            public void onSuccess(String response, String httpStatus) throws IOException {
                 progressDialog.dismiss();
                 JSONObject json = JSON.parseObject(response);
                 // Success needs both code "000000" and data.submit true; anything else is reported
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String status, String message) {
+            public void onError(String httpStatus, String message) {
                 progressDialog.dismiss();
                 mHandler.sendEmptyMessage(HttpApi.REQUEST_ERROR);
             }
