@@ -551,7 +551,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
 
                 } else if (layout_minor_age.getVisibility() == View.VISIBLE && (Utils.monthsBetween(getDate(), new Date()) <= 0 ||
                         layout_minor_age.getVisibility() == View.VISIBLE && getSelectEndDate() < Utils.monthsBetween(getDate(), new Date()) ||
-                        getSelectStrarDate() > Utils.monthsBetween(getDate(), new Date()))) {
+                        getSelectStartDate() > Utils.monthsBetween(getDate(), new Date()))) {
                     DialogUtils.showSingleButtonDialog(getActivity(), false, null, null, getResources().getString(R.string.year_month_dongt_match));
 
                 } else {
@@ -594,7 +594,7 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
     /**
      * 获取选择年月对应的最小年龄，用于判断是否填写的年月与年龄对应
      */
-    public int getSelectStrarDate() {
+    public int getSelectStartDate() {
         int startAge = 0;
         if (text_agerange.getText().toString().equals(ageRangeList.get(0))) {
             startAge = 1;
@@ -612,12 +612,12 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
      */
     public boolean getTotalAge() {
 
-        boolean istime;
+        boolean filled;
         if (text_agerange.getText().toString().equals(ageRangeList.get(0))) {
             if (TextUtils.isEmpty(text_year.getText()) || TextUtils.isEmpty(text_month.getText())) {
                 return false;
             }
-            istime = true;
+            filled = true;
         } else {
             if (text_agerange.getText().toString().length() >= 5) {
                 // Only the first two characters are parsed, so a 5-character label such as "13-15"
@@ -626,18 +626,18 @@ public class PersonalInformationFragment extends BaseFragment implements View.On
                     if (TextUtils.isEmpty(text_year.getText()) || TextUtils.isEmpty(text_month.getText())) {
                         return false;
                     }
-                    istime = true;
+                    filled = true;
                 } else {
-                    istime = true;
+                    filled = true;
                 }
             } else {
                 if (TextUtils.isEmpty(text_year.getText()) || TextUtils.isEmpty(text_month.getText())) {
                     return false;
                 }
-                istime = true;
+                filled = true;
             }
         }
-        return istime;
+        return filled;
     }
 
     /**

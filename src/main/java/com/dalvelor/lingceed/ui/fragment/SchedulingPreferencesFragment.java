@@ -46,13 +46,13 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
     private List<String[]> dataList=new ArrayList<>();
     private String checkStudentInformationStatus="0";
     private String timeZoneName = "";
-    private List<CheckBox> columnList1=new ArrayList<>();
-    private List<CheckBox> columnList2=new ArrayList<>();
-    private List<CheckBox> columnList3=new ArrayList<>();
-    private List<CheckBox> columnList4=new ArrayList<>();
-    private List<CheckBox> columnList5=new ArrayList<>();
-    private List<CheckBox> columnList6=new ArrayList<>();
-    private List<CheckBox> columnList7=new ArrayList<>();
+    private List<CheckBox> sundayBoxes=new ArrayList<>();
+    private List<CheckBox> mondayBoxes=new ArrayList<>();
+    private List<CheckBox> tuesdayBoxes=new ArrayList<>();
+    private List<CheckBox> wednesdayBoxes=new ArrayList<>();
+    private List<CheckBox> thursdayBoxes=new ArrayList<>();
+    private List<CheckBox> fridayBoxes=new ArrayList<>();
+    private List<CheckBox> saturdayBoxes=new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                 // This flag is shared by all seven days. The submit goes ahead if at least one box
                 // in any column is checked, and only an all-empty grid shows the no_check dialog.
                 boolean anyChecked = false;
-                for (int i=0;i<columnList1.size();i++){
-                    CheckBox checkBox=columnList1.get(i);
+                for (int i=0;i<sundayBoxes.size();i++){
+                    CheckBox checkBox=sundayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         // Builds a ";"-delimited list of checked slot indexes, opened and closed
@@ -153,48 +153,48 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
                 String monday=";";
-                for (int i=0;i<columnList2.size();i++){
-                    CheckBox checkBox=columnList2.get(i);
+                for (int i=0;i<mondayBoxes.size();i++){
+                    CheckBox checkBox=mondayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         monday=monday+i+";";
                     }
                 }
                 String tuesday=";";
-                for (int i=0;i<columnList3.size();i++){
-                    CheckBox checkBox=columnList3.get(i);
+                for (int i=0;i<tuesdayBoxes.size();i++){
+                    CheckBox checkBox=tuesdayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         tuesday=tuesday+i+";";
                     }
                 }
                 String wednesday=";";
-                for (int i=0;i<columnList4.size();i++){
-                    CheckBox checkBox=columnList4.get(i);
+                for (int i=0;i<wednesdayBoxes.size();i++){
+                    CheckBox checkBox=wednesdayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         wednesday=wednesday+i+";";
                     }
                 }
                 String thursday=";";
-                for (int i=0;i<columnList5.size();i++){
-                    CheckBox checkBox=columnList5.get(i);
+                for (int i=0;i<thursdayBoxes.size();i++){
+                    CheckBox checkBox=thursdayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         thursday=thursday+i+";";
                     }
                 }
                 String friday=";";
-                for (int i=0;i<columnList6.size();i++){
-                    CheckBox checkBox=columnList6.get(i);
+                for (int i=0;i<fridayBoxes.size();i++){
+                    CheckBox checkBox=fridayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         friday=friday+i+";";
                     }
                 }
                 String saturday=";";
-                for (int i=0;i<columnList7.size();i++){
-                    CheckBox checkBox=columnList7.get(i);
+                for (int i=0;i<saturdayBoxes.size();i++){
+                    CheckBox checkBox=saturdayBoxes.get(i);
                     if(checkBox.isChecked()){
                         anyChecked = true;
                         saturday=saturday+i+";";
@@ -217,13 +217,13 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
      */
     public void initData(){
         progressDialog.show();
-        columnList1.clear();
-        columnList2.clear();
-        columnList3.clear();
-        columnList4.clear();
-        columnList5.clear();
-        columnList6.clear();
-        columnList7.clear();
+        sundayBoxes.clear();
+        mondayBoxes.clear();
+        tuesdayBoxes.clear();
+        wednesdayBoxes.clear();
+        thursdayBoxes.clear();
+        fridayBoxes.clear();
+        saturdayBoxes.clear();
         HashMap<String,String> map=new HashMap<>();
         map.put("checkStudentInformationStatus","0");
         String userToken= LingCeedApplication.getApplication().getmPreferences().getToken();
@@ -348,8 +348,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
         for(int i=0;i<dataList.size();i++){
             String[] strs=dataList.get(i);
             if(i==0){
-                for(int h=0;h<columnList1.size();h++){
-                    CheckBox checkBox=columnList1.get(h);
+                for(int h=0;h<sundayBoxes.size();h++){
+                    CheckBox checkBox=sundayBoxes.get(h);
                     if("1".equals(strs[h])){
                         checkBox.setChecked(true);
                     }else {
@@ -357,8 +357,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==1){
-                for(int h=0;h<columnList2.size();h++){
-                    CheckBox checkBox=columnList2.get(h);
+                for(int h=0;h<mondayBoxes.size();h++){
+                    CheckBox checkBox=mondayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -366,8 +366,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==2){
-                for(int h=0;h<columnList3.size();h++){
-                    CheckBox checkBox=columnList3.get(h);
+                for(int h=0;h<tuesdayBoxes.size();h++){
+                    CheckBox checkBox=tuesdayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -375,8 +375,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==3){
-                for(int h=0;h<columnList4.size();h++){
-                    CheckBox checkBox=columnList4.get(h);
+                for(int h=0;h<wednesdayBoxes.size();h++){
+                    CheckBox checkBox=wednesdayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -384,8 +384,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==4){
-                for(int h=0;h<columnList5.size();h++){
-                    CheckBox checkBox=columnList5.get(h);
+                for(int h=0;h<thursdayBoxes.size();h++){
+                    CheckBox checkBox=thursdayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -393,8 +393,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==5){
-                for(int h=0;h<columnList6.size();h++){
-                    CheckBox checkBox=columnList6.get(h);
+                for(int h=0;h<fridayBoxes.size();h++){
+                    CheckBox checkBox=fridayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -402,8 +402,8 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
                     }
                 }
             }else if(i==6){
-                for(int h=0;h<columnList7.size();h++){
-                    CheckBox checkBox=columnList7.get(h);
+                for(int h=0;h<saturdayBoxes.size();h++){
+                    CheckBox checkBox=saturdayBoxes.get(h);
                     if(strs[h].equals("1")){
                         checkBox.setChecked(true);
                     }else {
@@ -421,62 +421,62 @@ public class SchedulingPreferencesFragment extends BaseFragment implements View.
      * List index h therefore refers to layout row h+1.
      */
     public void getColumn(){
-        columnList1.clear();
-        columnList2.clear();
-        columnList3.clear();
-        columnList4.clear();
-        columnList5.clear();
-        columnList6.clear();
-        columnList7.clear();
+        sundayBoxes.clear();
+        mondayBoxes.clear();
+        tuesdayBoxes.clear();
+        wednesdayBoxes.clear();
+        thursdayBoxes.clear();
+        fridayBoxes.clear();
+        saturdayBoxes.clear();
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 // Child 0 of each row is never read as a day cell. Day columns start at child 1:
                 // column 1 is child 1, up to column 7 at child 7.
                 CheckBox checkBox=(CheckBox) layout.getChildAt(1);
-                columnList1.add(checkBox);
+                sundayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox) layout.getChildAt(2);
-                columnList2.add(checkBox);
+                mondayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox) layout.getChildAt(3);
-                columnList3.add(checkBox);
+                tuesdayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox) layout.getChildAt(4);
-                columnList4.add(checkBox);
+                wednesdayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox) layout.getChildAt(5);
-                columnList5.add(checkBox);
+                thursdayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox) layout.getChildAt(6);
-                columnList6.add(checkBox);
+                fridayBoxes.add(checkBox);
             }
         }
         for(int i=0;i<layout_lessons.getChildCount();i++){
             if(i!=0 && i!=13){
                 LinearLayout layout=(LinearLayout)layout_lessons.getChildAt(i);
                 CheckBox checkBox=(CheckBox)layout.getChildAt(7);
-                columnList7.add(checkBox);
+                saturdayBoxes.add(checkBox);
             }
         }
     }
