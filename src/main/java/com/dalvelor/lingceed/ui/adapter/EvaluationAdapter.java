@@ -32,14 +32,14 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
     /**
      * Held by reference; changes made by the caller show up only after a notify call.
      */
-    private List<CommentBean> mFruitList;
+    private List<CommentBean> mCommentList;
     private OnSubmitClickListener onSubmitClickListener = null;
     private Activity mContext;
     private boolean isTeaching;
     private String studentId;
 
-    public EvaluationAdapter(Activity mContext, boolean isTeaching, List<CommentBean> fruitList, String studentId) {
-        mFruitList = fruitList;
+    public EvaluationAdapter(Activity mContext, boolean isTeaching, List<CommentBean> commentList, String studentId) {
+        mCommentList = commentList;
         this.studentId = studentId;
         this.mContext = mContext;
         this.isTeaching = isTeaching;
@@ -55,7 +55,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
     @SuppressLint("SetText")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        CommentBean bean = mFruitList.get(position);
+        CommentBean bean = mCommentList.get(position);
         // An empty studentId, or a creator other than the student, falls back to getShowName().
         // Only an exact match shows getCreator().
         if (TextUtils.isEmpty(studentId) || !studentId.equals(bean.getCreator())){
@@ -120,7 +120,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
     }
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mCommentList.size();
     }
 
     public void setOnSubmitClickListener(OnSubmitClickListener onSubmitClickListener){

@@ -18,13 +18,13 @@ import java.util.List;
  * Read-only list of comments. Only the time and text fields ending in 1 are shown.
  */
 public class EvaluationOfTeacherAdapter extends RecyclerView.Adapter<EvaluationOfTeacherAdapter.ViewHolder> {
-    private List<CommentBean> mFruitList;
+    private List<CommentBean> mCommentList;
 
     /**
      * The list is kept by reference and must not be null, since getItemCount calls size() on it.
      */
-    public EvaluationOfTeacherAdapter(List<CommentBean> fruitList) {
-        mFruitList = fruitList;
+    public EvaluationOfTeacherAdapter(List<CommentBean> commentList) {
+        mCommentList = commentList;
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class EvaluationOfTeacherAdapter extends RecyclerView.Adapter<EvaluationO
     @SuppressLint("SetText")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        CommentBean bean = mFruitList.get(position);
+        CommentBean bean = mCommentList.get(position);
         // Uses getCreateTime1 and getContent1, not the plain getters used by EvaluationAdapter.
         viewHolder.text_time.setText(bean.getCreateTime1());
         viewHolder.text_comment.setText(bean.getContent1());
@@ -45,7 +45,7 @@ public class EvaluationOfTeacherAdapter extends RecyclerView.Adapter<EvaluationO
     }
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mCommentList.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,16 +23,16 @@ import java.util.List;
  */
 public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMaterialsAdapter.ViewHolder> {
 
-    private List<MaterialsBean> mFruitList;
+    private List<MaterialsBean> mMaterialList;
     private List<String> positionList = new ArrayList<>();
     private OnItemClickListener onItemClickListener = null;
     // 选择全部 或者 取消全部
     private boolean isAllCheck;
     private LearningMaterialsActivity activity;
 
-    public LearningMaterialsAdapter(LearningMaterialsActivity activity, List<MaterialsBean> fruitList) {
+    public LearningMaterialsAdapter(LearningMaterialsActivity activity, List<MaterialsBean> materialList) {
         this.activity = activity;
-        this.mFruitList = fruitList;
+        this.mMaterialList = materialList;
     }
 
     @NonNull
@@ -50,7 +50,7 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
         // The old selection is dropped and, for select all, every position is added; the rebind
         // then re-checks or unchecks every visible box.
         positionList.clear();
-        for (int i = 0; isCheck && i < mFruitList.size(); i++) {
+        for (int i = 0; isCheck && i < mMaterialList.size(); i++) {
             positionList.add("" + i);
         }
         activity.setShowDownLayout(positionList.size() > 0);
@@ -68,7 +68,7 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final MaterialsBean bean = mFruitList.get(i);
+        final MaterialsBean bean = mMaterialList.get(i);
 
         viewHolder.text_str.setText(bean.getFileName());
 
@@ -101,7 +101,7 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
                 }
 
                 // 这里取总数 要比size 少一个
-                if (position == mFruitList.size() - 1) {
+                if (position == mMaterialList.size() - 1) {
                     if (isAllCheck) {
                         activity.isAllCheck(true);
                     } else {
@@ -123,7 +123,7 @@ public class LearningMaterialsAdapter extends RecyclerView.Adapter<LearningMater
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mMaterialList.size();
     }
 
     public interface OnItemClickListener {

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class PlanHistoryAdapter extends RecyclerView.Adapter<PlanHistoryAdapter.ViewHolder> {
 
-    private List<PlanHistoryBean> mFruitList;
+    private List<PlanHistoryBean> mPlanList;
 
     private String strategyType;
 
-    public PlanHistoryAdapter(List<PlanHistoryBean> mFruitList, String strategyType) {
-        this.mFruitList = mFruitList;
+    public PlanHistoryAdapter(List<PlanHistoryBean> mPlanList, String strategyType) {
+        this.mPlanList = mPlanList;
         this.strategyType = strategyType;
     }
 
@@ -69,7 +69,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<PlanHistoryAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        PlanHistoryBean planHistoryBean = mFruitList.get(position);
+        PlanHistoryBean planHistoryBean = mPlanList.get(position);
         holder.text_date.setText(planHistoryBean.getF_operateTimeDate());
         holder.text_action.setText(planHistoryBean.getType());
 
@@ -193,7 +193,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<PlanHistoryAdapter.
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mPlanList.size();
     }
 
     //定义一个OnItemClickListener接口

@@ -28,14 +28,14 @@ public class TeacherProfileAdapter extends RecyclerView.Adapter<TeacherProfileAd
     //定义一个全局变量
     private OnContentClickListener onContentClickListener = null;
 
-    private List<ProfileCommentBean> mFruitList;
+    private List<ProfileCommentBean> mCommentList;
 
     private TeacherProfileActivity activity;
 
     private boolean isFlag;
 
-    public TeacherProfileAdapter(Activity context, List<ProfileCommentBean> mFruitList) {
-        this.mFruitList = mFruitList;
+    public TeacherProfileAdapter(Activity context, List<ProfileCommentBean> mCommentList) {
+        this.mCommentList = mCommentList;
         activity = (TeacherProfileActivity) context;
     }
 
@@ -72,7 +72,7 @@ public class TeacherProfileAdapter extends RecyclerView.Adapter<TeacherProfileAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ProfileCommentBean profileCommentBean = mFruitList.get(position);
+        final ProfileCommentBean profileCommentBean = mCommentList.get(position);
         holder.ratingBar.setClickable(false);
         holder.text_name.setText(profileCommentBean.getShowName());
         // A null or non-positive rate shows zero stars, so a recycled holder never keeps the
@@ -145,7 +145,7 @@ public class TeacherProfileAdapter extends RecyclerView.Adapter<TeacherProfileAd
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mCommentList.size();
     }
 
     //定义一个OnCommentClickListener接口

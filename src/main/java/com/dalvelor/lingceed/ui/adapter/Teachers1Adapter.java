@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.ViewHolder> {
 
-    private List<TeacherBean> mFruitList;
+    private List<TeacherBean> mTeacherList;
     private Context mContext;
 
     private Teachers1Adapter.OnItemClickListener onItemClickListener = null;
@@ -59,8 +59,8 @@ public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.View
      * The list is stored, not copied. Changes made to it by the caller show up on the next bind,
      * so the caller must notify the adapter itself.
      */
-    public Teachers1Adapter(Context context, List<TeacherBean> fruitList, boolean isFT) {
-        mFruitList = fruitList;
+    public Teachers1Adapter(Context context, List<TeacherBean> teacherList, boolean isFT) {
+        mTeacherList = teacherList;
         mContext = context;
         this.isFT = isFT;
     }
@@ -75,7 +75,7 @@ public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.View
 
     @Override
     public void onBindViewHolder(Teachers1Adapter.ViewHolder holder, final int position) {
-        final TeacherBean bean = mFruitList.get(position);
+        final TeacherBean bean = mTeacherList.get(position);
 
         // Only a non-empty URL is loaded. The default avatar covers the placeholder, error and
         // null-model cases.
@@ -195,7 +195,7 @@ public class Teachers1Adapter extends RecyclerView.Adapter<Teachers1Adapter.View
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mTeacherList.size();
     }
 
     public interface OnItemClickListener {

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHolder> {
 
-    private List<TeacherBean> mFruitList;
+    private List<TeacherBean> mTeacherList;
     private Context mContext;
     /**
      * Set once in the constructor. It selects the button label, the shown name field, follow
@@ -66,10 +66,10 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
         }
     }
 
-    public TeachersAdapter(Context context, List<TeacherBean> fruitList,int type) {
+    public TeachersAdapter(Context context, List<TeacherBean> teacherList,int type) {
         super();
         mContext = context;
-        mFruitList = fruitList;
+        mTeacherList = teacherList;
         TYPE = type;
     }
 
@@ -97,7 +97,7 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(TeachersAdapter.ViewHolder holder, final int position) {
-        final TeacherBean bean = mFruitList.get(position);
+        final TeacherBean bean = mTeacherList.get(position);
         // Prompt rows get no item or button listeners from this block. The later
         // setOnClickListener(null) only applies to rows without a relation.
         if (!bean.isShowPrompt()) {
@@ -297,12 +297,12 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
     @Override
     public int getItemViewType(int position) {
         // This must agree with onCreateViewHolder, because the ordinal chooses the layout there.
-        return mFruitList.get(position).isShowPrompt() ? ITEM_TYPE.ITEM_TYPE_TEXT.ordinal() : ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal();
+        return mTeacherList.get(position).isShowPrompt() ? ITEM_TYPE.ITEM_TYPE_TEXT.ordinal() : ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal();
     }
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mTeacherList.size();
     }
 
     public interface OnItemClickListener {

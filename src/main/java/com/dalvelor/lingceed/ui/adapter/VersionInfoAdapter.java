@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class VersionInfoAdapter extends RecyclerView.Adapter<VersionInfoAdapter.ViewHolder> {
 
-    private List<VersionInfoBean> mFruitList;
+    private List<VersionInfoBean> mVersionList;
     private Context context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -35,9 +35,9 @@ public class VersionInfoAdapter extends RecyclerView.Adapter<VersionInfoAdapter.
         }
     }
 
-    public VersionInfoAdapter(Context c, List<VersionInfoBean> fruitList) {
+    public VersionInfoAdapter(Context c, List<VersionInfoBean> versionList) {
         super();
-        mFruitList = fruitList;
+        mVersionList = versionList;
         context = c;
 
     }
@@ -54,7 +54,7 @@ public class VersionInfoAdapter extends RecyclerView.Adapter<VersionInfoAdapter.
 
     @Override
     public void onBindViewHolder(final VersionInfoAdapter.ViewHolder holder, final int position) {
-        final VersionInfoBean bean = mFruitList.get(position);
+        final VersionInfoBean bean = mVersionList.get(position);
         holder.text_version_name.setText(bean.getVersionNumber());
 
         String releaseTime = Utils.formatToDate(bean.getReleaseTime()+"");
@@ -91,7 +91,7 @@ public class VersionInfoAdapter extends RecyclerView.Adapter<VersionInfoAdapter.
 
     @Override
     public int getItemCount() {
-        return mFruitList.size();
+        return mVersionList.size();
     }
 
 }

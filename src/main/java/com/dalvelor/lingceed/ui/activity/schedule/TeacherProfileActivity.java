@@ -358,8 +358,9 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.schedule_lessons:
-                // Flag comes from the launching intent. Both paths finish this activity
-                // afterwards. Until the teacher info has arrived there is nothing to pass on.
+                // returnTeacher comes from the launching intent's "Flag" extra.
+                // Both paths finish this activity afterwards. Until the teacher info has arrived
+                // there is nothing to pass on.
                 if (bean == null) {
                     break;
                 }
